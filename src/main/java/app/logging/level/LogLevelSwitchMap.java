@@ -1,0 +1,18 @@
+package app.logging.level;
+
+/**
+ * 日志级别枚举的序号映射表。
+ *
+ */
+public final class LogLevelSwitchMap {
+    /**
+     * Only DEBUG, INFO and ERROR get case numbers 1 to 3; any other level reads as 0.
+     */
+    public static final int[] $SwitchMap$vendor$logging$model$logger$Level = new int[vendor.logging.model.logger.Level.values().length];
+
+    static {
+        $SwitchMap$vendor$logging$model$logger$Level[vendor.logging.model.logger.Level.DEBUG.ordinal()] = 1;
+        $SwitchMap$vendor$logging$model$logger$Level[vendor.logging.model.logger.Level.INFO.ordinal()] = 2;
+        $SwitchMap$vendor$logging$model$logger$Level[vendor.logging.model.logger.Level.ERROR.ordinal()] = 3;
+    }
+}

@@ -1,0 +1,24 @@
+package app.routing.flow;
+
+import runtime.Unit;
+import runtime.jvm.functions.Function2;
+
+/**
+ * 数据流构建入口。
+ *
+ * <p>所有调用都直接委托给 {@link FlowImpl}。
+ *
+ */
+public final class FlowFactory {
+
+    /**
+     * 由挂起块创建一个数据流。
+     *
+     * <p>调用方可在 {@link FlowCollector} 上按序写出元素。
+     */
+    public static final <T> Flow<T> createFlow(
+        Function2<? super FlowCollector<? super T>, ? super runtime.coroutines.Continuation<? super Unit>, ? extends Object> block) {
+        // No elements are written here; the block supplies them and FlowImpl builds the flow.
+        return FlowImpl.createFlow(block);
+    }
+}

@@ -1,0 +1,10 @@
+package com.mc.callshow.flicker.adapter
+
+import android.view.View
+
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * Adds nothing to ViewHolder; callers look up children through itemView.
+ */
+class SDBaseRecViewHolder(view: View): RecyclerView.ViewHolder(view)

@@ -1,0 +1,291 @@
+package com.mc.callshow.flicker.ui.home
+
+import android.os.Bundle
+import android.view.View
+import android.widget.Toast
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import prefs.UiUtils
+import com.mc.callshow.flicker.R
+import com.mc.callshow.flicker.adapter.SDVideoListAdapter
+import com.mc.callshow.flicker.adapter.SDVideoSubAdapter
+import com.mc.callshow.flicker.api.SDCommonRetrofitClient
+import com.mc.callshow.flicker.bean.SDMessageWrap
+import com.mc.callshow.flicker.bean.SDVideoListBean
+import com.mc.callshow.flicker.bean.SDVideoSubBean
+import com.mc.callshow.flicker.phonecall.VideoListActivity
+import com.mc.callshow.flicker.ui.base.SDBaseActivity
+import com.mc.callshow.flicker.util.LogUtils
+import com.mc.callshow.flicker.util.MmkvUtil
+import com.mc.callshow.flicker.util.RxUtils
+import com.mc.callshow.flicker.util.StatusBarUtil
+import com.mc.callshow.flicker.util.isInternetAvailable
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import kotlinx.android.synthetic.main.activity_classify_video.*
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import java.util.UUID
+import java.util.concurrent.TimeoutException
+import javax.net.ssl.SSLHandshakeException
+
+class SDClassifyVideoActivity: SDBaseActivity() {
+    private var from = 0
+    private var videoSub = mutableListOf<SDVideoSubBean.DataDTO.ColsDTO>()
+    private var videoList = mutableListOf<SDVideoListBean.DataDTO>()
+    private var videoMPSubAdapter: SDVideoSubAdapter? = null
+    private var videoMPListAdapter: SDVideoListAdapter? = null
+    var subId: String? = null
+    var launch1: Job? = null
+    var launch2: Job? = null
+
+    private fun getData() {
+        launch1 = CoroutineScope(Dispatchers.IO).launch {
+            try {
+                val queryMap = hashMapOf<String, Any>()
+                queryMap["a"] = "YOUR_APP_KEY"
+                queryMap["id"] = "318633"
+                queryMap["px"] = 0
+                queryMap["ps"] = 20
+                queryMap["tc"] = UUID.randomUUID().toString().replace("-", "")
+                val bean =
+                    SDCommonRetrofitClient(2).service.getVideoSub(queryMap)
+                bean?.data?.cols?.let {
+                    // Column 318629 holds nested sub-columns; they are appended after the other columns
+                    var tt = it.filter { it.id != "318629" }
+                    // [0] throws if the response has no column with id 318629; the catch below
+                    // swallows it, and only timeouts and SSL handshake errors switch to the
+                    // no-network view.
+                    var yls = it.filter { it.id == "318629" }[0]
+                    var ylsList = yls.cols as List<SDVideoSubBean.DataDTO.ColsDTO>
+                    videoSub.addAll(tt)
+                    // Any sub-column named "美女" is added to ylsList a second time, so it appears
+                    // twice in the tab row; ylsList + it builds a new list, so the loop keeps
+                    // iterating the original.
+                    ylsList.forEach {
+                        if (it.name == "美女") {
+                            ylsList = ylsList + it
+                        }
+                    }
+                    videoSub.addAll(ylsList)
+                    // One grid column per entry puts every tab in a single row; an empty videoSub
+                    // gives span count 0, which GridLayoutManager rejects, and videoSub[0] below
+                    // also needs at least one entry.
+                    rcv_sub.layoutManager = GridLayoutManager(this@SDClassifyVideoActivity, videoSub.size, LinearLayoutManager.VERTICAL, false)
+                    videoMPSubAdapter = SDVideoSubAdapter()
+                    rcv_sub.adapter = videoMPSubAdapter
+                    videoSub[0].selected = true
+                    subId = videoSub[0].id
+                    LogUtils.d("subid ${videoSub[0].id}")
+                    videoMPSubAdapter?.setNewInstance(videoSub)
+                    // The first tab is preselected and its list loaded here, so subId is set
+                    // before getDataList reads it with !!.
+                    getDataList()
+                    videoMPSubAdapter?.setOnItemClickListener { baseQuickAdapter, view, i ->
+                        UiUtils.loadInterstitialAd(this@SDClassifyVideoActivity) {
+                            subId = videoSub[i].id
+                            videoSub.forEach {
+                                it.selected = it.id == subId
+                            }
+                            LogUtils.d("subid click $subId")
+                            // Switching tabs resets paging to the first page and closes any
+                            // pending load-more before the refresh.
+                            from = 0
+                            refreshLayout?.finishLoadMore()
+                            toRefreshGetData()
+                            videoMPSubAdapter?.notifyDataSetChanged()
+                        }
+
+                    }
+
+                }
+            } catch (e: Exception) {
+                if (e is TimeoutException || e is SSLHandshakeException) {
+                    refreshLayout?.visibility = View.GONE
+                    ll_no_network.visibility = View.VISIBLE
+                }
+            }
+        }
+
+    }
+
+    fun getDataList() {
+        launch2 = CoroutineScope(Dispatchers.IO).launch {
+            try {
+                val queryMap = hashMapOf<String, Any>()
+                queryMap["a"] = "YOUR_APP_KEY"
+                // Throws if subId is still null, i.e. if this runs before getData has chosen a
+                // tab.
+                queryMap["id"] = subId!!
+                // px is a page index, not an item offset: load-more adds 1, so page 2 is px=2 with
+                // ps=10 items per page.
+                queryMap["px"] = from
+                queryMap["ps"] = 10
+                queryMap["tc"] = UUID.randomUUID().toString().replace("-", "")
+                val bean =
+                    SDCommonRetrofitClient(2).service.getVideoList(queryMap)
+                // The refresh or load-more spinner is stopped before the null check, so an empty
+                // response never leaves it spinning.
+                if (from == 0) {
+                    refreshLayout?.finishRefresh()
+                } else {
+                    refreshLayout?.finishLoadMore()
+                }
+                if (bean?.data == null) {
+                    return@launch
+                }
+                val data = bean.data!!
+                // A page shorter than ps=10 is taken as the last one, so load-more is turned off;
+                // a full page of 10 turns it back on.
+                if (data.size < 10) {
+                    refreshLayout?.setEnableLoadMore(false)
+                } else {
+                    refreshLayout?.setEnableLoadMore(true)
+                }
+                if (from == 0) {
+                    // A first page replaces the list; later pages are appended so positions passed
+                    // to VideoListActivity match the adapter.
+                    videoList = bean.data as MutableList<SDVideoListBean.DataDTO>
+                    videoMPListAdapter?.setNewInstance(videoList)
+                    rcv_video.scrollToPosition(0)
+                } else {
+                    videoList.addAll(bean.data as MutableList<SDVideoListBean.DataDTO>)
+                    videoMPListAdapter?.setList(videoList)
+                }
+                // The click listener is set again on every page; the latest one wins, and it reads
+                // videoList at click time.
+                videoMPListAdapter!!.setOnItemClickListener { baseQuickAdapter, view, position ->
+                    VideoListActivity.actionStart(
+                        this@SDClassifyVideoActivity,
+                        videoList,
+                        position,
+                        subId,
+                        from
+                    )
+                }
+
+            } catch (e: Exception) {
+                // Spinners are closed here too, so a failed request does not leave refresh or
+                // load-more hanging.
+                if (from == 0) {
+                    refreshLayout?.finishRefresh()
+                } else {
+                    refreshLayout?.finishLoadMore()
+                }
+                if (e is TimeoutException || e is SSLHandshakeException) {
+                    refreshLayout?.visibility = View.GONE
+                    ll_no_network.visibility = View.VISIBLE
+                }
+            }
+        }
+    }
+
+    /**
+     * isTip is true only from the retry button, so the toast shows on a user retry and not on the
+     * first load.
+     */
+    private fun toGetData(isTip: Boolean? = false) {
+        if (isInternetAvailable()) {
+            refreshLayout?.visibility = View.VISIBLE
+            ll_no_network.visibility = View.GONE
+            getData()
+        } else {
+            refreshLayout?.visibility = View.GONE
+            ll_no_network.visibility = View.VISIBLE
+            if (isTip!!) {
+                Toast.makeText(this, "请检查网络是否连接!", Toast.LENGTH_SHORT).show()
+            }
+        }
+    }
+
+    fun toRefreshGetData() {
+        if (isInternetAvailable()) {
+            refreshLayout?.visibility = View.VISIBLE
+            ll_no_network.visibility = View.GONE
+            getDataList()
+        } else {
+            refreshLayout?.visibility = View.GONE
+            ll_no_network.visibility = View.VISIBLE
+        }
+    }
+
+    override fun initData() {
+        toGetData()
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        StatusBarUtil.setPaddingSmart(this, rl_classify_top)
+        StatusBarUtil.darkMode(this, true)
+        // Stores the "isFirst1" flag as true whenever this screen opens.
+        MmkvUtil.set("isFirst1", true)
+        // Clears tabs so a fresh getData does not append onto an earlier set.
+        videoSub.clear()
+        EventBus.getDefault().register(this)
+        rcv_video.layoutManager = GridLayoutManager(this, 2, LinearLayoutManager.VERTICAL, false)
+        videoMPListAdapter = SDVideoListAdapter()
+        rcv_video.adapter = videoMPListAdapter
+        iv_back.setOnClickListener {
+            finish()
+        }
+        tv_try_again.let {
+            // The retry goes through RxUtils.doubleClick rather than a plain listener, so repeated
+            // taps are handled by that helper.
+            RxUtils.doubleClick(it, object : RxUtils.OnEvent {
+                override fun onEventClick() {
+                    toGetData(true)
+                }
+
+            })
+        }
+        refreshLayout?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
+                // Paging is changed only inside the ad callback, so from and the request follow
+                // the interstitial.
+                UiUtils.loadInterstitialAd(this@SDClassifyVideoActivity) {
+                    from = 0
+                    toRefreshGetData()
+                }
+            }
+
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
+                UiUtils.loadInterstitialAd(this@SDClassifyVideoActivity) {
+                    from += 1
+                    toRefreshGetData()
+                }
+            }
+
+        })
+
+    }
+
+    override fun setLayoutId(): Int {
+        return R.layout.activity_classify_video
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        // The jobs run in standalone scopes not tied to the activity, so they are cancelled here
+        // by hand.
+        launch1?.cancel()
+        launch2?.cancel()
+        super.onDestroy()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: SDMessageWrap<*>) {
+        // After a "setCallPhone" event the grid is redrawn so items pick up the new call-screen
+        // state.
+        if (event.message == "setCallPhone") {
+            LogUtils.d("update list ${event.message}")
+            videoMPListAdapter?.notifyDataSetChanged()
+        }
+
+    }
+
+
+}

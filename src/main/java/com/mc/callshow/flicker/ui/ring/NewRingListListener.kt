@@ -1,0 +1,46 @@
+package com.mc.callshow.flicker.ui.ring
+
+import com.mc.callshow.flicker.adapter.WCRingListAdapter
+import com.mc.callshow.flicker.bean.SDColumnListBean
+
+/**
+ * Play and set handling for rows of the new ring list, using type 0 where the hot list uses 2.
+ */
+class NewRingListListener(private val owner: NewListLoader) : WCRingListAdapter.Linstener {
+    override fun onPlay(i: Int, bean: SDColumnListBean.Data) {
+        val fragment = owner.fragment
+
+        // A second tap on the playing row pauses playback and clears every playing flag in this
+        // list.
+        if (fragment.isPlaying && fragment.mNewPosition == i) {
+            fragment.pause()
+            for (datum in fragment.ringNewList) {
+                datum.playing = false
+            }
+            fragment.ringListAdapter?.notifyDataSetChanged()
+        } else {
+            //播放
+            fragment.type = 0
+            fragment.play(fragment.ringNewList[i].audiourl)
+            for (datum in fragment.ringNewList) {
+                datum.playing = datum.id == fragment.ringNewList[i].id
+            }
+            fragment.ringListAdapter?.notifyDataSetChanged()
+            // Clears the search and hot lists so only one row shows as playing.
+            for (dataX in fragment.searchList) {
+                dataX.playing = false
+            }
+            fragment.newSearchAdapter?.notifyDataSetChanged()
+            for (datumX in fragment.ringHotList) {
+                datumX.playing = false
+            }
+            fragment.hotRingAdapter?.notifyDataSetChanged()
+        }
+        // Stored after both branches so the next tap on this row is read as a pause.
+        fragment.mNewPosition = i
+    }
+
+    override fun onSet(bean: SDColumnListBean.Data) {
+        owner.fragment.toSettingCLorRing(bean)
+    }
+}

@@ -1,0 +1,21 @@
+package com.mc.callshow.flicker.ui.ring
+
+import android.content.Intent
+import com.mc.callshow.flicker.util.RxUtils
+import prefs.UiUtils
+
+class SDNewRingLatestListener(val fragment: SDNewRingFragment) : RxUtils.OnEvent {
+    /**
+     * The ad is loaded first; the screen opens only when its callback runs.
+     */
+    override fun onEventClick() {
+        UiUtils.loadInterstitialAd(fragment.requireActivity()) {
+            val intent = Intent(fragment.requireContext(), SDClassifyRingActivity::class.java)
+            // Opens the classify screen with the newest sub id under the "最新" title.
+            intent.putExtra("subid", fragment.subNewId)
+            intent.putExtra("name", "最新")
+            fragment.startActivity(intent)
+        }
+
+    }
+}

@@ -1,0 +1,257 @@
+package com.mc.callshow.flicker.ui.translate
+
+import android.Manifest
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.provider.MediaStore
+import android.provider.Settings
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.mc.callshow.flicker.R
+import com.mc.callshow.flicker.ui.base.SDBaseActivity
+import com.mc.callshow.flicker.util.RxUtils
+import com.mc.callshow.flicker.util.StatusBarUtil
+import com.mc.callshow.flicker.util.ToastUtils
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileOutputStream
+
+class SDPhotoAlbumActivity : SDBaseActivity() {
+
+
+
+    private var zmPermissionsDialog: SDLDPermissionsTipDialog?=null
+    /**
+     * The same list is handed to the adapter, so a row position indexes paths directly.
+     */
+    private var paths: MutableList<SDPhotoAlbumBean> = arrayListOf()
+    private val  mAdapter: SDChoosePictureAdapter by lazy {
+        SDChoosePictureAdapter(this) }
+    /**
+     * Count of currently chosen items. It must move in step with every toggle.
+     */
+    private var isSelectorNumber :Int=0
+    private var photos: MutableList<String> = arrayListOf()
+    var  numberTip :Int=20
+    private val storagePermissions = arrayOf<String>(
+        Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE
+
+    )
+    @SuppressLint("CheckResult")
+    private fun checkAndRequestPermission(){
+        val rxPermission = const_.final_.abstract_.assert_( this)
+        rxPermission
+            .final__3( * storagePermissions)
+            .private__2(object : continue_.abstract_.extends_.catch__2<const_.final_.abstract_.abstract_?> {
+                override fun accept(permission: const_.final_.abstract_.abstract_?) {
+                    // The first branch loads the photos. The others show the tip dialog: type 1
+                    // requests again, type 2 opens app settings.
+                    if (permission!!.assert__3) {
+                        getSystemPhotoList(this@SDPhotoAlbumActivity)
+                    } else if (permission.break__3) {
+                        showPermissionDialog(1)
+                    } else {
+                        showPermissionDialog(2)
+                    }
+                }
+            })
+    }
+
+
+    private fun showPermissionDialog(type:Int) {
+        // The dialog is built once and reused. The listener is replaced on each call, so sure()
+        // acts on the latest type.
+        if (null==zmPermissionsDialog){
+            zmPermissionsDialog= SDLDPermissionsTipDialog(this)
+        }
+        zmPermissionsDialog!!.setOnSelectButtonListener(object : SDLDPermissionsTipDialog.OnSelectQuitListener{
+            override fun sure() {
+                if (type==1){
+                    checkAndRequestPermission()
+                }else{
+                    val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+                    // A "package:<name>" URI opens this app's own details page.
+                    intent.data = Uri.fromParts("package", packageName,null)
+                    startActivity(intent)
+                }
+            }
+        })
+        zmPermissionsDialog!!.show()
+    }
+
+
+    override fun setLayoutId(): Int {
+        return R.layout.activity_photo_album
+    }
+
+    @SuppressLint("SuspiciousIndentation")
+    fun showProgress() {
+        // Each chosen file that still exists is copied to a new millis-named .jpg.
+        photos=arrayListOf()
+        for (i in 0 until paths.size){
+            if (paths.get(i).isChoose){
+                val path=paths.get(i).path
+                if (!path.isNullOrEmpty() && File(path).exists()){
+                    val  file=    SDFileUtilSup.getSaveFile(this,System.currentTimeMillis().toString()+".jpg")
+                    copySdcardFile(path,file.absolutePath)
+                    photos.add(file.absolutePath)
+                    // Finishes once the copy count equals the chosen count. If a chosen file is
+                    // gone, the count falls short and no result is set.
+                    if (photos.size==isSelectorNumber){
+                        toPreview(file.absolutePath)
+                    }
+                }
+
+            }
+        }
+    }
+
+
+  private   fun  toPreview(path:String){
+        val intent= Intent()
+        intent.putExtra("photos",path)
+        // Result code 701 carries the last copied path under "photos".
+        setResult(701,intent)
+        finish()
+    }
+
+    /**
+     * Returns 0 on success, -1 on any exception. Copies in 1024-byte chunks until read returns -1.
+     */
+    fun copySdcardFile(fromFile: String?, toFile: String?): Int {
+        return try {
+            val fosfrom = FileInputStream(fromFile)
+            val fosto = FileOutputStream(toFile)
+            val bt = ByteArray(1024)
+            var c: Int
+            while (fosfrom.read(bt).also { c = it } > 0) {
+                fosto.write(bt, 0, c)
+            }
+            fosfrom.close()
+            fosto.close()
+            0
+        } catch (ex: Exception) {
+            -1
+        }
+    }
+    fun getSystemPhotoList(context: Context) {
+        paths.clear()
+        val mImageUri =
+            MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+        val mContentResolver = context.contentResolver
+        val mCursor = mContentResolver.query(
+            mImageUri,
+            null,
+            null,
+            null,
+            null
+        )
+        if (mCursor == null || mCursor.count <= 0) {
+            try {
+                if (Integer.parseInt(Build.VERSION.SDK) < 14) {
+                    mCursor?.close()
+                    return
+                }
+            } catch (e: java.lang.Exception) {
+            }
+        }
+        while (mCursor!!.moveToNext()) {
+            val path = mCursor.getString(
+                mCursor.getColumnIndexOrThrow(
+                    MediaStore.Images.Media.DATA
+                )
+            )
+            // 取最后一个点之后的扩展名
+            val suffixname =
+                path.substring(path.lastIndexOf(".") + 1, path.length)
+            val suffixnamenew = suffixname.lowercase()
+            if ((suffixnamenew == "jpg" ||
+                        suffixnamenew == "png" ||
+                        suffixnamenew == "jpeg" || suffixnamenew == "bmp") && File(path).exists()
+            ) {
+                val sdPhotoAlbumBean=SDPhotoAlbumBean()
+                sdPhotoAlbumBean.path=path
+                paths.add(sdPhotoAlbumBean)
+            }
+        }
+        try {
+            if (Integer.parseInt(Build.VERSION.SDK) < 14) {
+                mCursor.close()
+            }
+        } catch (e: java.lang.Exception) {
+        }
+
+        findViewById<RecyclerView>(R.id.rv_photo_album).setAdapter(mAdapter)
+        mAdapter.setNewInstance(paths)
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener {
+            finish()
+        }
+        // Overrides the default of 20, so only one picture may be chosen.
+        numberTip = 1
+        StatusBarUtil.setPaddingSmart(this, findViewById(R.id.ly_top_title))
+        val config = const_.const_.abstract_.continue__2.p(this)
+        config.k(false)
+        config.protected__2()
+        checkAndRequestPermission()
+        mAdapter.setOnItemChildClickListener(object : const_.case_.abstract_.abstract_.abstract_.continue_.assert_ {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                if (view.getId() == R.id.iv_selected) {
+                    // Blocks new picks at the limit, but deselecting is still allowed.
+                    if (isSelectorNumber== numberTip && !paths.get(position).isChoose) {
+                        ToastUtils.showShort("最多支持选择${numberTip}张")
+                    }else{
+                        // Toggle first; the count then follows the new isChoose value.
+                        mAdapter.updateItems(position)
+                        if (paths.get(position).isChoose) {
+                            isSelectorNumber += 1
+                        } else{
+                            isSelectorNumber -= 1
+                        }
+                    }
+
+                    // The label refreshes on every click, including rejected ones.
+                    findViewById<TextView>(R.id.tv_selector_number).setText("已选择图片"+ isSelectorNumber +"张")
+                }
+            }
+
+        })
+        val   btn_next_step=  findViewById<TextView>(R.id.tv_next_step)
+        RxUtils.doubleClick(btn_next_step,object :RxUtils.OnEvent{
+            override fun onEventClick() {
+                // The next step runs only with at least one picture chosen.
+                if(isSelectorNumber >0){
+                    const_.default_.abstract_.abstract_.abstract_.assert_.case__4(this@SDPhotoAlbumActivity){
+                        showProgress()
+                    }
+                }else{
+                    ToastUtils.showShort("请选择图片")
+                }
+
+            }
+        })
+    }
+
+
+    override fun initData() {
+
+    }
+
+
+
+
+
+
+
+
+
+}

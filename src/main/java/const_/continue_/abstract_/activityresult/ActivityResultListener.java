@@ -1,0 +1,8 @@
+package const_.continue_.abstract_.activityresult;
+
+import android.content.Intent;
+
+public interface ActivityResultListener {
+
+    void onResult(int resultCode, Intent data);
+}
