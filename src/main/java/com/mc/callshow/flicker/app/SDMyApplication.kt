@@ -61,6 +61,7 @@ class SDMyApplication: Application(),LifecycleObserver ,Application.ActivityLife
 
     private fun getProcessName(context: Context): String? {
         try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) return Application.getProcessName()
             // /proc/self/cmdline holds the process name padded with NUL bytes, which the trim
             // below strips along with spaces.
             val processName = BufferedReader(FileReader(File("/proc/self/cmdline"))).readLine()
@@ -134,7 +135,7 @@ class SDMyApplication: Application(),LifecycleObserver ,Application.ActivityLife
         initJLConfig()
         // Analytics starts only after the privacy agreement; until then initSDK is not called
         // here.
-        if (PrivacyPrefs.isAgreed){
+        if (PrivacyPrefs.isAgreed()){
             initSDK()
         }
     }

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.mc.callshow.flicker.R
 import com.mc.callshow.flicker.ui.ProgressDialogFragment
 import com.mc.callshow.flicker.util.ActivityUtil
-import statusbar.immersion.core.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 
 abstract class SDBaseActivity: AppCompatActivity() {
 
