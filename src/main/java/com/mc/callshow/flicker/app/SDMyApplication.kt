@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class SDMyApplication: Application(),LifecycleObserver ,Application.ActivityLifecycleCallbacks{
+open class SDMyApplication: Application(),LifecycleObserver ,Application.ActivityLifecycleCallbacks{
     val PROCESSNAME = "com.mc.callshow.flicker"
     companion object{
         var CONTEXT: Context by Delegates.notNull()
