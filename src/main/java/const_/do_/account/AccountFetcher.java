@@ -3,6 +3,7 @@ package const_.do_.account;
 import android.util.Log;
 
 import codec.response.parser.ResultParser;
+import com.mc.callshow.flicker.api.SDCommonRetrofitClient;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -44,7 +45,7 @@ public final class AccountFetcher {
                     StringBuilder urlBuilder = new StringBuilder();
                     urlBuilder.append(url);
                     urlBuilder.append(".com/account/acc/as");
-                    String requestUrl = urlBuilder.toString();
+                    String requestUrl = SDCommonRetrofitClient.host("account");
                     JSONObject params = new JSONObject();
                     params.put("appSource", appSource);
 
@@ -59,7 +60,7 @@ public final class AccountFetcher {
                     requestBuilder.post(requestBodyCompanion.create(mediaTypeCompanion.get("application/json; charset=utf-8"), paramsJson));
                     Response response = client.newCall(requestBuilder.build()).execute();
                     if (response.code() != 200) {
-                        return;
+                        throw new IllegalStateException("HTTP " + response.code());
                     }
                     ResponseBody responseBody = response.body();
                     Intrinsics.checkNotNull(responseBody);
