@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.ServiceConfigurationError;
 
-import lib.coroutines.android.MainDispatcherFactoryImpl;
+import kotlinx.coroutines.android.AndroidDispatcherFactory;
 import kotlinx.coroutines.CoroutineExceptionHandler;
 import kotlinx.coroutines.android.AndroidExceptionPreHandler;
 import kotlinx.coroutines.internal.MainDispatcherFactory;
@@ -37,7 +37,7 @@ public final class CoroutineServiceLoaders {
     public static Iterator<MainDispatcherFactory> loadMainDispatcherFactories() {
         try {
             return Arrays.asList(
-                    new MainDispatcherFactory[]{new MainDispatcherFactoryImpl()}
+                    new MainDispatcherFactory[]{new AndroidDispatcherFactory()}
             ).iterator();
         } catch (Throwable throwable) {
             throw new ServiceConfigurationError(throwable.getMessage(), throwable);

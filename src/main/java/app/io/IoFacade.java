@@ -7,6 +7,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
+import okio.Sink;
+import okio.Source;
+
 /**
  * IO 辅助模块。
  *
@@ -19,62 +25,62 @@ public final class IoFacade {
      * Declares FileNotFoundException, so callers must handle a target that cannot be opened; split
      * is passed on as given.
      */
-    public static final IoStream openWriter(File target, boolean split) throws java.io.FileNotFoundException {
-        return IoImpl.openWriter(target, split);
+    public static final Sink openWriter(File target, boolean split) throws java.io.FileNotFoundException {
+        return Okio.sink(target, split);
     }
 
     /** 带默认参数掩码的变体。 */
-    public static IoStream openWriterDefault(File target, boolean split, int mask, Object marker) throws FileNotFoundException {
-        return IoImpl.openWriterDefault(target, split, mask, marker);
+    public static Sink openWriterDefault(File target, boolean split, int mask, Object marker) throws FileNotFoundException {
+        return Okio.sink(target, split);
     }
 
-    public static final IoStream fileWriter(File file) throws FileNotFoundException {
-        return IoImpl.fileWriter(file);
+    public static final Sink fileWriter(File file) throws FileNotFoundException {
+        return Okio.sink(file);
     }
 
     /**
      * Declares no checked exception, unlike the file and socket writers.
      */
-    public static final IoStream newDefaultChannel() {
-        return ChannelFactory.createDefault();
+    public static final Sink newDefaultChannel() {
+        return Okio.blackhole();
     }
 
-    public static final BufferedIoStream bufferWriter(IoStream stream) {
-        return ChannelFactory.bufferWriter(stream);
+    public static final BufferedSink bufferWriter(Sink stream) {
+        return Okio.buffer(stream);
     }
 
-    public static final IoSource unwrapChannel(WrappedChannel scopeController) {
-        return ChannelFactory.unwrap(scopeController);
+    public static final BufferedSource unwrapChannel(Source scopeController) {
+        return Okio.buffer(scopeController);
     }
 
     /**
      * Takes only AssertionError; the verdict comes entirely from IoImpl.isFatal.
      */
     public static final boolean isFatal(AssertionError e) {
-        return IoImpl.isFatal(e);
+        return Okio.isAndroidGetsocknameError(e);
     }
 
-    public static final IoStream streamWriter(OutputStream stream) {
-        return IoImpl.streamWriter(stream);
+    public static final Sink streamWriter(OutputStream stream) {
+        return Okio.sink(stream);
     }
 
     /**
      * Socket variants declare the broader IOException rather than FileNotFoundException, so any
      * socket IO failure reaches the caller.
      */
-    public static final IoStream socketWriter(Socket socket) throws IOException {
-        return IoImpl.socketWriter(socket);
+    public static final Sink socketWriter(Socket socket) throws IOException {
+        return Okio.sink(socket);
     }
 
-    public static final WrappedChannel fileReader(File file) throws FileNotFoundException {
-        return IoImpl.fileReader(file);
+    public static final Source fileReader(File file) throws FileNotFoundException {
+        return Okio.source(file);
     }
 
-    public static final WrappedChannel streamReader(InputStream stream) {
-        return IoImpl.streamReader(stream);
+    public static final Source streamReader(InputStream stream) {
+        return Okio.source(stream);
     }
 
-    public static final WrappedChannel socketReader(Socket socket) throws IOException {
-        return IoImpl.socketReader(socket);
+    public static final Source socketReader(Socket socket) throws IOException {
+        return Okio.source(socket);
     }
 }

@@ -1,5 +1,9 @@
 package app.routing;
 
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
+
 /**
  * 协程构造入口。
  *
@@ -14,26 +18,26 @@ public final class BuildersKt {
      * @return 对应的 Job
      */
     public static final Job createPipeline(
-        Receiver scope,
-        runtime.coroutines.CoroutineContext context,
+        CoroutineScope scope,
+        kotlin.coroutines.CoroutineContext context,
         CoroutineStart start,
-        runtime.jvm.functions.Function2<? super Receiver, ? super runtime.coroutines.Continuation<? super runtime.Unit>, ? extends Object> block) {
+        kotlin.jvm.functions.Function2<? super CoroutineScope, ? super kotlin.coroutines.Continuation<? super kotlin.Unit>, ? extends Object> block) {
         // Scope, context, start and block pass through unchanged; the returned Job comes straight
         // from BuildersImpl.
-        return BuildersImpl.createPipeline(scope, context, start, block);
+        return kotlinx.coroutines.BuildersKt.launch(scope, context, start, block);
     }
 
     /** 带默认参数掩码的变体。 */
     public static Job createPipelineDefault(
-        Receiver scope,
-        runtime.coroutines.CoroutineContext context,
+        CoroutineScope scope,
+        kotlin.coroutines.CoroutineContext context,
         CoroutineStart start,
-        runtime.jvm.functions.Function2 block,
+        kotlin.jvm.functions.Function2 block,
         int mask,
         Object marker) {
-        // Mask and marker are passed on unchanged; which defaults apply is decided in
-        // BuildersImpl.
-        return BuildersImpl.createPipelineDefault(scope, context, start, block, mask, marker);
+        // Java cannot call the synthetic launch$default, so mask and marker go unused and the
+        // arguments are passed as given.
+        return kotlinx.coroutines.BuildersKt.launch(scope, context, start, block);
     }
 
     /**
@@ -42,11 +46,11 @@ public final class BuildersKt {
      * @return 代码块的执行结果
      */
     public static final <T> Object invokeSafely(
-        runtime.coroutines.CoroutineContext context,
-        runtime.jvm.functions.Function2<? super Receiver, ? super runtime.coroutines.Continuation<? super T>, ? extends Object> block,
-        runtime.coroutines.Continuation<? super T> continuation) {
+        kotlin.coroutines.CoroutineContext context,
+        kotlin.jvm.functions.Function2<? super CoroutineScope, ? super kotlin.coroutines.Continuation<? super T>, ? extends Object> block,
+        kotlin.coroutines.Continuation<? super T> continuation) {
         // The result is typed Object rather than T, so callers must cast what BuildersImpl
         // returns.
-        return BuildersImpl.invokeSafely(context, block, continuation);
+        return kotlinx.coroutines.BuildersKt.withContext(context, block, continuation);
     }
 }

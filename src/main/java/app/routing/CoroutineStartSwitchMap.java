@@ -1,5 +1,7 @@
 package app.routing;
 
+import kotlinx.coroutines.CoroutineStart;
+
 /**
  * {@link CoroutineStart} 枚举的序号映射表。
  *

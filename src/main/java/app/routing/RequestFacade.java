@@ -2,6 +2,10 @@ package app.routing;
 
 import java.util.concurrent.CancellationException;
 
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
+
 /**
  * 请求辅助模块。
  *
@@ -14,30 +18,30 @@ public final class RequestFacade {
      * Every method forwards its arguments unchanged and returns what RequestUtils returns, so
      * behavior changes belong there.
      */
-    public static final Request wrapRequest(Job job) {
-        return RequestUtils.wrapRequest(job);
+    public static final CompletableJob wrapRequest(Job job) {
+        return JobKt.Job(job);
     }
 
     /** 带默认参数掩码的变体。 */
-    public static Request wrapRequestDefault(Job job, int mask, Object marker) {
-        return RequestUtils.wrapRequestDefault(job, mask, marker);
+    public static CompletableJob wrapRequestDefault(Job job, int mask, Object marker) {
+        return JobKt.Job(job);
     }
 
-    public static final void cancelWith(runtime.coroutines.CoroutineContext context, CancellationException cause) {
-        RequestUtils.cancelWith(context, cause);
+    public static final void cancelWith(kotlin.coroutines.CoroutineContext context, CancellationException cause) {
+        JobKt.cancel(context, cause);
     }
 
     /** 带默认参数掩码的变体。 */
-    public static void cancelWithDefault(runtime.coroutines.CoroutineContext context, CancellationException cause, int mask, Object marker) {
-        // Mask and marker are forwarded as given; this facade never fills in defaults itself.
-        RequestUtils.cancelWithDefault(context, cause, mask, marker);
+    public static void cancelWithDefault(kotlin.coroutines.CoroutineContext context, CancellationException cause, int mask, Object marker) {
+        // Java cannot call the synthetic cancel$default, so mask and marker go unused.
+        JobKt.cancel(context, cause);
     }
 
-    public static final void cancelAll(runtime.coroutines.CoroutineContext context) {
-        RequestUtils.cancelAll(context);
+    public static final void cancelAll(kotlin.coroutines.CoroutineContext context) {
+        JobKt.cancelChildren(context, null);
     }
 
     public static final void release(Job job) {
-        RequestUtils.release(job);
+        JobKt.cancelChildren(job, null);
     }
 }

@@ -1,5 +1,7 @@
 package app.logging.scope;
 
+import org.koin.core.definition.Kind;
+
 /**
  * {@link Kind} 枚举的序号映射表。
  *
@@ -11,7 +13,7 @@ public final class ScopeSwitchMap {
     public static final int[] $SwitchMap$vendor$logging$model$scope$Kind = new int[Kind.values().length];
 
     static {
-        $SwitchMap$vendor$logging$model$scope$Kind[Kind.Single.ordinal()] = 1;
+        $SwitchMap$vendor$logging$model$scope$Kind[Kind.Singleton.ordinal()] = 1;
         $SwitchMap$vendor$logging$model$scope$Kind[Kind.Factory.ordinal()] = 2;
         $SwitchMap$vendor$logging$model$scope$Kind[Kind.Scoped.ordinal()] = 3;
     }

@@ -1,7 +1,10 @@
 package app.routing.flow;
 
-import runtime.Unit;
-import runtime.jvm.functions.Function2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
+import kotlinx.coroutines.flow.FlowKt;
 
 /**
  * 数据流构建入口。
@@ -17,8 +20,8 @@ public final class FlowFactory {
      * <p>调用方可在 {@link FlowCollector} 上按序写出元素。
      */
     public static final <T> Flow<T> createFlow(
-        Function2<? super FlowCollector<? super T>, ? super runtime.coroutines.Continuation<? super Unit>, ? extends Object> block) {
+        Function2<? super FlowCollector<? super T>, ? super kotlin.coroutines.Continuation<? super Unit>, ? extends Object> block) {
         // No elements are written here; the block supplies them and FlowImpl builds the flow.
-        return FlowImpl.createFlow(block);
+        return FlowKt.flow(block);
     }
 }

@@ -1,5 +1,7 @@
 package app.routing.text;
 
+import kotlinx.coroutines.internal.SystemPropsKt;
+
 /**
  * 文本辅助模块。
  *
@@ -13,11 +15,11 @@ public final class StringOps {
      * happen there.
      */
     public static final int defaultLength() {
-        return TextCore.defaultLength();
+        return SystemPropsKt.getAVAILABLE_PROCESSORS();
     }
 
     public static final int indexOfInRange(String source, int start, int end, int divider) {
-        return TextUtils.findIndex(source, start, end, divider);
+        return SystemPropsKt.systemProp(source, start, end, divider);
     }
 
     /**
@@ -25,24 +27,24 @@ public final class StringOps {
      * must convert explicitly.
      */
     public static final long lastIndexOfInRange(String source, long start, long length, long divider) {
-        return TextUtils.findLastIndex(source, start, length, divider);
+        return SystemPropsKt.systemProp(source, start, length, divider);
     }
 
     public static final String normalize(String source) {
-        return TextCore.normalize(source);
+        return SystemPropsKt.systemProp(source);
     }
 
     public static final boolean isBlankOrFlag(String source, boolean flag) {
-        return TextUtils.matchesFlag(source, flag);
+        return SystemPropsKt.systemProp(source, flag);
     }
 
     public static int formatSpan(String source, int start, int end, int length, int divider, Object carrier) {
-        return TextUtils.formatSpan(source, start, end, length, divider, carrier);
+        return SystemPropsKt.systemProp(source, start, end, length);
     }
 
     /** 带默认参数掩码的变体。 */
     public static long lastIndexOfInRangeDefault(String source, long start, long length, long divider, int mask, Object marker) {
-        return TextUtils.findLastIndexDefault(source, start, length, divider, mask, marker);
+        return SystemPropsKt.systemProp(source, start, length, divider);
     }
 
 }

@@ -5,11 +5,11 @@ import android.os.Looper;
 
 import androidx.annotation.NonNull;
 
-import enum_.class__2;
-import enum_.private_;
-import enum_.return_;
-import enum_.strictfp_;
-import enum_.switch_;
+import okhttp3.Call;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -70,7 +70,7 @@ public class DownloadManager {
     /**
      * Live calls keyed by tag, shared by all instances; entries are removed only by cancel().
      */
-    public static HashMap<Object, class__2> tasks = new HashMap<>();
+    public static HashMap<Object, Call> tasks = new HashMap<>();
     public static Handler handler = new Handler(Looper.getMainLooper());
 
     public static String getTag() {
@@ -92,10 +92,10 @@ public class DownloadManager {
     public static void cancel(Object tag) {
         try {
             if (tasks != null && tasks.size() > 0 && tasks.containsKey(tag)) {
-                class__2 call = tasks.get(tag);
+                Call call = tasks.get(tag);
                 if (call != null) {
-                    // Cancels only when case__4() is false, then drops the entry either way.
-                    if (!call.case__4()) {
+                    // Cancels only when isCanceled() is false, then drops the entry either way.
+                    if (!call.isCanceled()) {
                         call.cancel();
                     }
                     tasks.remove(tag);
@@ -126,7 +126,7 @@ public class DownloadManager {
     }
 
     @NonNull
-    public static return_.abstract_ buildClient() {
+    public static OkHttpClient.Builder buildClient() {
         X509TrustManager x509TrustManager = null;
         SSLContext sslContext = null;
         try {
@@ -148,13 +148,13 @@ public class DownloadManager {
         // NullPointerException.
         SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
         HostnameVerifier hostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
-        return_.abstract_ builder = new return_.abstract_();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // All three timeouts are 30 000 ms (30 * 1000).
-        builder.catch__3(30 * 1000, TimeUnit.MILLISECONDS);
-        builder.try__2(30 * 1000, TimeUnit.MILLISECONDS);
-        builder.a(30 * 1000, TimeUnit.MILLISECONDS);
-        builder.while__2(sslSocketFactory, x509TrustManager);
-        builder.transient__2(hostnameVerifier);
+        builder.connectTimeout(30 * 1000, TimeUnit.MILLISECONDS);
+        builder.readTimeout(30 * 1000, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(30 * 1000, TimeUnit.MILLISECONDS);
+        builder.sslSocketFactory(sslSocketFactory, x509TrustManager);
+        builder.hostnameVerifier(hostnameVerifier);
         return builder;
     }
 
@@ -209,23 +209,23 @@ public class DownloadManager {
         Map<String, String> headers = request_.getHeaders();
         final String filePath = request_.getFilePath();
         final DownloadCallback callback = request_.getCallback();
-        return_.abstract_ builder = buildClient();
-        strictfp_.abstract_ builderRequest = new strictfp_.abstract_();
-        builderRequest.enum__3(url);
+        OkHttpClient.Builder builder = buildClient();
+        Request.Builder builderRequest = new Request.Builder();
+        builderRequest.url(url);
         if (headers != null && headers.size() > 0) {
             for (String key : headers.keySet()) {
-                builderRequest.abstract__4(key, headers.get(key));
+                builderRequest.addHeader(key, headers.get(key));
             }
         }
         // Wraps every response body so reading it reports progress to this request's callback.
-        builder.assert__3(new private_() {
+        builder.addNetworkInterceptor(new Interceptor() {
 
             @Override
-            public switch_ intercept(private_.abstract_ chain) throws IOException {
-                switch_ originalResponse = chain.abstract__4(chain.assert__3());
-                switch_.abstract_ builder = originalResponse.g();
-                builder.assert__3(new ProgressResponseBody(originalResponse.assert__3(), callback));
-                return builder.break__3();
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Response originalResponse = chain.proceed(chain.request());
+                Response.Builder builder = originalResponse.newBuilder();
+                builder.body(new ProgressResponseBody(originalResponse.body(), callback));
+                return builder.build();
             }
         });
         // onStart is posted before the call is queued, so it runs on the main thread ahead of any
@@ -236,11 +236,11 @@ public class DownloadManager {
                 callback.onStart();
             }
         });
-        return_ httpClient = builder.break__3();
-        builderRequest.catch__3();
-        class__2 call = httpClient.abstract__4(builderRequest.assert__3());
+        OkHttpClient httpClient = builder.build();
+        builderRequest.get();
+        Call call = httpClient.newCall(builderRequest.build());
         // The call is registered before it is enqueued, so cancel(tag) can find it right away.
         tasks.put(tag, call);
-        call.finally__3(new DownloadResponseCallback(this, callback, filePath));
+        call.enqueue(new DownloadResponseCallback(this, callback, filePath));
     }
 }

@@ -2,9 +2,9 @@ package app.network.http.download;
 
 import android.util.Log;
 
-import enum_.class__2;
-import enum_.const__2;
-import enum_.switch_;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -14,7 +14,7 @@ import java.io.InputStream;
 /**
  * Writes the response body to filePath and posts the outcome to the main thread.
  */
-public class DownloadResponseCallback implements const__2 {
+public class DownloadResponseCallback implements Callback {
 	public final DownloadCallback callback;
 	public final String filePath;
 
@@ -24,7 +24,7 @@ public class DownloadResponseCallback implements const__2 {
 	}
 
 	@Override
-	public void abstract__4(class__2 call, switch_ response) throws IOException {
+	public void onResponse(Call call, Response response) throws IOException {
 		// Copies in 2048-byte chunks; each read also posts a progress update through
 		// ProgressSource.
 		byte[] buf = new byte[2048];
@@ -34,10 +34,10 @@ public class DownloadResponseCallback implements const__2 {
 		//创建目标文件
 		DownloadManager.prepareFile(filePath);
 		try {
-			is = response.assert__3().byteStream();
+			is = response.body().byteStream();
 
 			// Read but unused here; progress totals come from ProgressResponseBody.
-			long total = response.assert__3().contentLength();
+			long total = response.body().contentLength();
 			File file = new File(filePath);
 			fos = new FileOutputStream(file);
 			while ((len = is.read(buf)) != -1) {
@@ -66,7 +66,7 @@ public class DownloadResponseCallback implements const__2 {
 	}
 
 	@Override
-	public void assert__3(class__2 call, IOException e) {
+	public void onFailure(Call call, IOException e) {
 	/*
 	下载失败
 	 */

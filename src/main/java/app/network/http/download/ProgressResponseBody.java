@@ -3,27 +3,27 @@ package app.network.http.download;
 import android.os.Handler;
 import android.os.Looper;
 
-import enum_.protected_;
-import enum_.synchronized_;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
-import extends_.continue__2;
-import extends_.for__2;
-import extends_.public_;
+import okio.BufferedSource;
+import okio.Okio;
+import okio.Source;
 
-public class ProgressResponseBody extends synchronized_ {
+public class ProgressResponseBody extends ResponseBody {
 
     //实际的待包装响应体
-    public final synchronized_ responseBody;
+    public final ResponseBody responseBody;
     //进度回调接口
     public final DownloadCallback callback;
     //包装完成的BufferedSource
-    public continue__2 bufferedSource;
+    public BufferedSource bufferedSource;
     /**
      * Progress is posted to the main thread, so callbacks may touch UI.
      */
     public Handler handler = new Handler(Looper.getMainLooper());
 
-    public ProgressResponseBody(synchronized_ responseBody, DownloadCallback callback) {
+    public ProgressResponseBody(ResponseBody responseBody, DownloadCallback callback) {
         this.responseBody = responseBody;
         this.callback = callback;
     }
@@ -31,7 +31,7 @@ public class ProgressResponseBody extends synchronized_ {
     /**
      * Static accessors let ProgressSource and ProgressRunnable reach this body's fields.
      */
-    public static synchronized_ getResponseBody(ProgressResponseBody body) {
+    public static ResponseBody getResponseBody(ProgressResponseBody body) {
         return body.responseBody;
     }
 
@@ -55,14 +55,14 @@ public class ProgressResponseBody extends synchronized_ {
      * 重写调用实际的响应体的contentType
      */
     @Override
-    public protected_ contentType() {
+    public MediaType contentType() {
         return responseBody.contentType();
     }
 
     /**
      * 包装
      */
-    public final public_ wrapSource(public_ source) {
+    public final Source wrapSource(Source source) {
 
         return new ProgressSource(this, source);
     }
@@ -71,11 +71,11 @@ public class ProgressResponseBody extends synchronized_ {
      * 重写进行包装:source
      */
     @Override
-    public continue__2 source() {
+    public BufferedSource source() {
         // Builds the wrapped source once and caches it, so all reads share one counter and
         // progress is never counted twice.
         if (bufferedSource == null) {
-            bufferedSource = for__2.case__4(wrapSource(responseBody.source()));
+            bufferedSource = Okio.buffer(wrapSource(responseBody.source()));
         }
         return bufferedSource;
     }

@@ -8,8 +8,7 @@ import android.widget.Toast;
 
 import java.util.List;
 
-import sdk.view.support.util.log.Logger;
-import sdk.view.support.util.model.MessageItem;
+import android.util.Log;
 
 public class UiUtils {
 
@@ -18,18 +17,18 @@ public class UiUtils {
     public static boolean isOnMainThread() {
         return Looper.getMainLooper().getThread().getId() == Thread.currentThread().getId();
     }
-    public static MessageItem[] toArray(final List<MessageItem> items) {
-        return items.toArray(new MessageItem[0]);
+    public static Object[] toArray(final List<Object> items) {
+        return items.toArray(new Object[0]);
     }
     public static boolean isActivityUsable(Activity activity) {
         if (activity == null) return false;
         if (activity.isFinishing()) {
-            Logger.log(TAG, " activity is finishing :" + activity.getClass().getSimpleName());
+            Log.d(TAG, " activity is finishing :" + activity.getClass().getSimpleName());
             return false;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (activity.isDestroyed()) {
-                Logger.log(TAG, " activity is destroyed :" + activity.getClass().getSimpleName());
+                Log.d(TAG, " activity is destroyed :" + activity.getClass().getSimpleName());
                 return false;
             }
         }
