@@ -59,3 +59,17 @@ fun showToast(str: String) {
         Toast.makeText(SDMyApplication.CONTEXT, str, Toast.LENGTH_LONG).show()
     }
 }
+
+/**
+ * The helpers above under the names the screens call them by.
+ */
+object UiUtils {
+
+    fun loadInterstitialAd(activity: Activity, callback: () -> Unit) = activity.loadGGIn(callback)
+
+    fun loadVideoAd(activity: Activity, callback: () -> Unit) = activity.loadGGVideo(callback)
+
+    fun setOnClick(view: View, block: (View) -> Unit) = view.click(block)
+
+    fun showToast(str: String) = prefs.showToast(str)
+}

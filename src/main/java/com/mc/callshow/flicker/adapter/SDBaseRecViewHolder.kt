@@ -7,4 +7,4 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Adds nothing to ViewHolder; callers look up children through itemView.
  */
-class SDBaseRecViewHolder(view: View): RecyclerView.ViewHolder(view)
+open class SDBaseRecViewHolder(view: View): RecyclerView.ViewHolder(view)

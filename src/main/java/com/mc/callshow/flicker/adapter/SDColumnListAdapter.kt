@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.mc.callshow.flicker.R
 import com.mc.callshow.flicker.bean.SDColumnListBean
-import com.mc.callshow.flicker.ext.setOnClick
+import prefs.click as setOnClick
 import com.mc.callshow.flicker.ui.web.WebHelper
 
 import kotlinx.android.synthetic.main.item_sd_hot_ring_list.view.*

@@ -44,7 +44,7 @@ import com.mc.callshow.flicker.util.ToastUtils
 import com.mc.callshow.flicker.util.isInternetAvailable
 import com.mc.callshow.flicker.view.MyVideoPlayer
 import com.umeng.analytics.MobclickAgent
-import prefs.assert_
+import prefs.UiUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -79,7 +79,7 @@ class VideoListActivity : SDBaseActivity() {
             Manifest.permission.READ_EXTERNAL_STORAGE
         ).private__2 { permission ->
             if (permission.assert__3) {
-                assert_.catch__3(this@VideoListActivity) {
+                UiUtils.loadVideoAd(this@VideoListActivity) {
                     // "ring" and "call" take the same download path. They differ later, in
                     // toSetRingOrCall.
                     when (type) {
@@ -299,7 +299,7 @@ class VideoListActivity : SDBaseActivity() {
                 Toast.makeText(this@VideoListActivity, "网络连接异常！", Toast.LENGTH_LONG).show()
                 return@setOnClickListener
             }
-            assert_.catch__3(this) {
+            UiUtils.loadVideoAd(this) {
                 try {
                     // "isNoVoice" is the shared mute flag. Each click flips it, along with the
                     // player volume and the icon, so they stay in step.
@@ -352,7 +352,7 @@ class VideoListActivity : SDBaseActivity() {
                         return
                     }
 
-                    assert_.catch__3(this@VideoListActivity) {
+                    UiUtils.loadVideoAd(this@VideoListActivity) {
                         MobclickAgent.onEvent(this@VideoListActivity, "yl")
                         MmkvUtil.set("VideoClick", true)
                         initStatus()

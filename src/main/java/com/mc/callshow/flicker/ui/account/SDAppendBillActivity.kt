@@ -21,7 +21,7 @@ import com.mc.callshow.flicker.util.StatusBarUtil
 import com.umeng.analytics.MobclickAgent
 import const_.assert_.abstract_.assert_.abstract_
 import const_.assert_.abstract_.case_.catch__2
-import prefs.assert_
+import prefs.UiUtils
 import kotlinx.android.synthetic.main.activity_append_bill.*
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
@@ -1015,7 +1015,7 @@ class SDAppendBillActivity : SDBaseActivity() {
 
                                     billBean.remarks = et_remarks.text.toString()
                                     billBean.id = billId
-                                    assert_.continue__4("修改成功")
+                                    UiUtils.showToast("修改成功")
                                     intent.putExtra("singleBillBean", billBean)
                                     this@SDAppendBillActivity.setResult(100, intent)
                                     finish()
@@ -1023,10 +1023,10 @@ class SDAppendBillActivity : SDBaseActivity() {
                             }
                         }
                     } else {
-                        assert_.continue__4("输入金额必须大于0~")
+                        UiUtils.showToast("输入金额必须大于0~")
                     }
                 } else {
-                    assert_.continue__4("输入金额必须大于0~")
+                    UiUtils.showToast("输入金额必须大于0~")
                 }
             }
         }

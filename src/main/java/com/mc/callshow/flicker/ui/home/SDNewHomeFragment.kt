@@ -11,7 +11,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.adsupport.core.load.ext.loadAdMethod
+import prefs.loadGGIn as loadAdMethod
 import com.mc.callshow.flicker.R
 import com.mc.callshow.flicker.adapter.SDVideoListAdapter
 import com.mc.callshow.flicker.api.SDCommonRetrofitClient

@@ -7,7 +7,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.common.ext.view.click.setOnClick
+import prefs.click as setOnClick
 import com.mc.callshow.flicker.R
 import com.mc.callshow.flicker.api.SDCommonRetrofitClient
 import com.mc.callshow.flicker.util.MmkvUtil

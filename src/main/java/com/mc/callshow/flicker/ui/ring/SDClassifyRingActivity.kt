@@ -13,8 +13,8 @@ import android.widget.Toast
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import com.ad.sdk.core.ext.loadInterstitialAd
-import com.ad.sdk.core.ext.loadVideoAd
+import prefs.UiUtils.loadInterstitialAd
+import prefs.UiUtils.loadVideoAd
 import com.mc.callshow.flicker.R
 import com.mc.callshow.flicker.adapter.SDColumnSubAdapter
 import com.mc.callshow.flicker.adapter.WCRingListAdapter

@@ -61,8 +61,8 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import com.umeng.analytics.MobclickAgent
 import io.reactivex.functions.Consumer
 
-import com.common.ad.util.ui.loadInterstitialAd
-import com.common.ad.util.ui.setOnClick
+import prefs.UiUtils.loadInterstitialAd
+import prefs.click as setOnClick
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -230,7 +230,7 @@ class SDPhotoAlbumActivity : SDBaseActivity() {
             override fun onEventClick() {
                 // The next step runs only with at least one picture chosen.
                 if(isSelectorNumber >0){
-                    const_.default_.abstract_.abstract_.abstract_.assert_.case__4(this@SDPhotoAlbumActivity){
+                    prefs.UiUtils.loadInterstitialAd(this@SDPhotoAlbumActivity){
                         showProgress()
                     }
                 }else{

@@ -23,7 +23,7 @@ import com.mc.callshow.flicker.util.RxUtils
 import com.mc.callshow.flicker.util.StatusBarUtil
 import com.mc.callshow.flicker.util.ToastUtils
 import const_.const_.abstract_.continue__2
-import prefs.assert_
+import prefs.UiUtils
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -134,7 +134,7 @@ class SDTranslationActivity : SDBaseActivity() {
         })
         RxUtils.doubleClick(findViewById<TextView>(R.id.tv_agin_shoot), object : RxUtils.OnEvent {
             override fun onEventClick() {
-                assert_.case__4(this@SDTranslationActivity) {
+                UiUtils.loadInterstitialAd(this@SDTranslationActivity) {
                     if (commonTipDialog == null) {
                         commonTipDialog =
                             CommonTipDialog(
