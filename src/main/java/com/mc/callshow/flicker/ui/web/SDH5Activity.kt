@@ -105,7 +105,6 @@ class SDH5Activity : SDBaseActivity() {
         webView.webViewClient = webClien
         webView.webChromeClient = webChomrClient
         settings.javaScriptCanOpenWindowsAutomatically = true
-        settings.setAppCacheEnabled(false)
         settings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
         settings.setSupportZoom(true)
         settings.useWideViewPort = true

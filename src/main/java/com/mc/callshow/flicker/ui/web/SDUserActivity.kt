@@ -19,7 +19,7 @@ import com.mc.callshow.flicker.util.ActivityUtil
 import com.mc.callshow.flicker.util.MmkvUtil
 import com.mc.callshow.flicker.util.StatusBarUtil
 
-import const_.const_.abstract_.continue__2
+import com.gyf.immersionbar.ImmersionBar
 
 import kotlinx.android.synthetic.main.sd_activity_h5.*
 
@@ -53,7 +53,6 @@ class SDUserActivity : AppCompatActivity() {
         settings.javaScriptEnabled = true
         webView.webViewClient = webClien
         webView.webChromeClient = webChomrClient
-        settings.setAppCacheEnabled(false)
         settings.cacheMode = WebSettings.LOAD_NO_CACHE
         settings.setSupportZoom(true)
         settings.useWideViewPort = true
@@ -205,10 +204,10 @@ class SDUserActivity : AppCompatActivity() {
     }
 
     fun initImmersionBar() {
-        val immersionBar = continue__2.p(this)
-        immersionBar.k(true)
-        immersionBar.this__2(R.color.white)
-        immersionBar.protected__2()
+        val immersionBar = ImmersionBar.with(this)
+        immersionBar.statusBarDarkFont(true)
+        immersionBar.statusBarColor(R.color.white)
+        immersionBar.init()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
