@@ -39,13 +39,13 @@ class SDLDPermissionWarningDialog(private val activity: Activity, private var ty
         if (type == 1) {//短信权限
             SpanUtils.with(findViewById<TextView>(R.id.tv_content))
                 .append("在【设置】>【应用程序】>【")
-                .append(activity.getString(com.umeng.umzid.R.string.app_name))
+                .append(activity.getString(R.string.app_name))
                 .append("】>【信息】> 启用发送短信 ")
                 .create()
         } else {
             SpanUtils.with(findViewById<TextView>(R.id.tv_content))
                 .append("在【设置】>【应用程序】>【")
-                .append(activity.getString(com.umeng.umzid.R.string.app_name))
+                .append(activity.getString(R.string.app_name))
                 .append("】>【权限】>【存储】中启用储存权限 ")
                 .create()
         }
