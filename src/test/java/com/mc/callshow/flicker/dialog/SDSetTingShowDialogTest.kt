@@ -6,10 +6,8 @@ import android.widget.TextView
 import com.mc.callshow.flicker.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -17,12 +15,6 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class SDSetTingShowDialogTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-
-    // every test gets a new application, which starts Koin again
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
 
     private fun shown(status: Int, onSure: () -> Unit = {}): SDSetTingShowDialog {
         val dialog = SDSetTingShowDialog(activity, status)

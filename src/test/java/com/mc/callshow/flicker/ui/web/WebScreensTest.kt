@@ -9,24 +9,17 @@ import com.mc.callshow.flicker.R
 import com.mc.callshow.flicker.util.MmkvUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import standin.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
 class WebScreensTest {
     private val app: Application = RuntimeEnvironment.getApplication()
-
-    // every test gets a new application, which starts Koin again
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
 
     /** The intent WebHelper starts, launched as the system would. */
     private fun <T : Activity> launched(cls: Class<T>, open: () -> Unit): T {
@@ -51,6 +44,16 @@ class WebScreensTest {
         MmkvUtil.set("user_agreement", "https://agreement.example/user.html")
         val page = launched(SDUserActivity::class.java) { WebHelper.showWeb1(app, "user_agreement", "用户协议", 1) }
         assertEquals("https://agreement.example/user.html", loadedUrl(page))
+    }
+
+    @Test
+    fun agreementPageOfType0FetchesTheConfigFirst() {
+        StandInServer.start()
+        MmkvUtil.set("privacy_agreement", "https://agreement.example/old.html")
+        val page = launched(SDUserActivity::class.java) { WebHelper.showWeb1(app, "privacy_agreement", "隐私协议") }
+        val url = loadedUrl(page)
+        assertEquals(MmkvUtil.getString("privacy_agreement"), url)
+        assertTrue(url!!.endsWith("/pages/1"))
     }
 
     @Test
