@@ -75,7 +75,7 @@ class MulCallFragment : SDBaseFragment() {
                 UiUtils.loadInterstitialAd(requireActivity()){
                     SDLDPhoneInfroDialog(requireActivity(),0).apply {
                         setSureListener(object : SDLDPhoneInfroDialog.Linstener{
-                            override fun onSure(s: String?) {
+                            override fun onSure(s: String) {
                                 requireView().findViewById<TextView>(R.id.tv_people).text = s
                             }
                         })
@@ -90,7 +90,7 @@ class MulCallFragment : SDBaseFragment() {
                 UiUtils.loadInterstitialAd(requireActivity()){
                     SDLDPhoneInfroDialog(requireActivity(),1).apply {
                         setSureListener(object : SDLDPhoneInfroDialog.Linstener{
-                            override fun onSure(s: String?) {
+                            override fun onSure(s: String) {
                                 requireView().findViewById<TextView>(R.id.tv_number).text = s
                             }
                         })
@@ -211,6 +211,7 @@ class MulCallFragment : SDBaseFragment() {
                     selectStyle!!
                 )
             )
+            else -> {}
         }
     }
 

@@ -49,6 +49,7 @@ import java.util.ArrayList
             StyleItem(3, 2131493002, style == 3),
             StyleItem(4, 2131493003, style == 4)
         )
+        mPosition = itemList.indexOfFirst { it.isCheck }.coerceAtLeast(0)
 
         // Four items in two columns fill a 2x2 grid, so scrolling is turned off.
         val gridLayoutManager = object : GridLayoutManager(this, 2,VERTICAL,false){
@@ -62,8 +63,7 @@ import java.util.ArrayList
         styleItemAdapter?.setNewInstance(itemList)
         styleItemAdapter?.setOnItemClickListener(object : OnItemClickListener{
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                // The saved position is only updated here; saving without a tap returns the first
-                // item's style, even if another one was shown as checked.
+                // A tap moves the saved position; without one, saving returns the style shown checked.
                 mPosition = position
                 itemList.forEach {
                     it.isCheck = false
