@@ -17,6 +17,7 @@ import com.mc.callshow.flicker.dialog.SDLDPhoneInfroDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,6 +31,13 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class MulCallTabTest {
     private val looper get() = shadowOf(Looper.getMainLooper())
+    private val host = Robolectric.buildActivity(AppCompatActivity::class.java)
+
+    /** The tab stays on the process-wide EventBus until its view goes. */
+    @After
+    fun closeTab() {
+        host.destroy()
+    }
 
     /** A finger down and up on the view, as a real tap (CheckBoxes here react only to a pressed tap). */
     private fun tap(v: View) {
@@ -57,7 +65,7 @@ class MulCallTabTest {
 
     @Test
     fun setUpAFakeCallAndItRingsWithTheChosenValues() {
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val host = host.setup().get()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, MulCallFragment()).commitNow()
         val time = host.findViewById<TextView>(R.id.tv_time)
         val style = host.findViewById<TextView>(R.id.tv_style)
@@ -114,7 +122,7 @@ class MulCallTabTest {
 
     @Test
     fun dialogRefusesEmptyInputAndCutsLongInput_styleSavedWithoutATapKeepsTheCurrentOne() {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val activity = host.setup().get()
         for ((type, warning) in listOf(0 to "请输入来电人!", 1 to "请输入来电号码!")) {
             val dialog = SDLDPhoneInfroDialog(activity, type).apply { show() }
             tap(dialog.findViewById(R.id.tv_sure))
