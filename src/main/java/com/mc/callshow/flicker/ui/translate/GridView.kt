@@ -35,7 +35,7 @@ class GridView : View {
         paint?.color = context.resources.getColor(R.color.white)
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         val mHeight = height
         val mWidth = width

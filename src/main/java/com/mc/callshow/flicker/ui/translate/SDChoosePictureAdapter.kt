@@ -2,6 +2,7 @@ package com.mc.callshow.flicker.ui.translate
 
 import android.content.Context
 import android.widget.ImageView
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.mc.callshow.flicker.R
@@ -51,7 +52,7 @@ class SDChoosePictureAdapter(var mcontext:Context): BaseQuickAdapter<SDPhotoAlbu
 
     override fun convert(holder: BaseViewHolder, item: SDPhotoAlbumBean) {
         val ivImg = holder.getView<ImageView>(R.id.iv_img)
-        const_.break_.abstract_.assert_.implements__2(mcontext).implements__2(item.path).E(ivImg)
+        Glide.with(mcontext).load(item.path).into(ivImg)
         if (item.isChoose) {
             holder.setImageResource(R.id.iv_selected, R.drawable.choos_i)
         } else {

@@ -14,11 +14,16 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.gyf.immersionbar.ImmersionBar
 import com.mc.callshow.flicker.R
 import com.mc.callshow.flicker.ui.base.SDBaseActivity
 import com.mc.callshow.flicker.util.RxUtils
 import com.mc.callshow.flicker.util.StatusBarUtil
 import com.mc.callshow.flicker.util.ToastUtils
+import com.tbruyelle.rxpermissions2.Permission
+import com.tbruyelle.rxpermissions2.RxPermissions
+import io.reactivex.functions.Consumer
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -40,22 +45,23 @@ class SDPhotoAlbumActivity : SDBaseActivity() {
     private var isSelectorNumber :Int=0
     private var photos: MutableList<String> = arrayListOf()
     var  numberTip :Int=20
-    private val storagePermissions = arrayOf<String>(
+    // From Android 13 the pictures are read under READ_MEDIA_IMAGES; the storage pair is refused there.
+    private val storagePermissions = if (Build.VERSION.SDK_INT >= 33) arrayOf(Manifest.permission.READ_MEDIA_IMAGES) else arrayOf<String>(
         Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE
 
     )
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission(){
-        val rxPermission = const_.final_.abstract_.assert_( this)
+        val rxPermission = RxPermissions( this)
         rxPermission
-            .final__3( * storagePermissions)
-            .private__2(object : continue_.abstract_.extends_.catch__2<const_.final_.abstract_.abstract_?> {
-                override fun accept(permission: const_.final_.abstract_.abstract_?) {
+            .requestEach( * storagePermissions)
+            .subscribe(object : Consumer<Permission?> {
+                override fun accept(permission: Permission?) {
                     // The first branch loads the photos. The others show the tip dialog: type 1
                     // requests again, type 2 opens app settings.
-                    if (permission!!.assert__3) {
+                    if (permission!!.granted) {
                         getSystemPhotoList(this@SDPhotoAlbumActivity)
-                    } else if (permission.break__3) {
+                    } else if (permission.shouldShowRequestPermissionRationale) {
                         showPermissionDialog(1)
                     } else {
                         showPermissionDialog(2)
@@ -181,12 +187,8 @@ class SDPhotoAlbumActivity : SDBaseActivity() {
                 paths.add(sdPhotoAlbumBean)
             }
         }
-        try {
-            if (Integer.parseInt(Build.VERSION.SDK) < 14) {
-                mCursor.close()
-            }
-        } catch (e: java.lang.Exception) {
-        }
+        // The cursor is the app's own (not a managed one), so it is always closed.
+        mCursor.close()
 
         findViewById<RecyclerView>(R.id.rv_photo_album).setAdapter(mAdapter)
         mAdapter.setNewInstance(paths)
@@ -199,11 +201,11 @@ class SDPhotoAlbumActivity : SDBaseActivity() {
         // Overrides the default of 20, so only one picture may be chosen.
         numberTip = 1
         StatusBarUtil.setPaddingSmart(this, findViewById(R.id.ly_top_title))
-        val config = const_.const_.abstract_.continue__2.p(this)
-        config.k(false)
-        config.protected__2()
+        val config = ImmersionBar.with(this)
+        config.statusBarDarkFont(false)
+        config.init()
         checkAndRequestPermission()
-        mAdapter.setOnItemChildClickListener(object : const_.case_.abstract_.abstract_.abstract_.continue_.assert_ {
+        mAdapter.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 if (view.getId() == R.id.iv_selected) {
                     // Blocks new picks at the limit, but deselecting is still allowed.

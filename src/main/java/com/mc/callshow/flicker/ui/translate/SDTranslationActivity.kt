@@ -1,12 +1,11 @@
 package com.mc.callshow.flicker.ui.translate
 
-import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.media.MediaScannerConnection
 import android.net.Uri
 import android.os.Bundle
-import android.provider.MediaStore
 import android.util.Base64
 import android.view.View
 import android.widget.ImageView
@@ -22,7 +21,7 @@ import com.mc.callshow.flicker.util.MmkvUtil
 import com.mc.callshow.flicker.util.RxUtils
 import com.mc.callshow.flicker.util.StatusBarUtil
 import com.mc.callshow.flicker.util.ToastUtils
-import const_.const_.abstract_.continue__2
+import com.gyf.immersionbar.ImmersionBar
 import prefs.UiUtils
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -101,9 +100,9 @@ class SDTranslationActivity : SDBaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarUtil.setPaddingSmart(this, findViewById(R.id.rl_top))
-        continue__2.p(this).apply {
-            k(false)
-            protected__2()
+        ImmersionBar.with(this).apply {
+            statusBarDarkFont(false)
+            init()
         }
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { showBackTip() }
         findViewById<ImageView>(R.id.iv_close).setOnClickListener { showBackTip() }
@@ -153,8 +152,8 @@ class SDTranslationActivity : SDBaseActivity() {
                     commonTipDialog!!.show()
                     // commonTipDialog is shared with the back prompt, so its title and text are
                     // set again on every show to replace whatever the other caller left.
-                    commonTipDialog!!.title = "重拍替换"
-                    commonTipDialog!!.type = "重拍替换将删除当前图片，确定重拍吗？"
+                    commonTipDialog!!.setTitle("重拍替换")
+                    commonTipDialog!!.setType("重拍替换将删除当前图片，确定重拍吗？")
                 }
             }
         })
@@ -219,14 +218,11 @@ class SDTranslationActivity : SDBaseActivity() {
         try {
             decodedByte?.apply {
                 // A millisecond timestamp gives each saved image its own file name.
-                val file = AppUtils.getSaveSdFile(this@SDTranslationActivity, "${System.currentTimeMillis()}.png")
+                val file = AppUtils.getSaveSdFile(this@SDTranslationActivity, "${System.currentTimeMillis()}.jpg")
                 saveBitmap(this, file)
-                val values = ContentValues()
-                values.put(MediaStore.Images.Media.DATA, file?.absolutePath)
-                values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
                 // Registers the written file in the media store and requests a scan so it shows up
-                // in the gallery.
-                contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
+                // in the gallery (a raw DATA path may not be inserted from Android 10 on).
+                MediaScannerConnection.scanFile(this@SDTranslationActivity, arrayOf(file?.absolutePath), arrayOf("image/jpeg"), null)
                 sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://${file?.absolutePath}")))
                 ToastUtils.showLong("保存完成")
                 // The screen closes after a successful save.
@@ -267,8 +263,8 @@ class SDTranslationActivity : SDBaseActivity() {
             }
         })
         commonTipDialog!!.show()
-        commonTipDialog!!.title = "提示"
-        commonTipDialog!!.type = "返回将放弃已拍摄页面，确认返回吗？"
+        commonTipDialog!!.setTitle("提示")
+        commonTipDialog!!.setType("返回将放弃已拍摄页面，确认返回吗？")
     }
 
     private fun showTip() {
@@ -306,7 +302,7 @@ class SDTranslationActivity : SDBaseActivity() {
                         // A fresh access token is fetched from the stored ak and sk before every
                         // translation. If the token comes back empty, or this block throws, no
                         // translation request is sent and the scanner stays visible.
-                        val res = SDCommonRetrofitClient<SDApiService>(4).service.getToken(
+                        val res = SDCommonRetrofitClient(4).service.getToken(
                             ak = MmkvUtil.getString("ak")!!, sk = MmkvUtil.getString("sk")!!
                         )
                         if (!res.access_token.isNullOrEmpty()) {
@@ -335,7 +331,7 @@ class SDTranslationActivity : SDBaseActivity() {
         // returns.
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                val res = SDCommonRetrofitClient<SDApiService>(4).service.getTranslation(
+                val res = SDCommonRetrofitClient(4).service.getTranslation(
                     token = token, params,file
                 )
                 // Every failure path, including a non-zero code, missing data, an empty image and

@@ -54,6 +54,9 @@ class SDTranslationDialog(val mContext: FragmentActivity): CommonDialog() {
     private fun initView(){
         fromData = mutableListOf<SDTranslationBean>()
         toData = mutableListOf<SDTranslationBean>()
+        // The wheels start again at their first entries, so the indices do too.
+        fromIndex = 1
+        toIndex = 1
         var list = getTranslations()
         getView()!!.findViewById<WheelView>(R.id.ry_form).apply {
             setSelectedTextColor(this.resources.getColor(2131034160))
@@ -126,8 +129,7 @@ class SDTranslationDialog(val mContext: FragmentActivity): CommonDialog() {
         fun sure(fromLang: String,toLang: String,fromLangChinese: String,toLangChinese: String)
     }
 
-    override fun viewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+    override fun viewCreated(view: View?, savedInstanceState: Bundle?) {
         initView()
 
     }
