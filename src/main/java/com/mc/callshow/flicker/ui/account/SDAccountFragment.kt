@@ -86,14 +86,13 @@ class SDAccountFragment : SDBaseFragment() {
                 rightMenu: SwipeMenu?,
                 viewType: Int
             ) {
-                MobclickAgent.onEvent(activity, "deleteBill")
                 var deleteItem: SwipeMenuItem = SwipeMenuItem(activity)
-                        .else__3(resources.getColor(2131034185))
+                        .setBackgroundColor(resources.getColor(2131034185))
                         .setText("删除")
-                        .final__3(resources.getColor(2131034195))
-                        .finally__3(dp2px(67f))
-                        .enum__3(ViewGroup.LayoutParams.MATCH_PARENT);
-                rightMenu!!.abstract__4(deleteItem)
+                        .setTextColor(resources.getColor(2131034195))
+                        .setWidth(dp2px(67f))
+                        .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+                rightMenu!!.addMenuItem(deleteItem)
             }
 
 
@@ -102,7 +101,7 @@ class SDAccountFragment : SDBaseFragment() {
         // adapterPosition indexes the flattened dataList. A header row carries a DailyBillDetail,
         // so deleting it removes the whole day. Any other row is a single UserAccountBook.
         rv_month_bill.setOnItemMenuClickListener { menuBridge, adapterPosition ->
-            menuBridge.abstract__4()
+            menuBridge.closeMenu()
 
             MobclickAgent.onEvent(activity, "deleteBill")
 
@@ -178,6 +177,7 @@ class SDAccountFragment : SDBaseFragment() {
 
                     // The whole list is written back, even when nothing matched, so the stored
                     // data and the screen reload from the same state.
+                    dataList.removeAll { it.jzHomeBillBean!!.dailyBillDetailList!!.isEmpty() }
                     SDSharedPreUtils.getInstance().setDataList("billInfoList", dataList)
 
 
@@ -302,6 +302,7 @@ class SDAccountFragment : SDBaseFragment() {
                         }
                     }
 
+                    dataList.removeAll { it.jzHomeBillBean!!.dailyBillDetailList!!.isEmpty() }
                     SDSharedPreUtils.getInstance().setDataList("billInfoList", dataList)
 
 
@@ -318,8 +319,6 @@ class SDAccountFragment : SDBaseFragment() {
         // that list in place instead of replacing it.
         acountMonthBillAapter = SDAccountMonthBillAapter(dataList)
         rv_month_bill.adapter = acountMonthBillAapter
-
-        refreshLocalData()
 
     }
 
@@ -364,22 +363,22 @@ class SDAccountFragment : SDBaseFragment() {
                         refreshLocalData()
 
                     } else {
-                        refresh.extends__3()
-                        refresh.if__2()
+                        refresh.finishLoadMore()
+                        refresh.finishRefresh()
                     }
                 } else {
                     tv_income.text = "0"
                     tv_expend.text = "0"
                     rv_month_bill.visibility = View.GONE
                     ll_month_no_bill.visibility = View.VISIBLE
-                    refresh.extends__3()
-                    refresh.if__2()
+                    refresh.finishLoadMore()
+                    refresh.finishRefresh()
                 }
             }
 
         })
         // This call is made with false before the separate load-more listener is registered.
-        refresh.abstract__4(false)
+        refresh.setEnableAutoLoadMore(false)
         refresh.setOnLoadMoreListener(object : com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
             // Load-more moves to an earlier month. The chosen month is the last stored month, in
             // list order, that is earlier than chooseMonth. Each candidate is compared with
@@ -391,9 +390,8 @@ class SDAccountFragment : SDBaseFragment() {
                 var dataList: MutableList<SDLocalBillInfo>? =
                     SDSharedPreUtils.getInstance().getDataList("billInfoList")
                 if (dataList != null) {
-                    // The search starts from chooseMonth. If no earlier month exists, the same
-                    // month is reloaded.
-                    var compareDate = chooseMonth
+                    // The search starts empty. If no earlier month exists, the pull just finishes.
+                    var compareDate = ""
                     for (localBillInfo: SDLocalBillInfo in dataList) {
                         var localDate: String = localBillInfo.date
                         if (!chooseMonth.equals(localDate)) {
@@ -411,8 +409,8 @@ class SDAccountFragment : SDBaseFragment() {
                         tv_month.text = arrs[1]
                         refreshLocalData()
                     }else{
-                        refresh.extends__3()
-                        refresh.if__2()
+                        refresh.finishLoadMore()
+                        refresh.finishRefresh()
                     }
 
                 } else {
@@ -420,8 +418,8 @@ class SDAccountFragment : SDBaseFragment() {
                     tv_expend.text = "0"
                     rv_month_bill.visibility = View.GONE
                     ll_month_no_bill.visibility = View.VISIBLE
-                    refresh.extends__3()
-                    refresh.if__2()
+                    refresh.finishLoadMore()
+                    refresh.finishRefresh()
                 }
 
 
@@ -524,29 +522,32 @@ class SDAccountFragment : SDBaseFragment() {
                 )
                 timePickerBuilder.setCancelText("取消")
                 timePickerBuilder.setSubmitText("确定")
-                timePickerBuilder.continue__4(20)
-                timePickerBuilder.goto__3(20)
+                timePickerBuilder.setContentTextSize(20)
+                timePickerBuilder.setTitleSize(20)
                 timePickerBuilder.setTitleText("选择月份")
-                timePickerBuilder.else__3(false)
-                timePickerBuilder.break__3(false)
-                timePickerBuilder.finally__3(resources.getColor(2131034195))
-                timePickerBuilder.for__3(resources.getColor(2131034159))
-                timePickerBuilder.extends__3(resources.getColor(2131034159))
-                timePickerBuilder.class__4(resources.getColor(2131034159))
-                timePickerBuilder.catch__3(resources.getColor(2131034195))
+                timePickerBuilder.setOutSideCancelable(false)
+                timePickerBuilder.isCyclic(false)
+                timePickerBuilder.setTitleBgColor(resources.getColor(2131034195))
+                timePickerBuilder.setTitleColor(resources.getColor(2131034159))
+                timePickerBuilder.setSubmitColor(resources.getColor(2131034159))
+                timePickerBuilder.setCancelColor(resources.getColor(2131034159))
+                timePickerBuilder.setBgColor(resources.getColor(2131034195))
                 timePickerBuilder.setDate(selectedDate)
                 // Selection is limited to 1900 through 2100. The picker needs setDate and this
                 // range set before build().
-                timePickerBuilder.setRangeDate(startDate, endDate)
+                timePickerBuilder.setRangDate(startDate, endDate)
                 timePickerBuilder.setLabel("年", "月", "", "", "", "")
-                timePickerBuilder.assert__3(false)
-                timePickerBuilder.case__4(false)
+                timePickerBuilder.isCenterLabel(false)
+                timePickerBuilder.isDialog(false)
                 var pvTime = timePickerBuilder.build()
-                pvTime.import__2()
+                pvTime.show()
 
             }
         })
 
+        // The rows are made once the item click listener is set: the adapter wires it to each row
+        // as the row is made.
+        refreshLocalData()
     }
 
 
@@ -643,8 +644,8 @@ class SDAccountFragment : SDBaseFragment() {
             tv_income.text = "0"
             tv_expend.text = "0"
         }
-        refresh.extends__3()
-        refresh.if__2()
+        refresh.finishLoadMore()
+        refresh.finishRefresh()
 
     }
 
@@ -748,17 +749,17 @@ class SDAccountFragment : SDBaseFragment() {
 
         if (isRefresh) {
 
-            refresh.static__2(false)
-            refresh.return__2(false)
+            refresh.setEnableRefresh(false)
+            refresh.setEnableLoadMore(false)
 
-            refresh.super__2(0f)
-            refresh.strictfp__2(0f)
+            refresh.setHeaderHeight(0f)
+            refresh.setFooterHeight(0f)
 
             //两个参数1、2表示x轴移动的开始和结束 3、4表示y轴移动的开始和结束
             val animation: Animation = TranslateAnimation(0f, 0f, -1000f, 0f)
             animation.duration = 400
             animation.fillAfter = true
-            animation.fillEnabled = true
+            animation.isFillEnabled = true
             animation.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationStart(animation: Animation?) {
 
@@ -767,10 +768,10 @@ class SDAccountFragment : SDBaseFragment() {
                 // The settings switched off before the animation are switched back on once it
                 // ends.
                 override fun onAnimationEnd(animation: Animation?) {
-                    refresh.static__2(true)
-                    refresh.return__2(true)
-                    refresh.super__2(100f)
-                    refresh.strictfp__2(100f)
+                    refresh.setEnableRefresh(true)
+                    refresh.setEnableLoadMore(true)
+                    refresh.setHeaderHeight(100f)
+                    refresh.setFooterHeight(100f)
                 }
 
                 override fun onAnimationRepeat(animation: Animation?) {
@@ -785,8 +786,8 @@ class SDAccountFragment : SDBaseFragment() {
         }
 
         if (isLoadMore) {
-            refresh.static__2(false)
-            refresh.return__2(false)
+            refresh.setEnableRefresh(false)
+            refresh.setEnableLoadMore(false)
             //两个参数1、2表示x轴移动的开始和结束 3、4表示y轴移动的开始和结束
             heightPixels = heightPixels - 300
             val animation: Animation = TranslateAnimation(
@@ -794,15 +795,15 @@ class SDAccountFragment : SDBaseFragment() {
             )
             animation.duration = 400
             animation.fillAfter = true
-            animation.fillEnabled = true
+            animation.isFillEnabled = true
             animation.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationStart(animation: Animation?) {
 
                 }
 
                 override fun onAnimationEnd(animation: Animation?) {
-                    refresh.return__2(true)
-                    refresh.static__2(true)
+                    refresh.setEnableLoadMore(true)
+                    refresh.setEnableRefresh(true)
                 }
 
                 override fun onAnimationRepeat(animation: Animation?) {

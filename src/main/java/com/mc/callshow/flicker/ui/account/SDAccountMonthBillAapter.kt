@@ -8,14 +8,14 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.mc.callshow.flicker.R
 import com.mc.callshow.flicker.ui.account.bean.SDHomeBillBean
 import com.mc.callshow.flicker.ui.account.bean.SDHomeSection
-import image.loader.glide.Glide
+import com.bumptech.glide.Glide
 import java.math.BigDecimal
 
 //账目账单的列表适配器
 class SDAccountMonthBillAapter(data: MutableList<SDHomeSection>) :
     BaseSectionQuickAdapter<SDHomeSection, BaseViewHolder>(
-        R.layout.item_sd_account_month_bill,
         R.layout.item_section_month_bill_item_header,
+        R.layout.item_sd_account_month_bill,
         data
     ) {
 

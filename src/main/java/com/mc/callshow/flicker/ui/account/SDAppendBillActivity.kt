@@ -19,8 +19,8 @@ import com.mc.callshow.flicker.util.MmkvUtil
 import com.mc.callshow.flicker.util.RxUtils
 import com.mc.callshow.flicker.util.StatusBarUtil
 import com.umeng.analytics.MobclickAgent
-import const_.assert_.abstract_.assert_.abstract_
-import const_.assert_.abstract_.case_.catch__2
+import com.bigkoo.pickerview.builder.TimePickerBuilder
+import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import prefs.UiUtils
 import kotlinx.android.synthetic.main.activity_append_bill.*
 import java.math.BigDecimal
@@ -345,7 +345,7 @@ class SDAppendBillActivity : SDBaseActivity() {
             // In append mode switching clears the category, remark, amount and date.
             if (isAppend != 2) {
                 billType = 2
-                if (mrg_income.getMCheckedId() != -1) {
+                if (chooseCheckedId != -1) {
                     findViewById<RadioButton>(chooseCheckedId).isChecked = false
                     mrg_income.setMCheckedId(-1)
                     mrg_expend.setMCheckedId(-1)
@@ -820,11 +820,7 @@ class SDAppendBillActivity : SDBaseActivity() {
                         // key of the month bucket.
                         val substring = billDate!!.substring(0, 7)
                         if (isAppend == 1) {
-                            if (localBillInfoList != null) {
-                                // The stored list is reversed before the lookup and the insertion
-                                // by compareDate1. It is then saved in that reversed order.
-                                localBillInfoList.reverse()
-                            } else {
+                            if (localBillInfoList == null) {
                                 localBillInfoList = ArrayList()
                             }
                             var JZHomeBillBean: SDHomeBillBean? = null
@@ -1015,6 +1011,7 @@ class SDAppendBillActivity : SDBaseActivity() {
 
                                     billBean.remarks = et_remarks.text.toString()
                                     billBean.id = billId
+                                    billBean.dailyBillId = dailyBillId
                                     UiUtils.showToast("修改成功")
                                     intent.putExtra("singleBillBean", billBean)
                                     this@SDAppendBillActivity.setResult(100, intent)
@@ -1047,9 +1044,8 @@ class SDAppendBillActivity : SDBaseActivity() {
                     tv_amount.text = s1
                 }
             }
-            // The string checked is the text before deletion, so "5+" reset to "5" keeps "=" until
-            // the next tap.
-            if (!(str.contains("+") || str.contains("-"))) {
+            // With no operator left, "5+" back to "5", the finish button saves again.
+            if (!(tv_amount.text.contains("+") || tv_amount.text.contains("-"))) {
                 tv_finish.text = "完成"
             }
             if (tv_amount.text.toString().length > 19) {
@@ -1289,10 +1285,12 @@ class SDAppendBillActivity : SDBaseActivity() {
                 JZHomeBill.remarks = et_remarks.text.toString()
                 JZHomeBill.billType = billType
                 JZHomeBill.billName = billName!!
-                // The new entry id is its 1-based position within the day, so ids are unique only
-                // inside one day's list.
-                JZHomeBill.id = nowBillList.size+1L
+                // The new entry id is one more than the highest id of the day, so it stays unique
+                // after deletions.
+                JZHomeBill.id = (nowBillList.maxOfOrNull { it.id } ?: 0L) + 1
                 JZHomeBill.dailyBillId = nowBillData.id
+                billId = JZHomeBill.id
+                dailyBillId = JZHomeBill.dailyBillId
                 if (billType == 1) {
                     JZHomeBill.billTypeName = "收入"
                 } else {
@@ -1317,9 +1315,8 @@ class SDAppendBillActivity : SDBaseActivity() {
 
             dailyBill.billDate = week
             dailyBill.weekFlag = str
-            // The day id is the new size of the month's day list, for example 3 when two days
-            // already exist.
-            dailyBill.id = billDateList.size+1L
+            // The day id is one more than the highest day id of the month.
+            dailyBill.id = (billDateList.maxOfOrNull { it.id } ?: 0L) + 1
             val nowBillDateList =
                 dailyBill.userAccountBooks ?: ArrayList<SDHomeBillBean.DailyBillDetail.UserAccountBook>()
             val JZHomeBill = SDHomeBillBean.DailyBillDetail.UserAccountBook()
@@ -1335,6 +1332,8 @@ class SDAppendBillActivity : SDBaseActivity() {
             JZHomeBill.billDate = billDate!!
             JZHomeBill.id = nowBillDateList.size+1L
             JZHomeBill.dailyBillId = dailyBill.id
+            billId = JZHomeBill.id
+            dailyBillId = dailyBill.id
             JZHomeBill.billAmount = (tv_amount.text).toString()
             nowBillDateList.add(JZHomeBill)
             dailyBill.userAccountBooks = nowBillDateList
@@ -1428,14 +1427,14 @@ class SDAppendBillActivity : SDBaseActivity() {
      * 比较两个时间的大小
      * */
     fun compareDate(nowDate: String, compareDate: String): Boolean {
-        val format = SimpleDateFormat("yyyy-mm-dd")
+        val format = SimpleDateFormat("yyyy-MM-dd")
         val nowDate = format.parse(nowDate)
         val compareDate = format.parse(compareDate)
         return nowDate.before(compareDate)
     }
 
     fun compareDate1(nowDate: String, compareDate: String): Boolean {
-        val format = SimpleDateFormat("yyyy-mm")
+        val format = SimpleDateFormat("yyyy-MM")
         val nowDate = format.parse(nowDate)
         val compareDate = format.parse(compareDate)
         return nowDate.before(compareDate)
@@ -1505,7 +1504,7 @@ class SDAppendBillActivity : SDBaseActivity() {
         startDate.set(1900, 0, 1)
         val endDate = Calendar.getInstance()
         endDate.set(2100, 0, 1)
-        val timePickerView = abstract_(this, object : catch__2 {
+        val timePickerView = TimePickerBuilder(this, object : OnTimeSelectListener {
             override fun onTimeSelect(date: Date?, v: View?) {
                 val format = SimpleDateFormat("yyyy-MM-dd")
                 tv_time.text = format.format(date)
@@ -1514,27 +1513,27 @@ class SDAppendBillActivity : SDBaseActivity() {
             }
 
         }).apply {
-            implements__2(booleanArrayOf(true, true, true, false, false, false))// 只显示年月日
-            const__3("取消")//取消按钮文字
-            final__3("确定")//确认按钮文字
-            continue__4(20)
-            goto__3(20)
-            if__2("选择日期")
-            else__3(false)
-            break__3(false)
-            finally__3(resources.getColor(R.color.main_bg))
-            for__3(resources.getColor(R.color.black))
-            extends__3(resources.getColor(R.color.black))
-            class__4(resources.getColor(R.color.black))
-            catch__3(resources.getColor(R.color.main_bg))
-            default__3(selectedDate)
-            enum__3(startDate, endDate)//起始终止年月日设定
-            do__3("年", "月", "日", "", "", "")
-            assert__3(false)
-            case__4(false)
-        }.abstract__4()
+            setType(booleanArrayOf(true, true, true, false, false, false))// 只显示年月日
+            setCancelText("取消")//取消按钮文字
+            setSubmitText("确定")//确认按钮文字
+            setContentTextSize(20)
+            setTitleSize(20)
+            setTitleText("选择日期")
+            setOutSideCancelable(false)
+            isCyclic(false)
+            setTitleBgColor(resources.getColor(R.color.main_bg))
+            setTitleColor(resources.getColor(R.color.black))
+            setSubmitColor(resources.getColor(R.color.black))
+            setCancelColor(resources.getColor(R.color.black))
+            setBgColor(resources.getColor(R.color.main_bg))
+            setDate(selectedDate)
+            setRangDate(startDate, endDate)//起始终止年月日设定
+            setLabel("年", "月", "日", "", "", "")
+            isCenterLabel(false)
+            isDialog(false)
+        }.build()
 
-        timePickerView.import__2()
+        timePickerView.show()
     }
 
 

@@ -13,7 +13,7 @@ import com.mc.callshow.flicker.ui.base.SDBaseActivity
 import com.mc.callshow.flicker.util.MmkvUtil
 import com.mc.callshow.flicker.util.RxUtils
 import com.umeng.analytics.MobclickAgent
-import support.image.loader.ImageLoader
+import com.bumptech.glide.Glide
 import helper.view.color.ColorUtils
 import prefs.UiUtils
 import java.math.BigDecimal
@@ -99,7 +99,7 @@ class SDBillDetailsActivity : SDBaseActivity() {
                                     if (chooseMonth == info.date && !boo) {
                                         // Assumes every stored month and day holds non-null lists;
                                         // a null one throws here.
-                                        val billBean = info.jZHomeBillBean!!
+                                        val billBean = info.jzHomeBillBean!!
                                         val dailyBillDetailList = billBean.dailyBillDetailList!!
                                         for (detailBean in dailyBillDetailList) {
                                             if (detailBean.id == dailyBillId && !boo) {
@@ -158,6 +158,7 @@ class SDBillDetailsActivity : SDBaseActivity() {
                                 // The whole list is written back even when nothing matched; the
                                 // toast and finish follow regardless of whether a bill was
                                 // removed.
+                                dataList.removeAll { it.jzHomeBillBean!!.dailyBillDetailList!!.isEmpty() }
                                 SDSharedPreUtils.getInstance()
                                     .setDataList("billInfoList", dataList)
                                 UiUtils.showToast("删除成功")
@@ -182,9 +183,10 @@ class SDBillDetailsActivity : SDBaseActivity() {
             } else {
                 "支出"
             }
-            // dailyBillId and chooseMonth are kept, so a later delete still looks in the original
-            // month and day.
+            // The bill may have moved to another day or month: a later edit or delete looks there.
             billId = billBean.id
+            dailyBillId = billBean.dailyBillId
+            chooseMonth = billBean.billDate!!.substring(0, 7)
             billName = billBean.billName
             billAmount = billBean.billAmount.toString()
             billDate = billBean.billDate
@@ -367,7 +369,7 @@ class SDBillDetailsActivity : SDBaseActivity() {
                 colorN = R.color.red
             }
         }
-        ImageLoader.with(this).load(id).into(findViewById<ImageView>(R.id.iv_type))
+        Glide.with(this).load(id).into(findViewById<ImageView>(R.id.iv_type))
         ColorUtils.setBackgroundColor(findViewById<RelativeLayout>(R.id.rl_title), colorN)
     }
 }
