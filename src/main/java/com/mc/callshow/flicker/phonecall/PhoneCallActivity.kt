@@ -332,12 +332,9 @@ class PhoneCallActivity : SDBaseActivity() {
         phoneCallManager = PhoneCallManager(this)
         if (intent != null) {
             if (intent!!.data != null) {
-                // A "tel:123" style URI splits into ["tel", "123"], and index 1 is taken as the
-                // number. A URI with no colon gives one element, which passes the size check and
-                // then fails on get(1).
-                val split = intent?.data?.toString()?.split(":")
-                if ((split?.size ?: 0) > 0) {
-                    phoneNumber = split?.get(1)
+                // The number is the decoded part after "tel:".
+                if (intent?.data?.schemeSpecificPart != null) {
+                    phoneNumber = intent?.data?.schemeSpecificPart
                     // Any intent that carries data is treated as a dial-out screen. The pick-up
                     // button then starts ACTION_CALL instead of answering.
                     callType = PhoneCallService.CallType.CALL_MAKE
@@ -428,8 +425,8 @@ class PhoneCallActivity : SDBaseActivity() {
 
                 LogUtils.e("call voice $isCall")
 
-                // isCall tracks the speaker toggle in this activity, not the real AudioManager
-                // state. Its first tap always turns the speaker on.
+                // isCall follows the speaker, which answering and calling out turn on.
+                isCall = (getSystemService(AUDIO_SERVICE) as AudioManager).isSpeakerphoneOn
                 if (!isCall) {
                     isCall = true
                     openSpeaker()

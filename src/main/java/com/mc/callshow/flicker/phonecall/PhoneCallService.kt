@@ -34,8 +34,9 @@ class PhoneCallService : InCallService() {
         if (type != null) {
             val details = call.details
             val handle = details.handle
-            // The handle is usually a tel: URI, so this part is the phone number.
-            val schemeSpecificPart = handle.getSchemeSpecificPart()
+            // The handle is usually a tel: URI, so this part is the phone number; a private caller
+            // has none.
+            val schemeSpecificPart = handle?.getSchemeSpecificPart()
             PhoneCallActivity.actionStart(this, schemeSpecificPart, type)
         }
     }
@@ -49,10 +50,7 @@ class PhoneCallService : InCallService() {
                     Log.e("call show", "miss call 000")
                     MmkvUtil.set("PhoneCalling", false)
                     try {
-                        // The activity class is looked up by name under the app package, so
-                        // renaming the package or class makes this silently do nothing.
-                        val clazz =
-                            Class.forName(getPackageName() + ".phonecall.PhoneCallActivity")
+                        val clazz = PhoneCallActivity::class.java
                         val activity = ActivityUtil.getInstance().getActivity(clazz)
                         if (activity != null) {
                             ActivityUtil.getInstance().finishActivity(activity)

@@ -3,12 +3,16 @@ package com.mc.callshow.flicker.service
 import android.app.Application
 import android.app.NotificationChannel
 import android.app.NotificationManager
+import android.app.PendingIntent
 import android.content.Context
+import android.content.Intent
 import android.os.Build
 
 import androidx.core.app.NotificationCompat
 
 import com.mc.callshow.flicker.R
+import com.mc.callshow.flicker.phonecall.CallingTimeUtil
+import com.mc.callshow.flicker.phonecall.PhoneCallService
 
 object SDFrontNotify {
 
@@ -18,9 +22,12 @@ object SDFrontNotify {
 
 
 
+    private const val CALL_NOTIFY_ID = 1
+
     /**
-     * Only creates the channel and stores a fresh builder. Nothing is posted, and the icon, title
-     * and text arguments are not used.
+     * Creates the channel and posts the call notification for the call type that callers pass as
+     * icon: 1 incoming, 2 in call (text: the seconds), 3 outgoing, titled with the number (title);
+     * its actions answer or hang up through PhoneCallService. Any other type removes it.
      */
     @JvmStatic
     fun showNotification(
@@ -44,6 +51,25 @@ object SDFrontNotify {
         } else {
             builder = NotificationCompat.Builder(application)
         }
+        if (icon !in 1..3) {
+            notificationManager!!.cancel(CALL_NOTIFY_ID)
+            return
+        }
+        builder!!.setSmallIcon(R.mipmap.ic_launcher).setContentTitle(title).setOngoing(true)
+            .setContentText(when (icon) {
+                1 -> "来电"
+                2 -> "通话中：" + CallingTimeUtil.getCallingTime(text ?: 0)
+                else -> "呼叫中···"
+            })
+        if (icon == 1) builder!!.addAction(0, "接听", callAction(application, "pickUp"))
+        builder!!.addAction(0, "挂断", callAction(application, "hangUp"))
+        notificationManager!!.notify(CALL_NOTIFY_ID, builder!!.build())
+    }
+
+    private fun callAction(application: Application, callType: String): PendingIntent {
+        val intent = Intent(application, PhoneCallService::class.java).putExtra("callType", callType)
+        return PendingIntent.getService(application, callType.hashCode(), intent,
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
     }
 
