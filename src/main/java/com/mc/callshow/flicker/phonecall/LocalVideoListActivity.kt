@@ -1,6 +1,7 @@
 package com.mc.callshow.flicker.phonecall
 
 import android.app.Activity
+import android.app.role.RoleManager
 import android.content.ContentUris
 import android.content.Intent
 import android.os.Build
@@ -153,7 +154,7 @@ class LocalVideoListActivity : SDBaseActivity() {
             if (CheckDefaultUtil.isDefaultPhoneCallApp(this)) {
                 setDefaultCall()
             } else {
-                val intent = Intent(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER)
+                val intent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) getSystemService(RoleManager::class.java).createRequestRoleIntent(RoleManager.ROLE_DIALER) else Intent(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER)
                 intent.putExtra(
                     TelecomManager.EXTRA_CHANGE_DEFAULT_DIALER_PACKAGE_NAME,
                     getPackageName()

@@ -4,11 +4,14 @@ import android.app.Activity
 import android.content.ContentValues
 import android.media.RingtoneManager
 import android.net.Uri
+import android.os.Build
+import android.os.Environment
 import android.provider.MediaStore
 import android.widget.Toast
 
 import com.mc.callshow.flicker.download.DownloadHelper
 import com.mc.callshow.flicker.util.LogUtils
+import java.io.File
 
 /**
  * Sets a downloaded file as the system default ringtone, reusing its MediaStore row when one
@@ -56,9 +59,16 @@ object RingSetUtil {
             } else {
                 // 第一次插入
                 val values = ContentValues()
-                values.put(MediaStore.Audio.Media.DATA, ringSavePath)
+                // From Android 10 MediaStore takes no file path: the entry is made under Ringtones
+                // and the split-out sound is copied into it
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    values.put(MediaStore.Audio.Media.DISPLAY_NAME, File(ringSavePath).name)
+                    values.put(MediaStore.Audio.Media.RELATIVE_PATH, Environment.DIRECTORY_RINGTONES)
+                } else {
+                    values.put(MediaStore.Audio.Media.DATA, ringSavePath)
+                }
                 values.put(MediaStore.Audio.Media.TITLE, title)
-                values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/*")
+                values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg")
                 values.put(MediaStore.Audio.Media.ARTIST, artist)
                 // Flags the row as a ringtone so it can be chosen as one; it is not marked as a
                 // notification or alarm sound.
@@ -73,6 +83,9 @@ object RingSetUtil {
                 }
 
                 val ringUri = activity.contentResolver.insert(uri, values)
+                if (ringUri != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    activity.contentResolver.openOutputStream(ringUri)?.use { out -> File(ringSavePath).inputStream().use { it.copyTo(out) } }
+                }
                 LogUtils.e("ring uri 222$ringUri")
 
                 // insert returns null when the provider rejects the row, so the user sees the

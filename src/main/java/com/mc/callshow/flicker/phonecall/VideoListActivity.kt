@@ -3,6 +3,7 @@ package com.mc.callshow.flicker.phonecall
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.app.role.RoleManager
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -44,6 +45,7 @@ import com.mc.callshow.flicker.util.ToastUtils
 import com.mc.callshow.flicker.util.isInternetAvailable
 import com.mc.callshow.flicker.view.MyVideoPlayer
 import com.umeng.analytics.MobclickAgent
+import com.tbruyelle.rxpermissions2.RxPermissions
 import prefs.UiUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -73,12 +75,12 @@ class VideoListActivity : SDBaseActivity() {
 
         // Both storage permissions must be granted before any branch runs. A refusal only shows
         // the warning dialog.
-        val rxPermissions = const_.final_.abstract_.assert_(this)
-        rxPermissions.final__3(
+        val rxPermissions = RxPermissions(this)
+        rxPermissions.requestEach(
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
-        ).private__2 { permission ->
-            if (permission.assert__3) {
+        ).all { it.granted }.subscribe { granted ->
+            if (granted) {
                 UiUtils.loadVideoAd(this@VideoListActivity) {
                     // "ring" and "call" take the same download path. They differ later, in
                     // toSetRingOrCall.
@@ -192,7 +194,7 @@ class VideoListActivity : SDBaseActivity() {
         launch1 = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val map: MutableMap<String, Any> = HashMap()
-                map["a"] = "<APP_ID>"
+                map["a"] = MmkvUtil.getString("callshow_key")
                 map["id"] = mSubId!!
                 map["px"] = mFrom
                 map["ps"] = 10
@@ -368,6 +370,20 @@ class VideoListActivity : SDBaseActivity() {
                 }
             })
 
+            RxUtils.doubleClick(holder.tv_video_zz, object : RxUtils.OnEvent {
+                override fun onEventClick() {
+                    type = "video"
+                    checkAndRequestPermission()
+                }
+            })
+
+            RxUtils.doubleClick(holder.tv_ring_zz, object : RxUtils.OnEvent {
+                override fun onEventClick() {
+                    type = "ring"
+                    checkAndRequestPermission()
+                }
+            })
+
             RxUtils.doubleClick(holder.iv_refuse, object : RxUtils.OnEvent {
                 override fun onEventClick() {
                     type = "call"
@@ -505,7 +521,7 @@ class VideoListActivity : SDBaseActivity() {
                             }
                         }
                         if(!isHave){
-                            mVideoBean?.selected = false
+                            mVideoBean?.isSelected = false
                             ShowResultUtils.insertHistory(mVideoBean!!)
                         }
                         // This path is the one initStatus compares with. Saving it makes the
@@ -555,7 +571,7 @@ class VideoListActivity : SDBaseActivity() {
                     if (CheckDefaultUtil.isDefaultPhoneCallApp(this)) {
                         setDefaultCall()
                     } else {
-                        val intent = Intent(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER)
+                        val intent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) getSystemService(RoleManager::class.java).createRequestRoleIntent(RoleManager.ROLE_DIALER) else Intent(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER)
                         intent.putExtra(TelecomManager.EXTRA_CHANGE_DEFAULT_DIALER_PACKAGE_NAME, packageName)
                         // Some devices have no activity to handle the default-dialer request.
                         // Checking resolveActivity first avoids an ActivityNotFoundException.

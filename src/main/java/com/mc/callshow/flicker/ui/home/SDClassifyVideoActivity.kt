@@ -45,10 +45,10 @@ class SDClassifyVideoActivity: SDBaseActivity() {
     var launch2: Job? = null
 
     private fun getData() {
-        launch1 = CoroutineScope(Dispatchers.IO).launch {
+        launch1 = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val queryMap = hashMapOf<String, Any>()
-                queryMap["a"] = "YOUR_APP_KEY"
+                queryMap["a"] = MmkvUtil.getString("callshow_key")
                 queryMap["id"] = "318633"
                 queryMap["px"] = 0
                 queryMap["ps"] = 20
@@ -64,14 +64,6 @@ class SDClassifyVideoActivity: SDBaseActivity() {
                     var yls = it.filter { it.id == "318629" }[0]
                     var ylsList = yls.cols as List<SDVideoSubBean.DataDTO.ColsDTO>
                     videoSub.addAll(tt)
-                    // Any sub-column named "美女" is added to ylsList a second time, so it appears
-                    // twice in the tab row; ylsList + it builds a new list, so the loop keeps
-                    // iterating the original.
-                    ylsList.forEach {
-                        if (it.name == "美女") {
-                            ylsList = ylsList + it
-                        }
-                    }
                     videoSub.addAll(ylsList)
                     // One grid column per entry puts every tab in a single row; an empty videoSub
                     // gives span count 0, which GridLayoutManager rejects, and videoSub[0] below
@@ -79,7 +71,7 @@ class SDClassifyVideoActivity: SDBaseActivity() {
                     rcv_sub.layoutManager = GridLayoutManager(this@SDClassifyVideoActivity, videoSub.size, LinearLayoutManager.VERTICAL, false)
                     videoMPSubAdapter = SDVideoSubAdapter()
                     rcv_sub.adapter = videoMPSubAdapter
-                    videoSub[0].selected = true
+                    videoSub[0].isSelected = true
                     subId = videoSub[0].id
                     LogUtils.d("subid ${videoSub[0].id}")
                     videoMPSubAdapter?.setNewInstance(videoSub)
@@ -90,7 +82,7 @@ class SDClassifyVideoActivity: SDBaseActivity() {
                         UiUtils.loadInterstitialAd(this@SDClassifyVideoActivity) {
                             subId = videoSub[i].id
                             videoSub.forEach {
-                                it.selected = it.id == subId
+                                it.isSelected = it.id == subId
                             }
                             LogUtils.d("subid click $subId")
                             // Switching tabs resets paging to the first page and closes any
@@ -115,10 +107,10 @@ class SDClassifyVideoActivity: SDBaseActivity() {
     }
 
     fun getDataList() {
-        launch2 = CoroutineScope(Dispatchers.IO).launch {
+        launch2 = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val queryMap = hashMapOf<String, Any>()
-                queryMap["a"] = "YOUR_APP_KEY"
+                queryMap["a"] = MmkvUtil.getString("callshow_key")
                 // Throws if subId is still null, i.e. if this runs before getData has chosen a
                 // tab.
                 queryMap["id"] = subId!!
@@ -277,7 +269,7 @@ class SDClassifyVideoActivity: SDBaseActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(event: SDMessageWrap<*>) {
+    fun onEvent(event: SDMessageWrap) {
         // After a "setCallPhone" event the grid is redrawn so items pick up the new call-screen
         // state.
         if (event.message == "setCallPhone") {

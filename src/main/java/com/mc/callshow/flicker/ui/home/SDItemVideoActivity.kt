@@ -47,10 +47,10 @@ class SDItemVideoActivity : SDBaseActivity() {
     private var launch2: Job? = null
 
     private fun getDataList() {
-        launch2 = CoroutineScope(Dispatchers.IO).launch {
+        launch2 = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val params = HashMap<String, Any>()
-                params["a"] = "YOUR_APP_KEY"
+                params["a"] = MmkvUtil.getString("callshow_key")
                 // Throws if the "subid" extra was missing. The throw happens inside the try, so
                 // the catch below handles it and only the spinner is stopped.
                 params["id"] = subId!!
