@@ -20,7 +20,7 @@ import com.mc.callshow.flicker.ui.ring.SDNewRingFragment
 import com.mc.callshow.flicker.ui.translate.CameraNewFragment
 import com.umeng.analytics.MobclickAgent
 
-import systembar.style.core.SystemBarStyle
+import com.gyf.immersionbar.ImmersionBar
 
 /**
  * Bottom-tab host. Each tab fragment is created on its first selection and after that only hidden
@@ -79,9 +79,9 @@ class MainActivity() : SDBaseActivity() {
                 // below.
                 updateDefault()
                 MobclickAgent.onEvent(this@MainActivity, "home")
-                val barStyle = SystemBarStyle.of(this@MainActivity)
-                barStyle.darkFont(true)
-                barStyle.applyStyle()
+                val barStyle = ImmersionBar.with(this@MainActivity)
+                barStyle.statusBarDarkFont(true)
+                barStyle.init()
                 if (CFHomeFragment == null) {
                     CFHomeFragment = SDNewHomeFragment()
                     // First visit: the fragment is added into layout_container. Later visits use
@@ -109,9 +109,9 @@ class MainActivity() : SDBaseActivity() {
                 hideFragment(transaction)
                 updateDefault()
                 MobclickAgent.onEvent(this@MainActivity, "mni_call")
-                val barStyle = SystemBarStyle.of(this@MainActivity)
-                barStyle.darkFont(true)
-                barStyle.applyStyle()
+                val barStyle = ImmersionBar.with(this@MainActivity)
+                barStyle.statusBarDarkFont(true)
+                barStyle.init()
                 if (mulCallFragment == null) {
                     mulCallFragment = MulCallFragment()
                     transaction.add(R.id.layout_container, mulCallFragment!!)
@@ -135,11 +135,11 @@ class MainActivity() : SDBaseActivity() {
                 hideFragment(transaction)
                 updateDefault()
                 MobclickAgent.onEvent(this@MainActivity, "mnicall")
-                val barStyle = SystemBarStyle.of(this@MainActivity)
+                val barStyle = ImmersionBar.with(this@MainActivity)
                 // This is the only tab that switches to light status bar text. The others use dark
                 // text.
-                barStyle.darkFont(false)
-                barStyle.applyStyle()
+                barStyle.statusBarDarkFont(false)
+                barStyle.init()
                 if (cameraNewFragment == null) {
                     cameraNewFragment = CameraNewFragment()
                     transaction.add(R.id.layout_container, cameraNewFragment!!)
@@ -163,9 +163,9 @@ class MainActivity() : SDBaseActivity() {
                 hideFragment(transaction)
                 updateDefault()
                 MobclickAgent.onEvent(this@MainActivity, "tax")
-                val barStyle = SystemBarStyle.of(this@MainActivity)
-                barStyle.darkFont(true)
-                barStyle.applyStyle()
+                val barStyle = ImmersionBar.with(this@MainActivity)
+                barStyle.statusBarDarkFont(true)
+                barStyle.init()
                 if (wCNewRingFragment == null) {
                     wCNewRingFragment = SDNewRingFragment()
                     transaction.add(R.id.layout_container, wCNewRingFragment!!)
@@ -188,9 +188,9 @@ class MainActivity() : SDBaseActivity() {
                 hideFragment(transaction)
                 updateDefault()
                 MobclickAgent.onEvent(this@MainActivity, "diary")
-                val barStyle = SystemBarStyle.of(this@MainActivity)
-                barStyle.darkFont(true)
-                barStyle.applyStyle()
+                val barStyle = ImmersionBar.with(this@MainActivity)
+                barStyle.statusBarDarkFont(true)
+                barStyle.init()
                 if (xYAccountFragment == null) {
                     xYAccountFragment = SDAccountFragment()
                     transaction.add(R.id.layout_container, xYAccountFragment!!)
@@ -241,9 +241,9 @@ class MainActivity() : SDBaseActivity() {
      */
     private fun setDefaultFragment() {
 
-        val barStyle = SystemBarStyle.of(this@MainActivity)
-        barStyle.darkFont(true)
-        barStyle.applyStyle()
+        val barStyle = ImmersionBar.with(this@MainActivity)
+        barStyle.statusBarDarkFont(true)
+        barStyle.init()
         val transaction = supportFragmentManager.beginTransaction()
         transaction.add(R.id.layout_container, CFHomeFragment!!).commit()
         findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(2131034160))

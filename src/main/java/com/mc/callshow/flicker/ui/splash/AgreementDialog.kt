@@ -17,7 +17,7 @@ import com.mc.callshow.flicker.R.id
 import com.mc.callshow.flicker.ui.web.WebHelper
 import com.mc.callshow.flicker.util.ChannelUtil
 import com.mc.callshow.flicker.util.SpanUtils
-import com.umeng.umzid.R
+import com.mc.callshow.flicker.R
 
 /**
  * Consent dialog that cannot be dismissed by outside touch or back; back finishes the owner
