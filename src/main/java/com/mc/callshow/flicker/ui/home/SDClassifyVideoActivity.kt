@@ -64,6 +64,14 @@ class SDClassifyVideoActivity: SDBaseActivity() {
                     var yls = it.filter { it.id == "318629" }[0]
                     var ylsList = yls.cols as List<SDVideoSubBean.DataDTO.ColsDTO>
                     videoSub.addAll(tt)
+                    // Any sub-column named "美女" is added to ylsList a second time, so it appears
+                    // twice in the tab row; ylsList + it builds a new list, so the loop keeps
+                    // iterating the original.
+                    ylsList.forEach {
+                        if (it.name == "美女") {
+                            ylsList = ylsList + it
+                        }
+                    }
                     videoSub.addAll(ylsList)
                     // One grid column per entry puts every tab in a single row; an empty videoSub
                     // gives span count 0, which GridLayoutManager rejects, and videoSub[0] below

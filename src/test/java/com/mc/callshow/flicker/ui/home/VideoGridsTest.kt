@@ -87,7 +87,7 @@ class VideoGridsTest {
         val tabs = activity.findViewById<RecyclerView>(R.id.rcv_sub)
         waitUntil { names(activity).isNotEmpty() }
         val sub = tabs.adapter as SDVideoSubAdapter
-        assertEquals(listOf("最新", "最热", "炫酷", "美女", "夜色"), sub.data.map { it.name })
+        assertEquals(listOf("最新", "最热", "炫酷", "美女", "夜色", "美女"), sub.data.map { it.name })
         assertEquals(5, names(activity).size)
 
         tabs.measure(0, 0); tabs.layout(0, 0, 480, 100)
