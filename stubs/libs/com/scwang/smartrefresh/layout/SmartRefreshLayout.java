@@ -26,6 +26,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private boolean enableRefresh = true;
     private boolean enableLoadMore = true;
     private boolean enableAutoLoadMore = true;
+    private boolean noMoreData;
     private float headerHeight;
     private float footerHeight;
     private boolean refreshing;
@@ -62,7 +63,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
                 float dy = e.getY() - downY;
                 if (!dragging && !refreshing && !loading
                         && (dy > touchSlop && enableRefresh && !content.canScrollVertically(-1)
-                        || dy < -touchSlop && enableLoadMore && !content.canScrollVertically(1))) {
+                        || dy < -touchSlop && enableLoadMore && !noMoreData && !content.canScrollVertically(1))) {
                     // the pull is ours from here: the content gets a cancel and no more events
                     dragging = true;
                     pullingDown = dy > 0;
@@ -142,6 +143,13 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     @Override
     public RefreshLayout setEnableLoadMore(boolean enabled) {
         enableLoadMore = enabled;
+        return this;
+    }
+
+    /** With no more data, a pull at the end loads nothing more. */
+    @Override
+    public RefreshLayout setNoMoreData(boolean noMoreData) {
+        this.noMoreData = noMoreData;
         return this;
     }
 

@@ -29,4 +29,6 @@ public interface RefreshLayout {
     RefreshLayout finishLoadMore();
 
     RefreshLayout finishLoadMore(boolean success);
+
+    RefreshLayout setNoMoreData(boolean noMoreData);
 }

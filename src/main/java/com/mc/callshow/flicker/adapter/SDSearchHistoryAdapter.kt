@@ -30,7 +30,7 @@ class SDSearchHistoryAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout
 
 
     interface Linstener {
-        fun onClick(data: String?);
+        fun onClick(data: String);
     }
 
 }

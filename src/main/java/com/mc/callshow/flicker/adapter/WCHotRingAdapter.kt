@@ -48,7 +48,7 @@ class WCHotRingAdapter : BaseQuickAdapter<SDColumnListBean.Data, BaseViewHolder>
     // onPlay gets the position so the caller can update that row; onSet gets only the item.
     interface Linstener {
         fun onPlay(i: Int, data: SDColumnListBean.Data)
-        fun onSet(data: SDColumnListBean.Data?)
+        fun onSet(data: SDColumnListBean.Data)
     }
 
 }

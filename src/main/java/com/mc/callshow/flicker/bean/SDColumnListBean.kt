@@ -28,6 +28,8 @@ class SDColumnListBean(
         var singer: String,
         var tfns: String,
         var title: String,
-        var isPlaying: Boolean
+        var isPlaying: Boolean,
+        // the download progress of this ring, "100%" once it is downloaded
+        var percent: String? = null
     )
 }

@@ -50,6 +50,7 @@ class DownloadVideoListener(
             fragment.view!!.let {
                 // A null task or percent shows "null%"; toInt truncates, so 42.9 shows as 42%.
                 it.findViewById<TextView>(R.id.tv_load_percent).text = "${task?.percent?.toInt()}%"
+                fragment.mAudioBean?.percent = "${task?.percent?.toInt()}%"
             }
         }
 
@@ -124,6 +125,7 @@ class DownloadVideoListener(
      */
     override fun onAlreadyDownload() {
         LogUtils.d("download onAlreadyDownload")
+        fragment.mAudioBean?.percent = "100%"
         // Unlike onCompleted, this is not posted to the UI thread, so it runs on the caller's
         // thread.
         fragment.toRing()

@@ -28,29 +28,29 @@ internal suspend fun SDNewRingFragment.getDataList() {
         val sdJsonResultData = orNewRingApi.getColumnList(maps)
 
         if(from==0){
-            requireView().findViewById<SmartRefreshLayout>(R.id.yc1)?.if__2()
+            requireView().findViewById<SmartRefreshLayout>(R.id.yc1)?.finishRefresh()
         }else{
-            requireView().findViewById<SmartRefreshLayout>(R.id.yc1)?.extends__3()
+            requireView().findViewById<SmartRefreshLayout>(R.id.yc1)?.finishLoadMore()
         }
 
         sdJsonResultData.data?.let {
             // A page shorter than the requested ten is taken as the last one, so load-more is
             // passed false.
             if(it.size<10){
-                requireView().findViewById<SmartRefreshLayout>(R.id.yc1)?.return__2(false)
+                requireView().findViewById<SmartRefreshLayout>(R.id.yc1)?.setEnableLoadMore(false)
             }else{
-                requireView().findViewById<SmartRefreshLayout>(R.id.yc1)?.return__2(true)
+                requireView().findViewById<SmartRefreshLayout>(R.id.yc1)?.setEnableLoadMore(true)
             }
             if(0==from) {
                 // The first page replaces ringNewList, so later pages append to the server's list
                 // object.
                 ringNewList= sdJsonResultData.data as MutableList<SDColumnListBean.Data>
                 ringListAdapter?.setNewInstance(ringNewList)
-                ringListAdapter?.setButtonListener(DataListButtonListener(this))
+                ringListAdapter?.setButtonListener(NewRingListListener(NewListLoader(this)))
             }else{
                 ringNewList.addAll(sdJsonResultData.data as MutableList<SDColumnListBean.Data>)
                 ringListAdapter?.setList( ringNewList)
-                ringListAdapter?.setButtonListener(DataListButtonListener(this))
+                ringListAdapter?.setButtonListener(NewRingListListener(NewListLoader(this)))
             }
         }
 
@@ -58,9 +58,9 @@ internal suspend fun SDNewRingFragment.getDataList() {
         // The refresh or load-more indicator is finished on failure too, so it does not stay
         // stuck.
         if(from==0){
-            requireView().findViewById<SmartRefreshLayout>(R.id.yc1)?.if__2()
+            requireView().findViewById<SmartRefreshLayout>(R.id.yc1)?.finishRefresh()
         }else{
-            requireView().findViewById<SmartRefreshLayout>(R.id.yc1)?.extends__3()
+            requireView().findViewById<SmartRefreshLayout>(R.id.yc1)?.finishLoadMore()
         }
         toException(e)
     }

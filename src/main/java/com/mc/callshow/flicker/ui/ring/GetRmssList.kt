@@ -11,7 +11,7 @@ import prefs.click as setOnClick
 import com.mc.callshow.flicker.R
 import com.mc.callshow.flicker.api.SDCommonRetrofitClient
 import com.mc.callshow.flicker.util.MmkvUtil
-import do_.instanceof_.if_
+import java.util.Collections
 import java.util.HashMap
 import java.util.UUID
 
@@ -52,7 +52,7 @@ internal suspend fun SDNewRingFragment.getRmssList() {
                     requireView().findViewById<LinearLayout>(com.mc.callshow.flicker.R.id.ll_no_search_history).visibility = View.GONE
                 } else {
                     requireView().findViewById<LinearLayout>(com.mc.callshow.flicker.R.id.ll_no_search_history).visibility = View.VISIBLE
-                    if_.implements__2(searchListHistory)
+                    Collections.reverse(searchListHistory)
                     searchMPHistoryAdapter?.setNewInstance(searchListHistory as MutableList<String>)
                     searchMPHistoryAdapter?.notifyDataSetChanged()
                     requireView().findViewById<RecyclerView>(com.mc.callshow.flicker.R.id.re_ring_ssls).adapter = searchMPHistoryAdapter

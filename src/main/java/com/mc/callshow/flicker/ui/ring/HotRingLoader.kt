@@ -37,10 +37,10 @@ class HotRingLoader(private val fragment: SDNewRingFragment) {
                 override fun onPlay(i: Int, bean: SDColumnListBean.Data) {
                     // Tapping the row that is already playing pauses it and clears every hot
                     // playing flag.
-                    if (fragment.isPlaying && fragment.mHotPosition == i) {
+                    if (fragment.isPlaying() && fragment.mHotPosition == i) {
                         fragment.pause()
                         for (datum in fragment.ringHotList) {
-                            datum.playing = false
+                            datum.isPlaying = false
                         }
                         fragment.hotRingAdapter?.notifyDataSetChanged()
 
@@ -50,17 +50,17 @@ class HotRingLoader(private val fragment: SDNewRingFragment) {
                         fragment.play(fragment.ringHotList[i].audiourl)
                         for (datum in fragment.ringHotList) {
                             // Matches by id, so only the tapped item is marked as playing.
-                            datum.playing = datum.id == fragment.ringHotList[i].id
+                            datum.isPlaying = datum.id == fragment.ringHotList[i].id
                         }
                         fragment.hotRingAdapter?.notifyDataSetChanged()
                         // Clears the flags in the search and new lists so one row is marked across
                         // all three lists.
                         for (dataX in fragment.searchList) {
-                            dataX.playing = false
+                            dataX.isPlaying = false
                         }
                         fragment.newSearchAdapter?.notifyDataSetChanged()
                         for (datumX in fragment.ringNewList) {
-                            datumX.playing = false
+                            datumX.isPlaying = false
                         }
                         fragment.ringListAdapter?.notifyDataSetChanged()
                     }

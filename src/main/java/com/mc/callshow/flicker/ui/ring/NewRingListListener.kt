@@ -12,10 +12,10 @@ class NewRingListListener(private val owner: NewListLoader) : WCRingListAdapter.
 
         // A second tap on the playing row pauses playback and clears every playing flag in this
         // list.
-        if (fragment.isPlaying && fragment.mNewPosition == i) {
+        if (fragment.isPlaying() && fragment.mNewPosition == i) {
             fragment.pause()
             for (datum in fragment.ringNewList) {
-                datum.playing = false
+                datum.isPlaying = false
             }
             fragment.ringListAdapter?.notifyDataSetChanged()
         } else {
@@ -23,16 +23,16 @@ class NewRingListListener(private val owner: NewListLoader) : WCRingListAdapter.
             fragment.type = 0
             fragment.play(fragment.ringNewList[i].audiourl)
             for (datum in fragment.ringNewList) {
-                datum.playing = datum.id == fragment.ringNewList[i].id
+                datum.isPlaying = datum.id == fragment.ringNewList[i].id
             }
             fragment.ringListAdapter?.notifyDataSetChanged()
             // Clears the search and hot lists so only one row shows as playing.
             for (dataX in fragment.searchList) {
-                dataX.playing = false
+                dataX.isPlaying = false
             }
             fragment.newSearchAdapter?.notifyDataSetChanged()
             for (datumX in fragment.ringHotList) {
-                datumX.playing = false
+                datumX.isPlaying = false
             }
             fragment.hotRingAdapter?.notifyDataSetChanged()
         }

@@ -178,7 +178,7 @@ class SDClassifyRingActivity : SDBaseActivity(), MediaPlayer.OnCompletionListene
 
                         // An empty list left after filtering makes it[0] throw. The exception is
                         // caught below, and the view changes only for timeout or SSL errors.
-                        it[0].selected = true
+                        it[0].isSelected = true
                         subId = it[0].id
                         LogUtils.d("subid " + it[0].id)
                         columnMPSubAdapter?.setNewInstance(it)
@@ -201,7 +201,7 @@ class SDClassifyRingActivity : SDBaseActivity(), MediaPlayer.OnCompletionListene
                             // map is used here only for its side effect. Exactly one column, the
                             // one matching subId, ends up selected.
                             cloumnSub!!.map {
-                                it.selected = it.id == subId
+                                it.isSelected = it.id == subId
                             }
                             // Switching to another sub column restarts paging from the first page.
                             from = 0
@@ -286,7 +286,7 @@ class SDClassifyRingActivity : SDBaseActivity(), MediaPlayer.OnCompletionListene
 
                             pause()
                             columnList.map {
-                                it.playing = false
+                                it.isPlaying = false
                             }
                             ringListAdapter?.notifyDataSetChanged()
                         } else {
@@ -294,7 +294,7 @@ class SDClassifyRingActivity : SDBaseActivity(), MediaPlayer.OnCompletionListene
                             columnList.map {
                                 // Rows are matched by id, not by index, so every entry sharing
                                 // that id is marked as playing.
-                                it.playing = it.id == columnList[i].id
+                                it.isPlaying = it.id == columnList[i].id
                             }
                             ringListAdapter?.notifyDataSetChanged()
                         }
@@ -326,14 +326,13 @@ class SDClassifyRingActivity : SDBaseActivity(), MediaPlayer.OnCompletionListene
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission() {
         RxPermissions(this)
-            .final__3(
+            .requestEach(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE
             )
+            .reduce { first, next -> if (first.granted) next else first }
             .subscribe(object : Consumer<Permission> {
                 override fun accept(permission: Permission) {
-                    // accept runs once for each requested permission. Both granted calls
-                    // downloadVideo twice, and a mix shows both the download and the warning
-                    // dialog.
+                    // accept runs once: with the first permission refused, else with the last.
                     if (permission.granted) {
                         downloadVideo()
                     } else {
@@ -474,7 +473,7 @@ class SDClassifyRingActivity : SDBaseActivity(), MediaPlayer.OnCompletionListene
         // track plays, and playing only begins from onPlay, so the index points at the row that
         // was started. A refresh that replaces columnList with a shorter page can leave mPosition
         // past its end.
-        columnList[mPosition].playing = false
+        columnList[mPosition].isPlaying = false
         ringListAdapter?.notifyDataSetChanged()
     }
 

@@ -52,6 +52,8 @@ import com.mc.callshow.flicker.util.SearchHiUtils
 import com.mc.callshow.flicker.util.StatusBarUtil
 import com.mc.callshow.flicker.util.isInternetAvailable
 import com.mc.callshow.flicker.view.CircleCornerForm
+import com.mc.callshow.flicker.ui.ring.getDataList as loadNewList
+import com.mc.callshow.flicker.ui.ring.getRmssList as loadHotWords
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
@@ -77,38 +79,39 @@ import javax.net.ssl.SSLHandshakeException
 
 class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
 
-    private var from: Int = 0
-    private var searchFrom: Int = 0
-    private var searchContent: String? = null
-    private var searchHiUtils: SearchHiUtils? = null
-    private var searchMPHistoryAdapter: SDSearchHistoryAdapter? = null
+    internal var from: Int = 0
+    internal var searchFrom: Int = 0
+    internal var searchContent: String? = null
+    internal var searchHiUtils: SearchHiUtils? = null
+    internal var searchMPHistoryAdapter: SDSearchHistoryAdapter? = null
 
-    private var subNewId: String? = null
-    private var subHotId: String? = null
-    private var subDYId: String? = null
-    private var subLXId: String? = null
+    internal var subNewId: String? = null
+    internal var subHotId: String? = null
+    internal var subDYId: String? = null
+    internal var subLXId: String? = null
 
-    private var type = 0
-    private var status: String = "ring"
+    internal var type = 0
+    internal var status: String = "ring"
     private var launch1: Job? = null
     private var launch2: Job? = null
     private var launch3: Job? = null
     private var launch4: Job? = null
     private var launch5: Job? = null
-    private var searchList = mutableListOf<SDColumnListBean.Data>()
+    internal var searchList = mutableListOf<SDColumnListBean.Data>()
     private var mMideaPlayer: MediaPlayer? = null
-    private var mAudioBean: SDColumnListBean.Data? = null
-    private var mSearchPosition = -1
+    internal var mAudioBean: SDColumnListBean.Data? = null
+    internal var mSearchPosition = -1
     private var isShowInter: Boolean = false
-    private var hotRingAdapter: WCHotRingAdapter? = null
-    private var ringListAdapter: WCRingListAdapter? = null
-    private var newSearchAdapter: SDNewSearchAdapter? = null
+    internal var hotRingAdapter: WCHotRingAdapter? = null
+    internal var ringListAdapter: WCRingListAdapter? = null
+    internal var newSearchAdapter: SDNewSearchAdapter? = null
     private var bannerlist: List<SDColumnSutBean.Data.Col>? = null
-    private var ringHotList = mutableListOf<SDColumnListBean.Data>()
-    private var ringNewList = mutableListOf<SDColumnListBean.Data>()
-    private var mHotPosition = -1
-    private var mNewPosition = -1
+    internal var ringHotList = mutableListOf<SDColumnListBean.Data>()
+    internal var ringNewList = mutableListOf<SDColumnListBean.Data>()
+    internal var mHotPosition = -1
+    internal var mNewPosition = -1
     private var run: Runnable? = null
+    internal var playUrl: String? = null
 
     // 显示铃声权限请求
     private val REQUEST_CODE_GENERAL_SET_RING = 10000
@@ -139,6 +142,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
         requireView().findViewById<RecyclerView>(R.id.re_ring_sslb).layoutManager =
             LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
         newSearchAdapter = SDNewSearchAdapter(requireActivity())
+        newSearchAdapter?.addChildClickViewIds(R.id.iv_set_ring_show, R.id.rl_download_ring_show)
         requireView().findViewById<RecyclerView>(R.id.re_ring_sslb).adapter = newSearchAdapter
 
         RxUtils.doubleClick(requireView().findViewById<LinearLayout>(R.id.ll_ring_new), object : RxUtils.OnEvent {
@@ -146,16 +150,14 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                 MobclickAgent.onEvent(requireActivity(), "newRingMore")
                 type = 0
                 if (!subNewId.isNullOrEmpty()) {
-                    val sdColumnActivityIntent = Intent(requireContext(), SDColumnActivity::class.java)
+                    val sdColumnActivityIntent = Intent(requireContext(), SDClassifyRingActivity::class.java)
                     sdColumnActivityIntent.numBer = 1
                     sdColumnActivityIntent.id = subNewId
                     sdColumnActivityIntent.stringTitle = "最新铃声"
                     startActivity(sdColumnActivityIntent)
                     if (isPlaying()) {
                         pause()
-                        // mNewPosition is never assigned in this fragment and stays -1. Reaching
-                        // this line while playing throws an index error.
-                        ringNewList[mNewPosition].isPlaying = false
+                        ringNewList.getOrNull(mNewPosition)?.isPlaying = false
                         ringListAdapter?.notifyDataSetChanged()
                     }
                 }
@@ -167,14 +169,14 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                 MobclickAgent.onEvent(requireActivity(), "newRingMore")
                 type = 0
                 if (!subNewId.isNullOrEmpty()) {
-                    val sdColumnActivityIntent = Intent(requireContext(), SDColumnActivity::class.java)
+                    val sdColumnActivityIntent = Intent(requireContext(), SDClassifyRingActivity::class.java)
                     sdColumnActivityIntent.numBer = 1
                     sdColumnActivityIntent.id = subNewId
                     sdColumnActivityIntent.stringTitle = "最新铃声"
                     startActivity(sdColumnActivityIntent)
                     if (isPlaying()) {
                         pause()
-                        ringNewList[mNewPosition].isPlaying = false
+                        ringNewList.getOrNull(mNewPosition)?.isPlaying = false
                         ringListAdapter?.notifyDataSetChanged()
                     }
                 }
@@ -185,14 +187,14 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                 MobclickAgent.onEvent(requireActivity(), "hotRingMore")
                 type = 2
                 if (!subHotId.isNullOrEmpty()) {
-                    val sdColumnActivityIntent = Intent(requireContext(), SDColumnActivity::class.java)
+                    val sdColumnActivityIntent = Intent(requireContext(), SDClassifyRingActivity::class.java)
                     sdColumnActivityIntent.numBer = 1
                     sdColumnActivityIntent.id = subHotId
                     sdColumnActivityIntent.stringTitle = "巅峰热门铃声"
                     startActivity(sdColumnActivityIntent)
                     if (isPlaying()) {
                         pause()
-                        ringHotList[mHotPosition].isPlaying = false
+                        ringHotList.getOrNull(mHotPosition)?.isPlaying = false
                         hotRingAdapter?.notifyDataSetChanged()
                     }
                 }
@@ -203,14 +205,14 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                 MobclickAgent.onEvent(requireActivity(), "hotRingMore")
                 type = 2
                 if (!subHotId.isNullOrEmpty()) {
-                    val sdColumnActivityIntent = Intent(requireContext(), SDColumnActivity::class.java)
+                    val sdColumnActivityIntent = Intent(requireContext(), SDClassifyRingActivity::class.java)
                     sdColumnActivityIntent.numBer = 1
                     sdColumnActivityIntent.id = subHotId
                     sdColumnActivityIntent.stringTitle = "巅峰热门铃声"
                     startActivity(sdColumnActivityIntent)
                     if (isPlaying()) {
                         pause()
-                        ringHotList[mHotPosition].isPlaying = false
+                        ringHotList.getOrNull(mHotPosition)?.isPlaying = false
                         hotRingAdapter?.notifyDataSetChanged()
                     }
                 }
@@ -220,7 +222,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
             override fun onEventClick() {
                 MobclickAgent.onEvent(requireActivity(), "ringDYMore")
                 if (!subDYId.isNullOrEmpty()) {
-                    val sdColumnActivityIntent = Intent(requireContext(), SDColumnActivity::class.java)
+                    val sdColumnActivityIntent = Intent(requireContext(), SDClassifyRingActivity::class.java)
                     sdColumnActivityIntent.numBer = 1
                     sdColumnActivityIntent.id = subDYId
                     sdColumnActivityIntent.stringTitle = "抖音铃声"
@@ -232,7 +234,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
             override fun onEventClick() {
                 MobclickAgent.onEvent(requireActivity(), "ringLXMore")
                 if (!subLXId.isNullOrEmpty()) {
-                    val sdColumnActivityIntent = Intent(requireContext(), SDColumnActivity::class.java)
+                    val sdColumnActivityIntent = Intent(requireContext(), SDClassifyRingActivity::class.java)
                     sdColumnActivityIntent.numBer = 1
                     sdColumnActivityIntent.id = subLXId
                     sdColumnActivityIntent.stringTitle = "锁屏铃声"
@@ -242,7 +244,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
         })
         RxUtils.doubleClick(requireView().findViewById<LinearLayout>(R.id.ll_ring_more), object : RxUtils.OnEvent {
             override fun onEventClick() {
-                startActivity(Intent(requireContext(), SDMoreActivity::class.java))
+                InitViewEvent7(this@SDNewRingFragment).onEventClick()
             }
         })
         RxUtils.doubleClick(requireView().findViewById<TextView>(R.id.tv_try_again), object : RxUtils.OnEvent {
@@ -305,6 +307,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                 requireView().findViewById<NestedScrollView>(R.id.yc3).visibility = View.VISIBLE
                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.visibility =
                     View.GONE
+                getRmssList()
             }
         })
         RxUtils.doubleClick(requireView().findViewById<TextView>(R.id.tv_cancel), object : RxUtils.OnEvent {
@@ -329,6 +332,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                 } else {
                     requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility =
                         View.VISIBLE
+                    newList.reverse()
                     searchMPHistoryAdapter?.setNewInstance(newList as MutableList<String>)
                     searchMPHistoryAdapter?.notifyDataSetChanged()
                 }
@@ -339,6 +343,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
             requireView().findViewById<RecyclerView>(R.id.re_ring_ssls).layoutManager =
                 LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
             val list = searchHiUtils!!.historyList
+            list.reverse()
             if (list.size <= 0) {
                 requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility =
                     View.GONE
@@ -405,24 +410,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
 
             })
 
-        requireView().findViewById<EditText>(R.id.ring_r).setOnEditorActionListener(object :
-            TextView.OnEditorActionListener {
-            override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
-                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    val content = requireView().findViewById<EditText>(R.id.ring_r).text.trim()
-                    // The query is trimmed first, so whitespace-only input is rejected. false is
-                    // returned either way, leaving the IME action to the default handling.
-                    if (content.isBlank()) {
-                        return false
-                    } else {
-                        applySearch(content.toString())
-                        MobclickAgent.onEvent(requireActivity(), "searchRing")
-                    }
-                }
-                return false
-            }
-
-        })
+        requireView().findViewById<EditText>(R.id.ring_r).setOnEditorActionListener(SDNewRingSearchEditorListener(this))
     }
 
     private fun applySearch(content: String) {
@@ -447,11 +435,9 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
         RxPermissions(this).requestEach(
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
-        ).subscribe(object : Consumer<Permission> {
+        ).reduce { first, next -> if (first.granted) next else first }.subscribe(object : Consumer<Permission> {
             override fun accept(permission: Permission) {
-                // requestEach delivers one result per permission. With both storage permissions
-                // granted, downloadVideo runs twice, and each denied permission shows its own
-                // warning dialog.
+                // One result for both permissions: the first one refused, else the last granted.
                 if (permission.granted) {
                     downloadVideo()
                 } else {
@@ -464,7 +450,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
     }
 
     private fun downloadVideo() {
-        DownloadHelper.downloadAudioUrl(mAudioBean?.audiourl, DownloadVideoCallback(this))
+        DownloadHelper.downloadAudioUrl(mAudioBean?.audiourl, DownloadVideoListener(this))
     }
 
     private fun getData() {
@@ -499,7 +485,8 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                     }
                     // The hot and new list requests read subHotId and subNewId, so they start only
                     // after this loop has filled those ids from the column response.
-                    getDataList()
+                    HotRingLoader(this@SDNewRingFragment).load()
+                    loadNewList()
 
                 }
             } catch (e: Exception) {
@@ -521,7 +508,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                 val request: SDApiService =
                     SDCommonRetrofitClient(2).getService()
                 val bean = request.getColumnList(params)
-                bean.data?.list?.let {
+                bean.data?.toMutableList()?.let {
                     // The list is assigned and its playing flags updated in one coroutine, while
                     // the adapter is filled in another. The adapter receives the response list, so
                     // both paths work on the same data.
@@ -550,15 +537,12 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                 val request: SDApiService =
                     SDCommonRetrofitClient(2).getService()
                 val bean = request.getColumnList(params)
-                bean.data?.list?.let {
+                bean.data?.toMutableList()?.let {
                     launchIO {
                         ringNewList = it
                         dataHasPlaying(ringNewList)
                     }
                     launchUI {
-                        // This reads ringNewList rather than the response list. The result
-                        // therefore depends on whether the launchIO block above has already
-                        // replaced ringNewList.
                         ringListAdapter?.setNewInstance(ringNewList)
                     }
                 }
@@ -570,10 +554,12 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
     }
 
     private fun getRmssList() {
+        launch4?.cancel()
         launch4 = CoroutineScope(Dispatchers.Main).launch {
             try {
                 requireView().findViewById<RecyclerView>(R.id.re_rm_ring_ss)?.layoutManager =
                     LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
+                requireView().findViewById<RecyclerView>(R.id.re_rm_ring_ss)?.adapter = newSearchAdapter
                 val params = HashMap<String, Any>()
                 params["a"] = MmkvUtil.getString("callshow_key")
                 params["id"] = NEW_RING_HOT_ID
@@ -583,7 +569,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                 val request: SDApiService =
                     SDCommonRetrofitClient(2).getService()
                 val bean = request.getColumnList(params)
-                bean.data?.list?.let { data ->
+                bean.data?.toMutableList()?.let { data ->
                     launchIO {
                         searchList = data
                         dataHasPlaying(searchList)
@@ -593,23 +579,25 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                             View.GONE
                         newSearchAdapter?.setNewInstance(searchList)
                         newSearchAdapter?.notifyDataSetChanged()
+                        newSearchAdapter?.setButtonListener(SearchListListener(this@SDNewRingFragment))
                         newSearchAdapter?.setOnItemClickListener { adapter, view, position ->
-                            type = 1
-                            mSearchPosition = position
-                            // type and mSearchPosition are recorded first, because onCompletion
-                            // uses them to clear the playing flag of this row when the track ends.
                             if (!searchList[position].isPlaying) {
                                 if (position == 0) {
                                     MobclickAgent.onEvent(requireActivity(), "searchTopRing")
                                 }
-                                searchList[position].isPlaying = true
                                 // When another track is already playing, it is paused and
-                                // onCompletion is called by hand. This clears the old row's flag,
-                                // which a pause alone never does.
+                                // onCompletion is called by hand while type and mSearchPosition
+                                // still name its row. This clears the old row's flag, which a
+                                // pause alone never does.
                                 if (isPlaying()) {
                                     pause()
                                     onCompletion(mMideaPlayer)
                                 }
+                                // type and mSearchPosition are recorded next, because onCompletion
+                                // uses them to clear the playing flag of this row when the track ends.
+                                type = 1
+                                mSearchPosition = position
+                                searchList[position].isPlaying = true
                                 play(searchList[position].audiourl ?: "")
                                 newSearchAdapter?.notifyItemChanged(position)
                             } else {
@@ -623,9 +611,9 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                             when (view.id) {
                                 R.id.iv_set_ring_show -> {
                                     // Setting a ring from the suggested list also requires percent
-                                    // to equal "100%%", while the same button in the search
+                                    // to equal "100%", while the same button in the search
                                     // results only checks the network.
-                                    if (isInternetAvailable() && searchList[position].percent == "100%%") {
+                                    if (isInternetAvailable() && searchList[position].percent == "100%") {
                                         toSettingCLorRing(searchList[position])
                                     } else {
                                         requireActivity().showNetError()
@@ -633,9 +621,9 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
 
                                 }
                                 R.id.rl_download_ring_show -> {
-                                    // A percent of "100%%" marks an item as already downloaded. In
+                                    // A percent of "100%" marks an item as already downloaded. In
                                     // that case a toast is shown and no new download starts.
-                                    if (searchList[position].percent == "100%%") {
+                                    if (searchList[position].percent == "100%") {
                                         Toast.makeText(requireContext(), "已下载", Toast.LENGTH_SHORT)
                                             .show()
                                     } else {
@@ -673,7 +661,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                 val request: SDApiService =
                     SDCommonRetrofitClient(2).getService()
                 val bean = request.getsearchList(params)
-                bean.data?.list?.let { data ->
+                bean.data?.toMutableList()?.let { data ->
                     launchIO {
                         searchList = data
                         dataHasPlaying(searchList)
@@ -788,7 +776,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
 
                                     }
                                     R.id.rl_download_ring_show -> {
-                                        if (searchList[position].percent == "100%%") {
+                                        if (searchList[position].percent == "100%") {
                                             Toast.makeText(
                                                 requireContext(),
                                                 "已下载",
@@ -816,6 +804,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
     }
 
     private fun initBanner() {
+        handler.removeCallbacksAndMessages(null)
         requireView().findViewById<ViewPager>(R.id.vpager).adapter =
             Myadapter()
         requireView().findViewById<ViewPager>(R.id.vpager).currentItem = 0
@@ -827,8 +816,6 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                 requireView().findViewById<ViewPager>(R.id.vpager).currentItem + 1
             handler.postDelayed(run!!, 3000)
         }
-        // Each call to initBanner posts one more self-repeating runnable. Calling it again before
-        // the old one is removed leaves two loops advancing the pager.
         handler.postDelayed(run!!, 3000)
     }
 
@@ -867,6 +854,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
             // setDataSource only in the idle state. Playback starts in the prepared listener, not
             // here.
             mMideaPlayer?.reset()
+            playUrl = url
             mMideaPlayer?.setDataSource(url)
             mMideaPlayer?.prepareAsync()
             // The flag is set right after prepareAsync, before the listeners are attached. Only an
@@ -881,20 +869,19 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
 
     override fun onCompletion(player: MediaPlayer?) {
         LogUtils.e("MediaPlayer onCompletion")
-        // type tells which list was playing: 0 is the new list, 1 is search, and 2 is hot. The
-        // stored position must still be valid in that list. A value of -1 fails for types 0 and 2,
-        // and for type 1 after a plain pause.
+        // type tells which list was playing: 0 is the new list, 1 is search, and 2 is hot. A
+        // stored position outside that list (-1 before any play) clears nothing.
         when (type) {
             0 -> {
-                ringNewList[mNewPosition].isPlaying = false
+                ringNewList.getOrNull(mNewPosition)?.isPlaying = false
                 ringListAdapter?.notifyDataSetChanged()
             }
             1 -> {
-                searchList[mSearchPosition].isPlaying = false
+                searchList.getOrNull(mSearchPosition)?.isPlaying = false
                 newSearchAdapter?.notifyDataSetChanged()
             }
             2 -> {
-                ringHotList[mHotPosition].isPlaying = false
+                ringHotList.getOrNull(mHotPosition)?.isPlaying = false
                 hotRingAdapter?.notifyDataSetChanged()
             }
         }
@@ -998,9 +985,9 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
         mAudioBean = bean
         val dialog = SDLDRingSettingDialog(requireActivity(), bean)
         dialog.setButtonListener(
-            ToSettingCLorRingListener(
+            SettingRingListener(
                 this,
-                bean
+                bean!!
             )
         )
         dialog.show()
@@ -1008,7 +995,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
 
     private fun toShowPermissionFail() {
         val dialog = SDSetTingShowDialog(requireActivity(), 1)
-        dialog.setSureListener(ToShowPermissionFailListener())
+        dialog.setSureListener(ShowPermissionFailListener())
         dialog.show()
     }
 
@@ -1050,6 +1037,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
 
             getData()
             getRmssList()
+            CoroutineScope(Dispatchers.Main).launch { loadHotWords() }
         } else {
             requireView().findViewById<SmartRefreshLayout>(R.id.yc1).visibility = View.GONE
             requireView().findViewById<RelativeLayout>(R.id.yc2).visibility = View.GONE
@@ -1077,7 +1065,10 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
             if (subHotId.isNullOrEmpty()) {
                 toGetData()
             } else {
-                getDataList()
+                launch2 = CoroutineScope(Dispatchers.Main).launch {
+                    if (from == 0) HotRingLoader(this@SDNewRingFragment).load()
+                    loadNewList()
+                }
             }
         } else {
             requireView().findViewById<SmartRefreshLayout>(R.id.yc1).visibility = View.GONE
@@ -1102,7 +1093,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
         }
     }
 
-    private fun toRefreshSearchData(isShow: Boolean? = false) {
+    internal fun toRefreshSearchData(isShow: Boolean? = false) {
         if (isInternetAvailable()) {
             requireView().findViewById<SmartRefreshLayout>(R.id.yc1).visibility = View.GONE
             requireView().findViewById<RelativeLayout>(R.id.yc2).visibility = View.VISIBLE
@@ -1113,7 +1104,9 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
             requireView().findViewById<TextView>(R.id.wss).visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.ll_no_network).visibility = View.GONE
 
-            getSearchList()
+            // the search results share the list and adapter of the suggested rings
+            launch4?.cancel()
+            launch3 = CoroutineScope(Dispatchers.Main).launch { loadSearchList() }
         } else {
             requireView().findViewById<SmartRefreshLayout>(R.id.yc1).visibility = View.GONE
             requireView().findViewById<RelativeLayout>(R.id.yc2).visibility = View.GONE

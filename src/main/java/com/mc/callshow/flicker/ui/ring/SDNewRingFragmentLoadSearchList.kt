@@ -44,9 +44,9 @@ internal suspend fun SDNewRingFragment.loadSearchList() {
         } else {
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.finishLoadMore()
         }
-        // Null data only counts as "nothing found" on the first page; on a later page it reaches
-        // the !! below and is handled by the catch.
-        if (searchFrom == 0 && searchResult.data == null) {
+        // Null or empty data only counts as "nothing found" on the first page; on a later page null
+        // reaches the !! below and is handled by the catch.
+        if (searchFrom == 0 && searchResult.data.isNullOrEmpty()) {
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.visibility = View.VISIBLE
             requireView().findViewById<RecyclerView>(R.id.re_ring_sslb).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.wss).visibility = View.VISIBLE
@@ -70,7 +70,7 @@ internal suspend fun SDNewRingFragment.loadSearchList() {
                 searchList.addAll(it as MutableList<SDColumnListBean.Data>)
                 newSearchAdapter?.setList(searchList)
             }
-            newSearchAdapter?.setButtonListener(SearchButtonListener(this))
+            newSearchAdapter?.setButtonListener(SearchListListener(this))
         }
     } catch (e: Exception) {
         // The spinner is stopped here too, or a failed request would leave it running.

@@ -4,10 +4,13 @@ import android.app.Activity
 import android.content.ContentValues
 import android.media.RingtoneManager
 import android.net.Uri
+import android.os.Build
+import android.os.Environment
 import android.provider.MediaStore
 import android.widget.Toast
 import com.mc.callshow.flicker.download.DownloadHelper
 import com.mc.callshow.flicker.util.LogUtils
+import java.io.File
 
 object SDRingSetUtil {
     interface Listener{
@@ -44,9 +47,16 @@ object SDRingSetUtil {
             } else {
                 // New row marked as ringtone (and music) but not notification or alarm.
                 val values = ContentValues()
-                values.put(MediaStore.MediaColumns.DATA, savePath)
+                // From Android 10 MediaStore takes no file path: the entry is made under Ringtones
+                // and the downloaded file is copied into it
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    values.put(MediaStore.MediaColumns.DISPLAY_NAME, File(savePath).name)
+                    values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_RINGTONES)
+                } else {
+                    values.put(MediaStore.MediaColumns.DATA, savePath)
+                }
                 values.put(MediaStore.MediaColumns.TITLE, title)
-                values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*")
+                values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg")
                 values.put(MediaStore.Audio.Media.ARTIST, artist)
                 values.put(MediaStore.Audio.Media.IS_RINGTONE, true)
                 values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false)
@@ -60,6 +70,9 @@ object SDRingSetUtil {
                 // insert returns null on failure, which is reported by toast instead of setting
                 // the ringtone.
                 val newUri = activity.contentResolver.insert(uri, values)
+                if (newUri != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    activity.contentResolver.openOutputStream(newUri)?.use { out -> File(savePath).inputStream().use { it.copyTo(out) } }
+                }
                 LogUtils.e("ring uri 222$newUri")
                 if (newUri == null) {
                     Toast.makeText(activity, "设置铃声失败！", Toast.LENGTH_SHORT).show()

@@ -12,7 +12,7 @@ class SearchListListener(val that: SDNewRingFragment): SDNewSearchAdapter.Linste
         if(that.isPlaying()&&that.mSearchPosition==position){
             that.pause()
             for (data in that.searchList) {
-                data.playing=false
+                data.isPlaying=false
             }
             that.newSearchAdapter?.notifyDataSetChanged()
         }else{
@@ -21,7 +21,7 @@ class SearchListListener(val that: SDNewRingFragment): SDNewSearchAdapter.Linste
             for (data in that.searchList) {
                 // Marks only the row whose id matches as playing, and clears every other search
                 // row.
-                data.playing=data.id== that.searchList[position].id
+                data.isPlaying=data.id== that.searchList[position].id
             }
             that.newSearchAdapter?.notifyDataSetChanged()
 
@@ -29,12 +29,12 @@ class SearchListListener(val that: SDNewRingFragment): SDNewSearchAdapter.Linste
             // The hot and new lists are cleared so only one row across all three lists shows as
             // playing.
             for (data in that.ringHotList) {
-                data.playing=false
+                data.isPlaying=false
             }
             that.hotRingAdapter?.notifyDataSetChanged()
 
             for (data in that.ringNewList) {
-                data.playing=false
+                data.isPlaying=false
             }
             that.ringListAdapter?.notifyDataSetChanged()
         }

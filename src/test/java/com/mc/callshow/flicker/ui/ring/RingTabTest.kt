@@ -1,0 +1,213 @@
+package com.mc.callshow.flicker.ui.ring
+
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.widget.NestedScrollView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.mc.callshow.flicker.R
+import com.mc.callshow.flicker.adapter.SDNewSearchAdapter
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
+import com.squareup.picasso.PicassoProvider
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import standin.StandInServer
+import java.util.concurrent.TimeUnit
+
+/** The ring tab (SDNewRingFragment, hosted until MainActivity is in) against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class RingTabTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val looper get() = shadowOf(Looper.getMainLooper())
+    private lateinit var fragment: SDNewRingFragment
+    /** The clock of RxUtils' one-click-a-second. */
+    private val clock = TestScheduler()
+
+    @Before
+    fun server() {
+        StandInServer.start()
+        // the provider the build's manifest merge brings from Picasso, which Robolectric does not start
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(2000, 0) }
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+    }
+
+    @After
+    fun clock() = RxJavaPlugins.reset()
+
+    private fun tab(): AppCompatActivity {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        fragment = SDNewRingFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        return host
+    }
+
+    private fun until(what: String, done: () -> Boolean) {
+        repeat(500) {
+            looper.idle()
+            if (done()) return
+            Thread.sleep(10)
+        }
+        fail("never: $what")
+    }
+
+    private fun click(v: View) {
+        assertTrue(v.performClick())
+        clock.advanceTimeBy(1, TimeUnit.SECONDS)
+        looper.idle()
+    }
+
+    private fun rows(a: Activity, list: Int) = a.findViewById<RecyclerView>(list).let { rv -> (0 until rv.childCount).map { rv.getChildAt(it) } }
+
+    private fun titles(a: Activity, list: Int) = rows(a, list).map { it.findViewById<TextView>(R.id.tv_ringname).text.toString() }
+
+    private fun count(a: Activity, list: Int) = a.findViewById<RecyclerView>(list).adapter!!.itemCount
+
+    private fun played(row: View) = row.findViewById<TextView>(R.id.tv_play).text.toString()
+
+    /** A finger dragged down (refresh) or up (load more) across the layout. */
+    private fun pull(layout: View, down: Boolean) {
+        val t = SystemClock.uptimeMillis()
+        val y = layout.height / 2f
+        val d = if (down) 1 else -1
+        listOf(MotionEvent.ACTION_DOWN to y, MotionEvent.ACTION_MOVE to y + d * 40, MotionEvent.ACTION_MOVE to y + d * 600,
+            MotionEvent.ACTION_UP to y + d * 600).forEach { (action, at) ->
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10f, at, 0))
+        }
+    }
+
+    @Test
+    fun tabShowsBannerHotAndNewestRingsAndPagesTheNewest() {
+        val host = tab()
+        until("lists") { count(host, R.id.rcv_new_ring) > 0 }
+        val pager = host.findViewById<ViewPager>(R.id.vpager)
+        assertTrue(pager.childCount > 0)
+        assertEquals(3, count(host, R.id.rcv_hot_ring))
+        assertEquals(10, count(host, R.id.rcv_new_ring))
+        assertEquals("风车转转", titles(host, R.id.rcv_new_ring)[0])
+
+        val refresh = host.findViewById<View>(R.id.yc1)
+        (host.findViewById<ViewGroup>(R.id.yc1).getChildAt(0) as NestedScrollView).scrollTo(0, 100000)
+        looper.idle()
+        pull(refresh, down = false)
+        until("page 2") { count(host, R.id.rcv_new_ring) == 20 }
+        assertEquals("清晨鸟鸣", titles(host, R.id.rcv_new_ring)[13])
+
+        (host.findViewById<ViewGroup>(R.id.yc1).getChildAt(0) as NestedScrollView).scrollTo(0, 0)
+        looper.idle()
+        pull(refresh, down = true)
+        until("refreshed") { count(host, R.id.rcv_new_ring) == 10 }
+        // the refresh was finished: a second pull refreshes again
+        assertEquals(0f, host.findViewById<ViewGroup>(R.id.yc1).getChildAt(0).translationY)
+    }
+
+    @Test
+    fun offlineTabShowsRetryThatLoadsOnceBack() {
+        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val network = cm.activeNetworkInfo
+        shadowOf(cm).setActiveNetworkInfo(null)
+        val host = tab()
+        assertEquals(View.VISIBLE, host.findViewById<View>(R.id.ll_no_network).visibility)
+        assertEquals(View.GONE, host.findViewById<View>(R.id.yc1).visibility)
+
+        shadowOf(cm).setActiveNetworkInfo(network)
+        click(host.findViewById(R.id.tv_try_again))
+        until("lists") { count(host, R.id.rcv_new_ring) == 10 }
+        assertEquals(View.GONE, host.findViewById<View>(R.id.ll_no_network).visibility)
+        assertEquals(View.VISIBLE, host.findViewById<View>(R.id.yc1).visibility)
+    }
+
+    /** Opens the search panel; it is open once the suggested rings it fetches again are in. */
+    private fun openSearch(host: Activity): SDNewSearchAdapter {
+        val suggested = host.findViewById<RecyclerView>(R.id.re_ring_sslb).adapter as SDNewSearchAdapter
+        val before = suggested.data
+        click(host.findViewById(R.id.rr_ring))
+        until("suggested again") { suggested.data !== before && rows(host, R.id.re_rm_ring_ss).size == 6 }
+        return suggested
+    }
+
+    @Test
+    fun searchFindsRingsAndKeepsTheHistory() {
+        val host = tab()
+        openSearch(host)
+        assertEquals(View.VISIBLE, host.findViewById<View>(R.id.yc3).visibility)
+        val tags = host.findViewById<ViewGroup>(R.id.fl_jishenyiqu)
+        until("hot words") { tags.childCount == 5 }
+
+        val field = host.findViewById<EditText>(R.id.ring_r)
+        field.setText("钢琴")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        until("results") { titles(host, R.id.re_ring_sslb) == listOf("钢琴晨曲", "雨夜钢琴") }
+
+        // a hot word searches too
+        click(host.findViewById(R.id.tv_cancel))
+        openSearch(host)
+        click(tags.getChildAt(4).findViewById(R.id.tv_flow))
+        until("森林") { titles(host, R.id.re_ring_sslb) == listOf("森林小调") }
+        field.setText("没有这首")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        until("empty view") { host.findViewById<View>(R.id.wss).visibility == View.VISIBLE }
+
+        // the history lists the newest word first; a tap searches it again
+        click(host.findViewById(R.id.tv_cancel))
+        openSearch(host)
+        val history = { rows(host, R.id.re_ring_ssls).map { it.findViewById<TextView>(R.id.tv_name).text.toString() } }
+        assertEquals(listOf("没有这首", "森林", "钢琴"), history())
+        click(rows(host, R.id.re_ring_ssls)[2])
+        until("again") { titles(host, R.id.re_ring_sslb) == listOf("钢琴晨曲", "雨夜钢琴") }
+
+        click(host.findViewById(R.id.tv_cancel))
+        openSearch(host)
+        assertEquals(listOf("钢琴", "没有这首", "森林"), history())
+        click(rows(host, R.id.re_ring_ssls)[1].findViewById(R.id.iv_delete))
+        assertEquals(listOf("钢琴", "森林"), history())
+        click(rows(host, R.id.re_ring_ssls)[1])
+        until("森林 again") { titles(host, R.id.re_ring_sslb) == listOf("森林小调") }
+
+        click(host.findViewById(R.id.ll_ring_qkls))
+        assertEquals(View.GONE, host.findViewById<View>(R.id.ll_no_search_history).visibility)
+        assertEquals(View.GONE, tab().findViewById<View>(R.id.ll_no_search_history).visibility)
+    }
+
+    @Test
+    fun previewPlaysAndPausesAndOneRowShowsIt() {
+        val host = tab()
+        openSearch(host)
+        val suggested = { rows(host, R.id.re_rm_ring_ss) }
+        click(suggested()[0].findViewById(R.id.ll_play))
+        assertTrue(fragment.isPlaying())
+        assertEquals("暂停", played(suggested()[0]))
+        click(suggested()[0].findViewById(R.id.ll_play))
+        assertFalse(fragment.isPlaying())
+        assertEquals("播放", played(suggested()[0]))
+
+        // switching rows by a tap on the row: the old row stops showing as playing
+        click(suggested()[1])
+        click(suggested()[2])
+        assertTrue(fragment.isPlaying())
+        assertEquals(listOf("播放", "播放", "暂停"), suggested().take(3).map(::played))
+    }
+}
