@@ -120,7 +120,7 @@ class RingTabTest {
         looper.idle()
         pull(refresh, down = true)
         until("refreshed") { count(host, R.id.rcv_new_ring) == 10 }
-        // the refresh was finished: a second pull refreshes again
+        // the refresh was finished: the content is back in place
         assertEquals(0f, host.findViewById<ViewGroup>(R.id.yc1).getChildAt(0).translationY)
     }
 
