@@ -48,6 +48,9 @@ public class SDFxVersionDialog extends Dialog {
         mBtNoUpdate = (TextView) findViewById(R.id.bt_no_update);
         mxVersions = findViewById(R.id.mxversions);
         mBbjsVrtsions = findViewById(R.id.versions);
+        numberProgressPar = findViewById(R.id.pb_update);
+        mLinearLayout = findViewById(R.id.ll_update_buttons);
+        mView2 = findViewById(R.id.tv_update_progress);
 
         mBbjsVrtsions.setText(description);
         mBtNoUpdate.setOnClickListener(new View.OnClickListener() {
@@ -57,11 +60,9 @@ public class SDFxVersionDialog extends Dialog {
             }
         });
 
-        int i = apkUrl.lastIndexOf("/");
-        String fileName = apkUrl.substring(i + 1, apkUrl.length());
-        RecursionDeleteFile(new File(Environment.getExternalStorageDirectory() + "/xiya/" + fileName));
+        String path = context.getFilesDir().getAbsolutePath() + "/xiya/xiya.apk";
+        RecursionDeleteFile(new File(path));
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            String path = context.getFilesDir().getAbsolutePath() + "/xiya/xiya.apk";
             saveDir = new File(path);
         } else {
             ToastUtils.showShort("SDCard不存在或者写保护");
@@ -142,7 +143,7 @@ public class SDFxVersionDialog extends Dialog {
             @Override
             public void onLoading(long total, long current) {
 
-                int text = (int) ((current * 100) / total);
+                int text = total > 0 ? (int) ((current * 100) / total) : 0;
                 mView2.setText("升级中(" + text + "%)");
                 numberProgressPar.setProgress(text);
             }

@@ -68,14 +68,13 @@ class SDNewHomeFragment : SDBaseFragment() {
     * */
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission() {
-        // requestEach emits once per permission, so this handler runs for each of the two storage
-        // permissions.
+        // One answer for the two storage permissions: both must be granted.
         val rxPermissions = RxPermissions(this)
         rxPermissions.requestEach(
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE,
-        ).subscribe { permission ->
-            if (permission.granted) {
+        ).all { it.granted }.subscribe { granted ->
+            if (granted) {
                 // The local video screen opens only once the loadAdMethod callback runs.
                 requireActivity().loadAdMethod {
                     requireActivity().startActivity<LocalVideoListActivity>()
@@ -91,7 +90,7 @@ class SDNewHomeFragment : SDBaseFragment() {
         launch1 = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val paramsMap = HashMap<String, Any>()
-                paramsMap["a"] = "YOUR_APP_KEY"
+                paramsMap["a"] = MmkvUtil.getString("callshow_key")
                 paramsMap["id"] = "318633"
                 // The column request always asks for page 0 with 20 entries.
                 paramsMap["px"] = 0
@@ -149,7 +148,7 @@ class SDNewHomeFragment : SDBaseFragment() {
         launch2 = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val paramsMap = HashMap<String, Any>()
-                paramsMap["a"] = "YOUR_APP_KEY"
+                paramsMap["a"] = MmkvUtil.getString("callshow_key")
                 // getDataList reads subHotId, which getData sets before calling it;
                 // toRefreshGetData relies on that first load having run.
                 paramsMap["id"] = subHotId!!

@@ -67,8 +67,8 @@ class SDCallHistoryActivity : SDBaseActivity() {
             // canEdit is never set back to true, so after the first tap every tap opens the delete
             // dialog.
             if (canEdit) {
-                canEdit = false
                 getEdit()
+                canEdit = false
             } else {
                 getDelete()
             }
@@ -153,8 +153,6 @@ class SDCallHistoryActivity : SDBaseActivity() {
             return
         }
 
-        // Sorts by the bean's natural ordering before display.
-        java.util.Collections.sort(CallHistoryList)
         mHistoryList.addAll(CallHistoryList)
         // The adapter is created once; later loads only notify it, because it already holds
         // mHistoryList.

@@ -136,7 +136,7 @@ class SDFeedbackActivity : SDBaseVMActivity<FeedbackViewModel>(){
                 // sent shorter.
                 sdFeedbackBean.contactInformation = findViewById<EditText>(R.id.et_phone).text.toString().trim { it <= ' ' }
                 sdFeedbackBean.feedbackType = feedbackType
-                mViewModel.submitFeedback(sdFeedbackBean)
+                mViewModel.getFeedback(sdFeedbackBean)
             }
         }
         findViewById<TextView>(R.id.tv_lxkf).setOnClickListener {

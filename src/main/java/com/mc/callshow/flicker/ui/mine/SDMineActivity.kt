@@ -79,23 +79,20 @@ class SDMineActivity : SDBaseVMActivity<MainViewModel>(){
     private fun deleteDirAndFile(file: File?) {
         if (file == null || !file.exists()) return
         if (file.isDirectory()) {
-            val files = file.listFiles()
-            // listFiles() returns null when the directory cannot be read, which would throw here.
+            val files = file.listFiles() ?: return
             for (i in files.indices) {
                 if (files.get(i).isFile()) {
-                    // stop at the video or ringtone that is currently in use
+                    // keep the video or ringtone that is currently in use
                     if (MmkvUtil.getString("CallPhoneVideo") != null) {
-                        // A match stops the whole loop, so files later in the listing are kept too
-                        // and the directory delete below then fails because it is not empty.
                         if (MmkvUtil.getString("CallPhoneVideo").contains(files.get(i).toString())) {
-                            break
+                            continue
                         }
                     }
 
 
                     if (MmkvUtil.getString("CallShowRing") != null) {
                         if (MmkvUtil.getString("CallShowRing").contains(files.get(i).toString())) {
-                            break
+                            continue
 
                         }
                     }
@@ -105,8 +102,8 @@ class SDMineActivity : SDBaseVMActivity<MainViewModel>(){
                     deleteDirAndFile(files.get(i))
                 }
             }
-            // Only succeeds when every child was removed; if a break above kept a file, this
-            // directory and its parents stay.
+            // Only succeeds when every child was removed; a kept file keeps this directory and its
+            // parents.
             file.delete()
         }
     }
@@ -135,9 +132,9 @@ class SDMineActivity : SDBaseVMActivity<MainViewModel>(){
                 UiUtils.loadInterstitialAd(this@SDMineActivity, {
                     MobclickAgent.onEvent(this@SDMineActivity, "jcgx")
                     val sdUpdateRequest = SDUpdateRequest()
-                    sdUpdateRequest.setAppSource("sdldx")
-                    sdUpdateRequest.setChannelName(ChannelUtil.getChannel(this@SDMineActivity))
-                    sdUpdateRequest.setConfigKey("version_message_info")
+                    sdUpdateRequest.appSource = "sdldx"
+                    sdUpdateRequest.channelName = ChannelUtil.getChannel(this@SDMineActivity)
+                    sdUpdateRequest.configKey = "version_message_info"
 
                     getMViewModel().getMainUpdate(sdUpdateRequest)
 
@@ -252,21 +249,21 @@ class SDMineActivity : SDBaseVMActivity<MainViewModel>(){
     }
 
     override fun startObserve() {
-        getMViewModel()?.getUpdateLiveData().observe(this@SDMineActivity, object :
+        getMViewModel()?.updateLiveData?.observe(this@SDMineActivity, object :
             Observer<SDUpdateBean?> {
             override fun onChanged(it: SDUpdateBean?) {
                 // configValue is a JSON string parsed into SDUpdateInfoBean; a null bean throws
                 // here before the status check.
                 val sdUpdateInfoBean =
-                    Gson().fromJson(it!!.getConfigValue(), SDUpdateInfoBean::class.java)
+                    Gson().fromJson(it!!.configValue, SDUpdateInfoBean::class.java)
                 // Any status other than 1 is reported as already up to date.
-                if (it.getStatus() == 1) {
+                if (it.status == 1) {
                     if (sdUpdateInfoBean != null) {
-                        if (sdUpdateInfoBean.getVersionId() != null) {
+                        if (sdUpdateInfoBean.versionId != null) {
 
 
                             val localVersion: String = AppUtils.getAppVersionName()
-                            val serverVersion = sdUpdateInfoBean.getVersionId()!!
+                            val serverVersion = sdUpdateInfoBean.versionId!!
                             // A dialog is shown only when the server version is newer than the
                             // installed version name.
                             if (AppSizeUtils.isUpdata(localVersion, serverVersion)) {
@@ -275,10 +272,10 @@ class SDMineActivity : SDBaseVMActivity<MainViewModel>(){
                                 // must-update flag must all be present or this throws.
                                 CFVersionDialog = SDFxVersionDialog(
                                     this@SDMineActivity,
-                                    sdUpdateInfoBean.getVersionId()!!,
-                                    sdUpdateInfoBean.getVersionBody()!!,
-                                    sdUpdateInfoBean.getDownloadUrl()!!,
-                                    sdUpdateInfoBean.getMustUpdate()!!
+                                    sdUpdateInfoBean.versionId!!,
+                                    sdUpdateInfoBean.versionBody!!,
+                                    sdUpdateInfoBean.downloadUrl!!,
+                                    sdUpdateInfoBean.mustUpdate!!
                                 )
 
                                 CFVersionDialog!!.show()
@@ -299,7 +296,7 @@ class SDMineActivity : SDBaseVMActivity<MainViewModel>(){
     }
 
     override fun initVM(): MainViewModel? {
-        return getViewModel(MainViewModel::class, null, null)
+        return getViewModel<MainViewModel>()
     }
 
     override fun setLayoutId(): Int {

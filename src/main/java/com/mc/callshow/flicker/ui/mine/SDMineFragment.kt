@@ -15,7 +15,6 @@ import com.mc.callshow.flicker.util.MmkvUtil
 import com.mc.callshow.flicker.util.RxUtils
 import com.mc.callshow.flicker.util.StatusBarUtil
 import com.umeng.analytics.MobclickAgent
-import com.tbruyelle.rxpermissions2.Permission
 import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.functions.Consumer
 import prefs.UiUtils
@@ -37,16 +36,13 @@ class SDMineFragment : SDBaseActivity() {
 
     @SuppressLint("CheckResult")
     fun checkAndRequestPermission() {
-        // requestEach emits one Permission per requested permission, so accept runs twice for a
-        // single tap. With both granted, LocalVideoListActivity is started twice; with both
-        // denied, two warning dialogs are shown.
+        // One answer for the pair: both must be granted.
         RxPermissions(this)
             .requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-            .subscribe(object : Consumer<Permission> {
-                override fun accept(permission: Permission) {
-                    if (permission.granted) {
-                        // Runs per emitted permission, not once for the pair, so one grant is
-                        // enough to launch the list even when the other permission was refused.
+            .all { it.granted }
+            .subscribe(object : Consumer<Boolean> {
+                override fun accept(granted: Boolean) {
+                    if (granted) {
                         startActivity<LocalVideoListActivity>()
                     }else{
                         SDLDPermissionWarningDialog(this@SDMineFragment).show()
