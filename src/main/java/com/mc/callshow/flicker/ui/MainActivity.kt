@@ -241,7 +241,8 @@ class MainActivity() : SDBaseActivity() {
      */
     private fun setDefaultFragment() {
 
-        val barStyle = ImmersionBar.with(this@MainActivity)
+        // off for this activity, so that the base's auto dark mode does not overrule each tab's font
+        val barStyle = ImmersionBar.with(this@MainActivity).autoStatusBarDarkModeEnable(false)
         barStyle.statusBarDarkFont(true)
         barStyle.init()
         val transaction = supportFragmentManager.beginTransaction()
