@@ -3,90 +3,37 @@ package com.mc.callshow.flicker.ui.ring
 import android.Manifest
 import android.app.Activity
 import android.app.AppOpsManager
-import android.app.Application
 import android.media.RingtoneManager
-import android.os.Looper
 import android.os.Process
 import android.os.SystemClock
 import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.mc.callshow.flicker.R
 import com.mc.callshow.flicker.dialog.SDSetTingShowDialog
 import com.mc.callshow.flicker.download.DownloadHelper
 import com.mc.callshow.flicker.ui.web.SDH5Activity
 import com.mc.callshow.flicker.util.MmkvUtil
-import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.TestScheduler
-import com.squareup.picasso.PicassoProvider
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowMediaPlayer
-import standin.StandInServer
 import java.io.File
-import java.util.concurrent.TimeUnit
 
 /** The column screens the ring tab opens, and setting a ring as ringtone or ring-back. */
 @RunWith(RobolectricTestRunner::class)
-class RingColumnAndSetTest {
-    private val app: Application = RuntimeEnvironment.getApplication()
-    private val looper get() = shadowOf(Looper.getMainLooper())
-    private val clock = TestScheduler()
-    private lateinit var fragment: SDNewRingFragment
-
-    @Before
-    fun server() {
-        StandInServer.start()
-        // the provider the build's manifest merge brings from Picasso, which Robolectric does not start
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(2000, 0) }
-        RxJavaPlugins.setComputationSchedulerHandler { clock }
-    }
-
-    @After
-    fun clock() = RxJavaPlugins.reset()
-
-    private fun tab(): AppCompatActivity {
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        fragment = SDNewRingFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+class RingColumnAndSetTest : RingTabHost() {
+    override fun tab() = super.tab().also { host ->
         until("hot rings") { rows(host, R.id.rcv_hot_ring).size == 3 }
-        return host
     }
-
-    private fun until(what: String, done: () -> Boolean) {
-        repeat(500) {
-            looper.idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
-        fail("never: $what")
-    }
-
-    private fun click(v: View) {
-        assertTrue(v.performClick())
-        clock.advanceTimeBy(1, TimeUnit.SECONDS)
-        looper.idle()
-    }
-
-    private fun rows(a: Activity, list: Int) = a.findViewById<RecyclerView>(list).let { rv -> (0 until rv.childCount).map { rv.getChildAt(it) } }
-
-    private fun count(a: Activity, list: Int) = a.findViewById<RecyclerView>(list).adapter!!.itemCount
 
     private fun column(): SDClassifyRingActivity {
         val intent = shadowOf(app).nextStartedActivity

@@ -1,10 +1,8 @@
 package com.mc.callshow.flicker.ui.ring
 
 import android.app.Activity
-import android.app.Application
 import android.content.Context
 import android.net.ConnectivityManager
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -12,79 +10,23 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.mc.callshow.flicker.R
 import com.mc.callshow.flicker.adapter.SDNewSearchAdapter
-import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.TestScheduler
-import com.squareup.picasso.PicassoProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowMediaPlayer
-import standin.StandInServer
-import java.util.concurrent.TimeUnit
 
-/** The ring tab (SDNewRingFragment, hosted until MainActivity is in) against the stand-in server. */
+/** The ring tab's own lists, previews and search. */
 @RunWith(RobolectricTestRunner::class)
-class RingTabTest {
-    private val app: Application = RuntimeEnvironment.getApplication()
-    private val looper get() = shadowOf(Looper.getMainLooper())
-    private lateinit var fragment: SDNewRingFragment
-    /** The clock of RxUtils' one-click-a-second. */
-    private val clock = TestScheduler()
-
-    @Before
-    fun server() {
-        StandInServer.start()
-        // the provider the build's manifest merge brings from Picasso, which Robolectric does not start
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(2000, 0) }
-        RxJavaPlugins.setComputationSchedulerHandler { clock }
-    }
-
-    @After
-    fun clock() = RxJavaPlugins.reset()
-
-    private fun tab(): AppCompatActivity {
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        fragment = SDNewRingFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        return host
-    }
-
-    private fun until(what: String, done: () -> Boolean) {
-        repeat(500) {
-            looper.idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
-        fail("never: $what")
-    }
-
-    private fun click(v: View) {
-        assertTrue(v.performClick())
-        clock.advanceTimeBy(1, TimeUnit.SECONDS)
-        looper.idle()
-    }
-
-    private fun rows(a: Activity, list: Int) = a.findViewById<RecyclerView>(list).let { rv -> (0 until rv.childCount).map { rv.getChildAt(it) } }
-
+class RingTabTest : RingTabHost() {
     private fun titles(a: Activity, list: Int) = rows(a, list).map { it.findViewById<TextView>(R.id.tv_ringname).text.toString() }
-
-    private fun count(a: Activity, list: Int) = a.findViewById<RecyclerView>(list).adapter!!.itemCount
 
     private fun played(row: View) = row.findViewById<TextView>(R.id.tv_play).text.toString()
 

@@ -1,0 +1,68 @@
+package com.mc.callshow.flicker.ui.ring
+
+import android.app.Activity
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.squareup.picasso.PicassoProvider
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import standin.StandInServer
+import java.util.concurrent.TimeUnit
+
+/** The ring tab (SDNewRingFragment, hosted until MainActivity is in) against the stand-in server. */
+abstract class RingTabHost {
+    protected val app: Application = RuntimeEnvironment.getApplication()
+    protected val looper get() = shadowOf(Looper.getMainLooper())
+    protected lateinit var fragment: SDNewRingFragment
+    /** The clock of RxUtils' one-click-a-second. */
+    protected val clock = TestScheduler()
+
+    @Before
+    fun server() {
+        StandInServer.start()
+        // the provider the build's manifest merge brings from Picasso, which Robolectric does not start
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(2000, 0) }
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+    }
+
+    @After
+    fun clock() = RxJavaPlugins.reset()
+
+    protected open fun tab(): AppCompatActivity {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        fragment = SDNewRingFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        return host
+    }
+
+    protected fun until(what: String, done: () -> Boolean) {
+        repeat(500) {
+            looper.idle()
+            if (done()) return
+            Thread.sleep(10)
+        }
+        fail("never: $what")
+    }
+
+    protected fun click(v: View) {
+        assertTrue(v.performClick())
+        clock.advanceTimeBy(1, TimeUnit.SECONDS)
+        looper.idle()
+    }
+
+    protected fun rows(a: Activity, list: Int) = a.findViewById<RecyclerView>(list).let { rv -> (0 until rv.childCount).map { rv.getChildAt(it) } }
+
+    protected fun count(a: Activity, list: Int) = a.findViewById<RecyclerView>(list).adapter!!.itemCount
+}
