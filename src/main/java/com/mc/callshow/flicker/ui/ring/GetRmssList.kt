@@ -41,6 +41,7 @@ internal suspend fun SDNewRingFragment.getRmssList() {
                 // Tapping a tag fills the search box with it, records it in history and runs the
                 // search.
                 searchContent = jsonResultData.data!![i]
+                searchFrom = 0
                         requireView().findViewById<EditText>(R.id.ring_r).setText(Editable.Factory.getInstance()
                         .newEditable(jsonResultData.data!![i]));
 

@@ -179,6 +179,7 @@ class SDClassifyRingActivity : SDBaseActivity(), MediaPlayer.OnCompletionListene
                         // An empty list left after filtering makes it[0] throw. The exception is
                         // caught below, and the view changes only for timeout or SSL errors.
                         it[0].isSelected = true
+                        mSubPosition = 0
                         subId = it[0].id
                         LogUtils.d("subid " + it[0].id)
                         columnMPSubAdapter?.setNewInstance(it)

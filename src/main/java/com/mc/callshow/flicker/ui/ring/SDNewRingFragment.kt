@@ -417,6 +417,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
         requireView().findViewById<EditText>(R.id.ring_r).text =
             Editable.Factory.getInstance().newEditable(content)
         searchContent = content
+        searchFrom = 0
         searchHiUtils!!.insertHistory(content)
         val newList = searchHiUtils!!.historyList
         // The history is shown reversed, so the query just inserted appears at the top.
@@ -610,10 +611,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                         newSearchAdapter?.setOnItemChildClickListener { adapter, view, position ->
                             when (view.id) {
                                 R.id.iv_set_ring_show -> {
-                                    // Setting a ring from the suggested list also requires percent
-                                    // to equal "100%", while the same button in the search
-                                    // results only checks the network.
-                                    if (isInternetAvailable() && searchList[position].percent == "100%") {
+                                    if (isInternetAvailable()) {
                                         toSettingCLorRing(searchList[position])
                                     } else {
                                         requireActivity().showNetError()

@@ -30,6 +30,7 @@ class SDNewRingSearchEditorListener(val fragment: SDNewRingFragment) :
                 fragment.searchContent =
                     fragment.requireView().findViewById<EditText>(R.id.ring_r).text.toString()
                         .trim()
+                fragment.searchFrom = 0
                 fragment.requireView().findViewById<EditText>(R.id.ring_r)
                     .setSelection(fragment.requireView().findViewById<EditText>(R.id.ring_r).text.length) // 将光标移动到最后
                 // Input that was only spaces trims to empty, so nothing runs, yet true is still

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.app.AppOpsManager
 import android.media.RingtoneManager
+import android.net.ConnectivityManager
 import android.os.Process
 import android.os.SystemClock
 import android.provider.Settings
@@ -84,6 +85,18 @@ class RingColumnAndSetTest : RingTabHost() {
         click(tabs()[3])
         until("抖音") { count(classes, R.id.rcv_video) == 4 }
         assertEquals(listOf(View.GONE, View.VISIBLE), listOf(tabs()[0], tabs()[3]).map { it.findViewById<View>(R.id.iv_selected).visibility })
+
+        // a tab tapped offline shows the retry; once back, the retry selects 最新 again and the tapped tab loads when tapped again
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        val network = cm.activeNetworkInfo
+        shadowOf(cm).setActiveNetworkInfo(null)
+        click(tabs()[1])
+        assertEquals(View.VISIBLE, classes.findViewById<View>(R.id.ll_no_network).visibility)
+        shadowOf(cm).setActiveNetworkInfo(network)
+        click(classes.findViewById(R.id.tv_try_again))
+        until("最新 again") { count(classes, R.id.rcv_video) == 20 && tabs()[0].findViewById<View>(R.id.iv_selected).visibility == View.VISIBLE }
+        click(tabs()[1])
+        until("最热") { count(classes, R.id.rcv_video) == 6 }
     }
 
     @Test

@@ -116,6 +116,7 @@ class RingTabTest : RingTabHost() {
         // the history lists the newest word first; a tap searches it again
         click(host.findViewById(R.id.tv_cancel))
         openSearch(host)
+        assertFalse(host.findViewById<View>(R.id.wss).isShown)
         val history = { rows(host, R.id.re_ring_ssls).map { it.findViewById<TextView>(R.id.tv_name).text.toString() } }
         assertEquals(listOf("没有这首", "森林", "钢琴"), history())
         click(rows(host, R.id.re_ring_ssls)[2])
@@ -132,6 +133,24 @@ class RingTabTest : RingTabHost() {
         click(host.findViewById(R.id.ll_ring_qkls))
         assertEquals(View.GONE, host.findViewById<View>(R.id.ll_no_search_history).visibility)
         assertEquals(View.GONE, tab().findViewById<View>(R.id.ll_no_search_history).visibility)
+    }
+
+    @Test
+    fun aWordSearchedAfterALoadMoreListsOnlyItsOwnRings() {
+        val host = tab()
+        openSearch(host)
+        val field = host.findViewById<EditText>(R.id.ring_r)
+        field.setText("蓝调")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        until("page 1") { count(host, R.id.re_ring_sslb) == 20 }
+        host.findViewById<RecyclerView>(R.id.re_ring_sslb).scrollToPosition(19)
+        looper.idle()
+        pull(host.findViewById(R.id.refreshLayout2), down = false)
+        until("page 2") { count(host, R.id.re_ring_sslb) == 21 }
+
+        field.setText("晚风")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        until("晚风 from page 0") { titles(host, R.id.re_ring_sslb) == listOf("晚风来电") }
     }
 
     @Test
