@@ -3,6 +3,7 @@ package com.mc.callshow.flicker.ui.home
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Rect
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.os.SystemClock
@@ -24,6 +25,7 @@ import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -134,9 +136,14 @@ class HomeTabTest {
         val home = homeTab()
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.ll_no_network).visibility)
         assertEquals(View.GONE, grid(home).visibility)
+        shadowOf(Looper.getMainLooper()).idle()
+        val retry = home.findViewById<View>(R.id.tv_try_again)
+        // laid out on screen, not squeezed out by the refresh layout
+        val onScreen = Rect()
+        assertTrue(retry.isShown && retry.getGlobalVisibleRect(onScreen) && onScreen.height() > 0)
 
         connectivity.setActiveNetworkInfo(network)
-        home.findViewById<View>(R.id.tv_try_again).performClick()
+        retry.performClick()
         waitUntil { adapter(home).data.isNotEmpty() }
         assertEquals(View.GONE, home.findViewById<View>(R.id.ll_no_network).visibility)
         assertEquals(View.VISIBLE, grid(home).visibility)
