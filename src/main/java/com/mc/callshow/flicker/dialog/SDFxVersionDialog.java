@@ -77,6 +77,10 @@ public class SDFxVersionDialog extends Dialog {
         mBtUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (saveDir == null) {
+                    ToastUtils.showShort("SDCard不存在或者写保护");
+                    return;
+                }
                 ToastUtils.showShort("开始下载");
                 numberProgressPar.setVisibility(View.VISIBLE);
                 mLinearLayout.setVisibility(View.GONE);
@@ -118,6 +122,9 @@ public class SDFxVersionDialog extends Dialog {
                     @Override
                     public void onFail(Exception e) {
                         System.out.println("错误信息: " + e.getMessage());
+                        mView2.setText("");
+                        numberProgressPar.setVisibility(View.GONE);
+                        mLinearLayout.setVisibility(View.VISIBLE);
                     }
 
                     @Override
