@@ -60,6 +60,7 @@ public final class AccountFetcher {
                     requestBuilder.post(requestBodyCompanion.create(mediaTypeCompanion.get("application/json; charset=utf-8"), paramsJson));
                     Response response = client.newCall(requestBuilder.build()).execute();
                     if (response.code() != 200) {
+                        response.close();
                         throw new IllegalStateException("HTTP " + response.code());
                     }
                     ResponseBody responseBody = response.body();
