@@ -31,8 +31,8 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * Builds and starts one download per instance; setters chain through the static INSTANCE, so call
- * getInstance first.
+ * Builds and starts one download per instance; setters return the manager they were called on, so
+ * start each chain with getInstance.
  */
 public class DownloadManager {
     /**
@@ -159,8 +159,7 @@ public class DownloadManager {
     }
 
     /**
-     * Each call replaces INSTANCE with a new manager, so an earlier builder chain now returns the
-     * new object.
+     * Each call replaces INSTANCE with a new manager; a chain begun earlier keeps its own.
      */
     public static DownloadManager getInstance() {
         INSTANCE = new DownloadManager();
@@ -169,17 +168,17 @@ public class DownloadManager {
 
     public DownloadManager setTag(Object tag) {
         request.setTag(tag);
-        return INSTANCE;
+        return this;
     }
 
     public DownloadManager setFilePath(String filePath) {
         request.setFilePath(filePath);
-        return INSTANCE;
+        return this;
     }
 
     public DownloadManager setUrl(String url) {
         request.setUrl(url);
-        return INSTANCE;
+        return this;
     }
 
     /**
