@@ -88,9 +88,10 @@ class SDH5Activity : SDBaseActivity() {
                     webView.reload()
                     isLoad = true
                 }
-            } else {
+            } else if (!isLoad) {
                 webView.loadUrl("javascript:(function(){window.localStorage.setItem('token','" + SPUtils.getInstance().getString("token") + "')})()")
                 webView.reload()
+                isLoad = true
             }
         }
     }
@@ -204,6 +205,7 @@ class SDH5Activity : SDBaseActivity() {
         webView.onResume()
         if (!TextUtils.isEmpty(redirect_url)) {
             webView.loadUrl(redirect_url!!)
+            redirect_url = null
         }
     }
 
