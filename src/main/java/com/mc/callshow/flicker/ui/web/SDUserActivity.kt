@@ -23,14 +23,17 @@ import com.gyf.immersionbar.ImmersionBar
 
 import kotlinx.android.synthetic.main.sd_activity_h5.*
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class SDUserActivity : AppCompatActivity() {
     var mUrl: String? = null
     var mInitTitle: String? = null
     var mType: Int = 0
+    private var launch1: Job? = null
     fun setLayoutId(): Int {
         return R.layout.sd_activity_h5
     }
@@ -62,7 +65,7 @@ class SDUserActivity : AppCompatActivity() {
     }
 
     private fun getAgreementList() {
-        CoroutineScope(Dispatchers.Main).launch {
+        launch1 = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val service = SDCommonRetrofitClient(1).service
                 val httpResponse = service.getAgreementConfig()
@@ -87,7 +90,7 @@ class SDUserActivity : AppCompatActivity() {
                 }
                 loadWebView()
             }catch (e: Exception) {
-                loadWebView()
+                if (e !is CancellationException) loadWebView()
             }
         }
     }
@@ -228,6 +231,7 @@ class SDUserActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        launch1?.cancel()
         try {
             webView.removeAllViews()
             webView.destroy()
