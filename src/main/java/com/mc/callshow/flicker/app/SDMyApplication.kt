@@ -64,7 +64,7 @@ open class SDMyApplication: Application(),LifecycleObserver ,Application.Activit
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) return Application.getProcessName()
             // /proc/self/cmdline holds the process name padded with NUL bytes, which the trim
             // below strips along with spaces.
-            val processName = BufferedReader(FileReader(File("/proc/self/cmdline"))).readLine()
+            val processName = BufferedReader(FileReader(File("/proc/self/cmdline"))).use { it.readLine() }
             return processName.trim { it <= ' ' }
         } catch (e: Exception) {
             e.printStackTrace()
