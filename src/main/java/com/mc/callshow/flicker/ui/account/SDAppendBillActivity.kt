@@ -356,6 +356,7 @@ class SDAppendBillActivity : SDBaseActivity() {
                 et_remarks.setText("")
 
                 tv_amount.text = "0"
+                tv_finish.text = "完成"
                 val c: Calendar = Calendar.getInstance()
                 val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
                 tv_time.text = simpleDateFormat.format(c.time)
@@ -383,6 +384,7 @@ class SDAppendBillActivity : SDBaseActivity() {
                 billName = ""
                 et_remarks.setText("")
                 tv_amount.text = "0"
+                tv_finish.text = "完成"
 
                 val c: Calendar = Calendar.getInstance()
                 val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
@@ -572,7 +574,7 @@ class SDAppendBillActivity : SDBaseActivity() {
         tv_0.setOnClickListener {
             if (isAppend == 2) {
                 // In edit mode the first keypad tap replaces the prefilled amount instead of
-                // appending to it.
+                // appending to it, unless an operator has already taken the amount up.
                 if (isFistEdit){
                     isFistEdit = false
                     tv_amount.text = ""
@@ -736,6 +738,7 @@ class SDAppendBillActivity : SDBaseActivity() {
         }
 
         tv_plus.setOnClickListener {
+            isFistEdit = false
             val str = tv_amount.text.toString()
             // The amount text is never empty here because clear and input fall back to "0", so
             // taking the last character is safe.
@@ -773,6 +776,7 @@ class SDAppendBillActivity : SDBaseActivity() {
         }
 
         tv_minus.setOnClickListener {
+            isFistEdit = false
             val str = tv_amount.text.toString()
             val lastStr = str.substring(str.length - 1, str.length)
             if (lastStr != "-") {

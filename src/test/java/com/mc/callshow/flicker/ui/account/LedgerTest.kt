@@ -146,10 +146,12 @@ class LedgerTest {
 
     @Test
     fun addScreenRefusesZeroOrLessAndBackspaceEndsThePendingStep() {
-        val again = add(R.id.rb_food, "")
+        // a pending "5+" goes with the amount when the tab is chosen again
+        val again = add(R.id.rb_food, "5+")
         again.findViewById<View>(R.id.ll_expend).performClick()
         again.findViewById<View>(R.id.rb_food).performClick()
         assertTrue(again.findViewById<View>(R.id.ll_append_bill_info).isShown)
+        assertEquals("完成", text(again, R.id.tv_finish))
 
         val zero = add(R.id.rb_traffic, "5-5==")
         idle()
@@ -181,6 +183,8 @@ class LedgerTest {
         details.findViewById<View>(R.id.tv_editor).performClick()
         idle()
         val editIntent = shadowOf(details).nextStartedActivityForResult.intent
+        // an operator first takes the loaded amount up: 20+15
+        assertEquals("35.00", text(add(R.id.rb_food, "+15=", intent = editIntent), R.id.tv_amount))
         val edit = add(R.id.rb_food, "35", "早饭", date = month(2, 15), intent = editIntent)
         assertEquals("35", text(edit, R.id.tv_amount))
         type(edit, "=")
