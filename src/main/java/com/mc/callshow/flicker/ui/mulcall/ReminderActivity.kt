@@ -65,11 +65,13 @@ import java.io.IOException
             mVibrator?.cancel()
             mVibrator = null
         }
-        // The player is paused only while it is still playing.
+        // The player is paused while it is still playing, then released whether the ring ended or
+        // not.
         if (isPlaying()) {
             pause()
-            mMideaPlayer = null
         }
+        mMideaPlayer?.release()
+        mMideaPlayer = null
     }
 
     private fun isPlaying(): Boolean {
@@ -87,7 +89,9 @@ import java.io.IOException
 
             // The asset sits inside the package file, so its offset and length mark where it lies
             // in the shared descriptor.
-            mMideaPlayer?.setDataSource(assetFileDescriptor.fileDescriptor,assetFileDescriptor.startOffset,assetFileDescriptor.length)
+            assetFileDescriptor.use {
+                mMideaPlayer?.setDataSource(assetFileDescriptor.fileDescriptor,assetFileDescriptor.startOffset,assetFileDescriptor.length)
+            }
 
             mMideaPlayer?.prepare()
 

@@ -46,6 +46,7 @@ class ReminderActivityTest {
         assertTrue(activity.isFinishing)
         controller.destroy()
         assertFalse(player.isPlaying)
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).state)
         assertFalse(vibrator.isVibrating)
     }
 
