@@ -121,9 +121,9 @@ class SDFeedbackActivity : SDBaseVMActivity<FeedbackViewModel>(){
             // The 11-character length check comes first, so a wrong-length phone number always
             // shows this message even when the content is also empty; the phone-length test
             // repeated below is therefore never what triggers the second message.
-            if(findViewById<EditText>(R.id.et_phone).text.toString().length != 11){
+            if(findViewById<EditText>(R.id.et_phone).text.toString().trim { it <= ' ' }.length != 11){
                 ToastUtils.showShort("请输入正确的手机号码")
-            }else if(StringUtils.isEmpty(findViewById<EditText>(R.id.et_idea).text.toString().trim { it <= ' ' }) || StringUtils.isEmpty(findViewById<EditText>(R.id.et_phone).text.toString().trim { it <= ' ' }) || findViewById<EditText>(R.id.et_phone).text.toString().length != 11){
+            }else if(StringUtils.isEmpty(findViewById<EditText>(R.id.et_idea).text.toString().trim { it <= ' ' }) || StringUtils.isEmpty(findViewById<EditText>(R.id.et_phone).text.toString().trim { it <= ' ' }) || findViewById<EditText>(R.id.et_phone).text.toString().trim { it <= ' ' }.length != 11){
                 ToastUtils.showShort("反馈内容或者联系人不能为空")
             }else{
                 val sdFeedbackBean = SDFeedbackBean()
@@ -131,9 +131,8 @@ class SDFeedbackActivity : SDBaseVMActivity<FeedbackViewModel>(){
                 sdFeedbackBean.appVersion = AppUtils.getAppVersionName()
                 sdFeedbackBean.deviceId = DeviceUtils.getUniqueDeviceId()
                 sdFeedbackBean.content = findViewById<EditText>(R.id.et_idea).text.toString().trim { it <= ' ' }
-                // The phone value is trimmed here, but the length check above uses the untrimmed
-                // text, so an 11-character entry with surrounding spaces passes validation and is
-                // sent shorter.
+                // The phone value is trimmed here as in the length check above, so what was
+                // checked is what is sent.
                 sdFeedbackBean.contactInformation = findViewById<EditText>(R.id.et_phone).text.toString().trim { it <= ' ' }
                 sdFeedbackBean.feedbackType = feedbackType
                 mViewModel.getFeedback(sdFeedbackBean)
