@@ -21,13 +21,16 @@ object Mp4Separater {
             extractor.setDataSource(sourceFile.absolutePath)
         } catch (e: IOException) {
             e.printStackTrace()
+            extractor.release()
+            listener?.onResult(false)
+            return
         }
         val trackCount = extractor.trackCount
         //音频轨道
         var audioTrackIndex = 0
         var inputFormat: MediaFormat? = null
-        // If several audio tracks exist, the last one wins. With no audio track, inputFormat stays
-        // null and the !! below throws NullPointerException. That exception is not caught here.
+        // If several audio tracks exist, the last one wins. With no audio track there is nothing to
+        // extract, and the listener is told of the failure.
         for (i in 0 until trackCount) {
             val trackFormat = extractor.getTrackFormat(i)
             if (trackFormat.getString(MediaFormat.KEY_MIME).contains(
@@ -39,6 +42,11 @@ object Mp4Separater {
                 inputFormat = trackFormat
             }
         }
+        if (inputFormat == null) {
+            extractor.release()
+            listener?.onResult(false)
+            return
+        }
         val audioFile = File(audioPath)
         // An existing file is deleted so that the muxer below writes a fresh output file.
         if (audioFile.exists()) {
@@ -49,7 +57,7 @@ object Mp4Separater {
         }
 
         try {
-            val maxBufferSize = inputFormat!!.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE)
+            val maxBufferSize = inputFormat.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE)
             var buffer = ByteBuffer.allocate(maxBufferSize)
 
             extractor.selectTrack(audioTrackIndex)
@@ -96,11 +104,10 @@ object Mp4Separater {
                 if (audioSampleSize < 0) {
                     break
                 }
-                // The extractor advances before flags are read, so each sample is written with the
-                // flags of the sample after it.
+                // Flags are read before the extractor advances, so each sample keeps its own.
+                bufferInfo.flags = extractor.sampleFlags
                 extractor.advance()
                 bufferInfo.size = audioSampleSize
-                bufferInfo.flags = extractor.sampleFlags
                 bufferInfo.offset = 0
                 bufferInfo.presentationTimeUs += presentationTimeUs
                 muxer.writeSampleData(writeAudioTrackIndex, buffer, bufferInfo)

@@ -65,11 +65,11 @@ class VideoListActivityTest {
     private fun voiceIcon(activity: Activity) = shadowOf(activity.findViewById<ImageView>(R.id.iv_voice).drawable).createdFromResId
 
     /** The storage answer granted and the downloaded video's tracks as MediaExtractor would read them. */
-    private fun readyToDownload(video: SDVideoListBean.DataDTO) {
+    private fun readyToDownload(video: SDVideoListBean.DataDTO, sound: Boolean = true) {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         val source = DataSource.toDataSource(DownloadHelper.getVideoSavePath(video.url))
         ShadowMediaExtractor.addTrack(source, MediaFormat.createVideoFormat("video/avc", 144, 256), ByteArray(64))
-        ShadowMediaExtractor.addTrack(source, MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1)
+        if (sound) ShadowMediaExtractor.addTrack(source, MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1)
             .apply { setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 1024) }, ByteArray(256) { it.toByte() })
     }
 
@@ -132,6 +132,15 @@ class VideoListActivityTest {
         assertTrue(File(MmkvUtil.getString("CallShowRing")).exists())
         assertEquals(listOf(video.id), ShowResultUtils.getHistoryList().map { it.id })
         assertEquals("已设定", page(activity, 0).tv_show.text)
+    }
+
+    @Test
+    fun setAsCallShowOfAVideoWithoutSoundSaysItFailed() {
+        val activity = pager()
+        readyToDownload(activity.mVideoBean!!, sound = false)
+        page(activity, 0).tv_set.performClick()
+        waitUntil { ShadowToast.showedToast("视频处理失败！") }
+        assertEquals(null, ShadowDialog.getLatestDialog())
     }
 
     @Test
