@@ -68,20 +68,21 @@ class PhoneCallService : InCallService() {
     }
 
     /**
-     * The shared call is cleared so that later answer or disconnect requests do nothing.
+     * The shared call is cleared, when it is this call, so that later answer or disconnect requests
+     * do nothing; a call added after it stays shared.
      */
     override fun onCallRemoved(call: Call) {
         super.onCallRemoved(call)
         call.unregisterCallback(callback)
-        PhoneCallManager.call = null
+        if (PhoneCallManager.call == call) PhoneCallManager.call = null
     }
 
     /**
-     * The intent is taken as non-null, so a restart with a null intent would throw here. A fresh
+     * A restart of the sticky service brings a null intent, which asks for nothing. A fresh
      * PhoneCallManager is enough because the call is shared through the companion object.
      */
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        val callType = intent!!.getStringExtra("callType")
+        val callType = intent?.getStringExtra("callType")
         Log.e("call show", "call type " + callType)
         when (callType) {
             "pickUp" -> {

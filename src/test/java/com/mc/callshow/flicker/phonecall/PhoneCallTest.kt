@@ -3,6 +3,7 @@ package com.mc.callshow.flicker.phonecall
 import android.Manifest
 import android.app.Application
 import android.app.NotificationManager
+import android.app.Service
 import android.content.Intent
 import android.media.AudioManager
 import android.net.Uri
@@ -45,7 +46,7 @@ import java.util.concurrent.TimeUnit
 class PhoneCallTest {
     private val app: Application = RuntimeEnvironment.getApplication()
 
-    /** Telecom's side: binds PhoneCallService as the system does, adds one call and answers its requests. */
+    /** Telecom's side: binds PhoneCallService as the system does, adds calls and answers their requests. */
     private inner class Telecom(private val number: String?) {
         val service = Robolectric.buildService(PhoneCallService::class.java).create()
         private val binder = IInCallService.Stub.asInterface(service.get().onBind(Intent(InCallService.SERVICE_INTERFACE)))
@@ -54,23 +55,23 @@ class PhoneCallTest {
         init {
             // the shadow's placeholder Phone has no listener: let setInCallAdapter make the real one
             ReflectionHelpers.setField(service.get(), "mPhone", null)
-            binder.setInCallAdapter(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IInCallAdapter::class.java)) { _, m, _ ->
+            binder.setInCallAdapter(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IInCallAdapter::class.java)) { _, m, args ->
                 requests += m.name
                 when (m.name) {
-                    "answerCall" -> update(Call.STATE_ACTIVE)
-                    "disconnectCall" -> update(Call.STATE_DISCONNECTED)
+                    "answerCall" -> update(Call.STATE_ACTIVE, args[0] as String)
+                    "disconnectCall" -> update(Call.STATE_DISCONNECTED, args[0] as String)
                 }
                 null
             } as IInCallAdapter)
             idle()
         }
 
-        private fun parcel(state: Int) = ParcelableCall.ParcelableCallBuilder().setId("c1").setState(state)
+        private fun parcel(state: Int, id: String) = ParcelableCall.ParcelableCallBuilder().setId(id).setState(state)
             .setHandle(number?.let { Uri.fromParts("tel", it, null) }).setChildCallIds(emptyList())
             .setConferenceableCallIds(emptyList()).setCannedSmsResponses(emptyList()).createParcelableCall()
 
-        fun add(state: Int) { shadowOf(service.get()).addCall(parcel(state)); idle() }
-        fun update(state: Int) = binder.updateCall(parcel(state))
+        fun add(state: Int, id: String = "c1") { shadowOf(service.get()).addCall(parcel(state, id)); idle() }
+        fun update(state: Int, id: String = "c1") = binder.updateCall(parcel(state, id))
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -143,6 +144,25 @@ class PhoneCallTest {
         assertEquals("disconnectCall", telecom.requests.last())
         assertTrue(screen.isFinishing)
         assertTrue(notification.isEmpty())
+
+        // the system restarts the sticky service with no intent: nothing is asked of Telecom
+        telecom.service.get().onStartCommand(null, Service.START_FLAG_RETRY, 2)
+        assertEquals(listOf("disconnectCall"), telecom.requests)
+    }
+
+    @Test
+    fun waitingCallCanBeAnsweredAfterTheFirstCallEnds() {
+        val telecom = Telecom("13800001234")
+        telecom.add(Call.STATE_RINGING)
+        opened().findViewById<View>(R.id.iv_phone_pick_up).performClick()
+        idle()
+        telecom.add(Call.STATE_RINGING, "c2")
+        val second = opened()
+        telecom.update(Call.STATE_DISCONNECTED) // the first caller hangs up
+        idle()
+        second.findViewById<View>(R.id.iv_phone_pick_up).performClick()
+        idle()
+        assertEquals(listOf("answerCall", "answerCall"), telecom.requests)
     }
 
     @Test
