@@ -58,7 +58,7 @@ class VideoListActivity : SDBaseActivity() {
     var mVideoBean: DataDTO? = null
     var launch1: Job? = null
     var mHolder: VideoViewHolderMP? = null
-    var currentPosition = 0
+    var currentPosition = mPosition
     var layoutManager: LinearLayoutManager? = null
     var snapHelper: PagerSnapHelper? = null
     var videoAdapter: ListVideoAdapterMP? = null
@@ -214,7 +214,8 @@ class VideoListActivity : SDBaseActivity() {
                 mList?.addAll(bean.data!!)
                 videoAdapter?.notifyDataSetChanged()
             } catch (e: Exception) {
-                // 请求失败时忽略
+                // 请求失败时退回页码，下次翻到这里时重新请求这一页
+                mFrom--
             }
         }
     }
@@ -232,22 +233,17 @@ class VideoListActivity : SDBaseActivity() {
                     // when the page really changed.
                     val finalItemView = snapHelper!!.findSnapView(layoutManager)
                     val curPosition = recyclerView.getChildAdapterPosition(finalItemView!!)
+                    val viewHolder = recyclerView.getChildViewHolder(finalItemView)
                     if (currentPosition != curPosition) {
                         // Every player is released before the new page starts, so only one video
                         // plays at a time.
                         Jzvd.releaseAllVideos()
-                        val viewHolder = recyclerView.getChildViewHolder(finalItemView)
                         if (viewHolder is VideoViewHolderMP) {
                             if (isInternetAvailable()) {
                                 viewHolder.jz_video.startVideoAfterPreloading()
                             } else {
                                 Toast.makeText(this@VideoListActivity, "网络连接异常！", Toast.LENGTH_LONG).show()
                             }
-                            // mVideoBean and mHolder are what the download, set-call and status
-                            // code act on. They must point at the page now on screen, not at the
-                            // last holder the adapter bound.
-                            mVideoBean = mList?.get(curPosition)
-                            mHolder = viewHolder
                         }
 
 
@@ -259,6 +255,13 @@ class VideoListActivity : SDBaseActivity() {
                             mFrom++
                             getDataList()
                         }
+                    }
+                    // mVideoBean and mHolder are what the download, set-call and status code act
+                    // on. They must point at the page now on screen, not at the last holder the
+                    // adapter bound, also when a drag bound a neighbour and snapped back.
+                    if (viewHolder is VideoViewHolderMP) {
+                        mVideoBean = mList?.get(curPosition)
+                        mHolder = viewHolder
                     }
                     // The position is recorded even when it did not change, or when the holder was
                     // not a VideoViewHolderMP.
@@ -653,8 +656,9 @@ class VideoListActivity : SDBaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         LogUtils.e("video list onDestroy")
-        // Only the reference is dropped. The coroutine itself is not cancelled here.
+        // A next-page request still running is cancelled, so it no longer updates this screen.
         if (launch1 != null) {
+            launch1?.cancel()
             launch1 = null
         }
         Jzvd.releaseAllVideos()

@@ -10,6 +10,7 @@ import android.media.MediaFormat
 import android.media.RingtoneManager
 import android.os.Looper
 import android.telecom.TelecomManager
+import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -98,10 +99,18 @@ class VideoListActivityTest {
     }
 
     @Test
-    fun downloadWritesTheVideoOnceAndSaysSo() {
+    fun downloadAfterADragThatSnapsBackWritesTheVideoOnScreenOnceAndSaysSo() {
         val activity = pager()
         val video = activity.mVideoBean!!
         readyToDownload(video)
+        // a short slow drag shows the top of the next video, then the pager snaps back
+        val list = activity.findViewById<RecyclerView>(R.id.rcv_video_list)
+        listOf(MotionEvent.ACTION_DOWN to 400f, MotionEvent.ACTION_MOVE to 380f, MotionEvent.ACTION_MOVE to 300f,
+            MotionEvent.ACTION_UP to 300f).forEachIndexed { i, (action, y) ->
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 500L * i, action, 100f, y, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(0, list.computeVerticalScrollOffset())
         page(activity, 0).tv_downlaod_video.performClick()
         waitUntil { ShadowToast.showedToast("下载成功") }
         assertTrue(File(DownloadHelper.getVideoSavePath(video.url)).length() > 0)
