@@ -29,15 +29,14 @@ class SDVideoLocalListAdapter : BaseQuickAdapter<SDVideoInfo, BaseViewHolder>(R.
                 Glide.with(context).load(thumbnail).transform(GlideRoundTransform(12)).into(holder.getView<ImageView>(R.id.iv_pic))
             }
         }
-        // Duration is in milliseconds; only seconds mod 60 are shown, so 75000 ms shows "00:15",
-        // not "01:15".
+        // Duration is in milliseconds, shown as minutes and seconds: 75000 ms shows "01:15".
         var second = item.duration / 1000;
         var videoTime = ""
         // Pads one-digit seconds: 7 becomes "00:07".
         if (second % 60 < 10) {
-            videoTime = "00:0" + second % 60;
+            videoTime = "%02d:0".format(second / 60) + second % 60;
         } else {
-            videoTime = "00:" + second % 60;
+            videoTime = "%02d:".format(second / 60) + second % 60;
         }
         holder.setText(R.id.tv_title, videoTime)
 

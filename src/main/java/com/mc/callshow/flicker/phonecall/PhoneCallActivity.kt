@@ -133,11 +133,10 @@ class PhoneCallActivity : SDBaseActivity() {
                 map["number"] = phoneNumber!!
                 val service: SDApiService = SDCommonRetrofitClient(3).service
                 val result: SDPhoneAddressBean = service.getPhoneAddreess(map)
-                // If province or city is null, the string shows the literal text "null", because
-                // only data itself is checked.
+                // A missing province, city or carrier is left out rather than shown as "null".
                 if (result.data != null) {
                     findViewById<TextView>(R.id.tv_call_loc).text =
-                        "" + result.data?.province + result.data?.city + " " + result.data?.sp
+                        "" + (result.data?.province ?: "") + (result.data?.city ?: "") + " " + (result.data?.sp ?: "")
                 }
             } catch (e: Exception) {
             }

@@ -42,6 +42,7 @@ object RingSetUtil {
             if (cursor != null && cursor.moveToFirst()) {
                 // 找到并绑定
                 val id = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media._ID))
+                cursor.close()
                 // The row URI is the collection URI plus the numeric id, e.g. collection/42 for id
                 // 42.
                 val ringUri = Uri.withAppendedPath(uri, "" + id)
@@ -58,6 +59,7 @@ object RingSetUtil {
 
             } else {
                 // 第一次插入
+                cursor?.close()
                 val values = ContentValues()
                 // From Android 10 MediaStore takes no file path: the entry is made under Ringtones
                 // and the split-out sound is copied into it
@@ -99,9 +101,6 @@ object RingSetUtil {
                     listener?.onSuccess()
                 }
             }
-            // The cursor is closed only on the normal path; if an exception is thrown earlier, it
-            // stays open.
-            if (cursor != null) cursor.close()
         } catch (e: Exception) {
         }
 
