@@ -10,6 +10,7 @@ import android.media.MediaFormat
 import android.media.RingtoneManager
 import android.os.Looper
 import android.telecom.TelecomManager
+import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -65,11 +66,11 @@ class VideoListActivityTest {
     private fun voiceIcon(activity: Activity) = shadowOf(activity.findViewById<ImageView>(R.id.iv_voice).drawable).createdFromResId
 
     /** The storage answer granted and the downloaded video's tracks as MediaExtractor would read them. */
-    private fun readyToDownload(video: SDVideoListBean.DataDTO) {
+    private fun readyToDownload(video: SDVideoListBean.DataDTO, sound: Boolean = true) {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         val source = DataSource.toDataSource(DownloadHelper.getVideoSavePath(video.url))
         ShadowMediaExtractor.addTrack(source, MediaFormat.createVideoFormat("video/avc", 144, 256), ByteArray(64))
-        ShadowMediaExtractor.addTrack(source, MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1)
+        if (sound) ShadowMediaExtractor.addTrack(source, MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1)
             .apply { setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 1024) }, ByteArray(256) { it.toByte() })
     }
 
@@ -98,10 +99,18 @@ class VideoListActivityTest {
     }
 
     @Test
-    fun downloadWritesTheVideoOnceAndSaysSo() {
+    fun downloadAfterADragThatSnapsBackWritesTheVideoOnScreenOnceAndSaysSo() {
         val activity = pager()
         val video = activity.mVideoBean!!
         readyToDownload(video)
+        // a short slow drag shows the top of the next video, then the pager snaps back
+        val list = activity.findViewById<RecyclerView>(R.id.rcv_video_list)
+        listOf(MotionEvent.ACTION_DOWN to 400f, MotionEvent.ACTION_MOVE to 380f, MotionEvent.ACTION_MOVE to 300f,
+            MotionEvent.ACTION_UP to 300f).forEachIndexed { i, (action, y) ->
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 500L * i, action, 100f, y, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(0, list.computeVerticalScrollOffset())
         page(activity, 0).tv_downlaod_video.performClick()
         waitUntil { ShadowToast.showedToast("下载成功") }
         assertTrue(File(DownloadHelper.getVideoSavePath(video.url)).length() > 0)
@@ -132,6 +141,15 @@ class VideoListActivityTest {
         assertTrue(File(MmkvUtil.getString("CallShowRing")).exists())
         assertEquals(listOf(video.id), ShowResultUtils.getHistoryList().map { it.id })
         assertEquals("已设定", page(activity, 0).tv_show.text)
+    }
+
+    @Test
+    fun setAsCallShowOfAVideoWithoutSoundSaysItFailed() {
+        val activity = pager()
+        readyToDownload(activity.mVideoBean!!, sound = false)
+        page(activity, 0).tv_set.performClick()
+        waitUntil { ShadowToast.showedToast("视频处理失败！") }
+        assertEquals(null, ShadowDialog.getLatestDialog())
     }
 
     @Test
