@@ -11,6 +11,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
 import com.mc.callshow.flicker.R
 import com.mc.callshow.flicker.api.SDApiService
@@ -26,8 +27,8 @@ import prefs.UiUtils
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -219,7 +220,10 @@ class SDTranslationActivity : SDBaseActivity() {
             decodedByte?.apply {
                 // A millisecond timestamp gives each saved image its own file name.
                 val file = AppUtils.getSaveSdFile(this@SDTranslationActivity, "${System.currentTimeMillis()}.jpg")
-                saveBitmap(this, file)
+                if (!saveBitmap(this, file)) {
+                    ToastUtils.showLong("保存失败，请重新保存")
+                    return
+                }
                 // Registers the written file in the media store and requests a scan so it shows up
                 // in the gallery (a raw DATA path may not be inserted from Android 10 on).
                 MediaScannerConnection.scanFile(this@SDTranslationActivity, arrayOf(file?.absolutePath), arrayOf("image/jpeg"), null)
@@ -238,12 +242,13 @@ class SDTranslationActivity : SDBaseActivity() {
 
     fun saveBitmap(bm: Bitmap, file: File?): Boolean {
         try {
-            val fos = FileOutputStream(file)
-            // Quality 100 keeps the translated image at full quality.
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-            fos.flush()
-            fos.close()
-            return true
+            FileOutputStream(file).use { fos ->
+                // Quality 100 keeps the translated image at full quality. compress reports a failed
+                // write by returning false.
+                val written = bm.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                fos.flush()
+                return written
+            }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         } catch (e: IOException) {
@@ -297,11 +302,11 @@ class SDTranslationActivity : SDBaseActivity() {
             }
 
             override fun onSuccess(file: File) {
-                CoroutineScope(Dispatchers.Main).launch {
+                lifecycleScope.launch(Dispatchers.Main) {
                     try {
                         // A fresh access token is fetched from the stored ak and sk before every
                         // translation. If the token comes back empty, or this block throws, no
-                        // translation request is sent and the scanner stays visible.
+                        // translation request is sent and the failure tip shows.
                         val res = SDCommonRetrofitClient(4).service.getToken(
                             ak = MmkvUtil.getString("ak")!!, sk = MmkvUtil.getString("sk")!!
                         )
@@ -314,8 +319,13 @@ class SDTranslationActivity : SDBaseActivity() {
                             map["v"] = getMutil("3")
                             map["paste"] = getMutil("1")
                             getTranslation(res.access_token!!, map, getMultPart(file,"image"))
+                        } else {
+                            showTip()
                         }
                     } catch (e: Exception) {
+                        // Leaving the screen cancels the request; nothing is shown then.
+                        ensureActive()
+                        showTip()
                     }
                 }
             }
@@ -328,8 +338,8 @@ class SDTranslationActivity : SDBaseActivity() {
 
     fun getTranslation(token: String, params: HashMap<String, RequestBody>, file: MultipartBody.Part) {
         // Runs on the main dispatcher so the views can be updated directly after the suspend call
-        // returns.
-        CoroutineScope(Dispatchers.Main).launch {
+        // returns, in the screen's scope, so leaving the screen cancels it.
+        lifecycleScope.launch(Dispatchers.Main) {
             try {
                 val res = SDCommonRetrofitClient(4).service.getTranslation(
                     token = token, params,file
@@ -363,6 +373,7 @@ class SDTranslationActivity : SDBaseActivity() {
                     showTip()
                 }
             } catch (e: Exception) {
+                ensureActive()
                 pasteImg = ""
                 decodedByte = null
                 showTip()

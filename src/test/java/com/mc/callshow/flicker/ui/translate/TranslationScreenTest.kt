@@ -41,10 +41,12 @@ class TranslationScreenTest {
         MmkvUtil.set("sk", StandInServer.key("2")["sk"].asString)
     }
 
-    private fun launch(photo: File?) = Robolectric.buildActivity(SDTranslationActivity::class.java,
+    private fun screen(photo: File?) = Robolectric.buildActivity(SDTranslationActivity::class.java,
         Intent(app, SDTranslationActivity::class.java).putExtra("photos", photo?.absolutePath)
             .putExtra("from", "auto").putExtra("to", "en").putExtra("fromTxt", "自动检测").putExtra("toTxt", "英语")
-    ).setup().get()
+    ).setup()
+
+    private fun launch(photo: File?) = screen(photo).get()
 
     private fun waitFor(what: () -> Boolean) {
         repeat(400) {
@@ -64,6 +66,10 @@ class TranslationScreenTest {
         val photo = File(app.cacheDir, "shot.png").apply {
             outputStream().use { Bitmap.createBitmap(noise, 1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
+        // a screen left at once: its translation goes with it (no toast of its own below)
+        screen(File(app.cacheDir, "small.png").apply {
+            outputStream().use { Bitmap.createBitmap(noise, 40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }).destroy()
         val activity = launch(photo)
         val save = activity.findViewById<View>(R.id.tv_save)
         waitFor { save.visibility == View.VISIBLE }
@@ -113,6 +119,14 @@ class TranslationScreenTest {
         assertEquals(View.GONE, activity.findViewById<View>(R.id.tv_save).visibility)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun withoutStoredKeysTheFailureTipShows() {
+        MmkvUtil.set("ak", "")
+        launch(File(app.cacheDir, "shot.jpg").apply { writeBytes(ByteArray(10)) })
+        waitFor { tipText() != null }
+        assertEquals("没有检测到您要翻译的文字，请确认拍摄文字清晰，语言方向正确", tipText())
     }
 
     @Test
