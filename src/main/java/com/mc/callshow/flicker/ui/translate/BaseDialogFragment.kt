@@ -1,5 +1,6 @@
 package com.mc.callshow.flicker.ui.translate
 
+import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Build
@@ -45,13 +46,13 @@ abstract class BaseDialogFragment : DialogFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        // Display metrics are read only when hasTitle() is false. onStart relies on them for a
-        // non-zero widthScale.
+        // Display metrics are read whether or not the dialog has a title. onStart relies on them
+        // for a non-zero widthScale.
+        val resources = activity!!.resources
+        dm = resources.displayMetrics
         if (!hasTitle()) {
             if (dialog != null) {
                 dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
-                val resources = activity!!.resources
-                dm = resources.displayMetrics
             }
         }
         // A zero layout id throws, so every subclass must return a real layout.
@@ -107,6 +108,14 @@ abstract class BaseDialogFragment : DialogFragment() {
     var noteStateNotSavedMethod: Method? = null
 
     var fragmentMgr: Any? = null
+
+    // Back or an outside touch closes a cancelable dialog without dismiss(), so isShown is cleared
+    // here too, and show() adds it again.
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        isShown = false
+    }
+
     override fun dismiss() {
         // If dismissing throws, isShown stays true, and show() then does not add the dialog again.
         synchronized(DIALOG_LOCK) {
@@ -148,16 +157,16 @@ abstract class BaseDialogFragment : DialogFragment() {
                 noteStateNotSavedMethod!!.invoke(fragmentMgr)
                 return
             }
-            var cls: Class<*> = javaClass
-            // Walks up from this class to one whose simple name is Activity or FragmentActivity.
-            // If none is found, superclass!! throws, and the catch below swallows it.
+            var cls: Class<*> = activity!!.javaClass
+            // Walks up from the host activity's class to one whose simple name is Activity or
+            // FragmentActivity. If none is found, superclass!! throws, and the catch below swallows it.
             do {
                 cls = cls.superclass!!
             } while (activityClassName[0] != cls.simpleName && activityClassName[1] != cls.simpleName)
             // 用getDeclaredField获取而不用getField是因为后者不能获取private的字段
             val fieldName = "mFragments"
             val fragmentMgrField = prepareField(cls, fieldName)
-            fragmentMgr = fragmentMgrField[this]
+            fragmentMgr = fragmentMgrField[activity]
             noteStateNotSavedMethod = if (fragmentMgr != null)
                 getDeclaredMethod(
                     fragmentMgr!!, "noteStateNotSaved"
