@@ -106,10 +106,10 @@ class SDPhotoAlbumActivity : SDBaseActivity() {
                 val path=paths.get(i).path
                 if (!path.isNullOrEmpty() && File(path).exists()){
                     val  file=    SDFileUtilSup.getSaveFile(this,System.currentTimeMillis().toString()+".jpg")
-                    copySdcardFile(path,file.absolutePath)
+                    if (copySdcardFile(path,file.absolutePath) != 0) continue
                     photos.add(file.absolutePath)
                     // Finishes once the copy count equals the chosen count. If a chosen file is
-                    // gone, the count falls short and no result is set.
+                    // gone or its copy fails, the count falls short and no result is set.
                     if (photos.size==isSelectorNumber){
                         toPreview(file.absolutePath)
                     }
