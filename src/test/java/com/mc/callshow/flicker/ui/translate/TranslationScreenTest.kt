@@ -44,9 +44,9 @@ class TranslationScreenTest {
     private fun screen(photo: File?) = Robolectric.buildActivity(SDTranslationActivity::class.java,
         Intent(app, SDTranslationActivity::class.java).putExtra("photos", photo?.absolutePath)
             .putExtra("from", "auto").putExtra("to", "en").putExtra("fromTxt", "自动检测").putExtra("toTxt", "英语")
-    ).setup()
+    )
 
-    private fun launch(photo: File?) = screen(photo).get()
+    private fun launch(photo: File?) = screen(photo).setup().get()
 
     private fun waitFor(what: () -> Boolean) {
         repeat(400) {
@@ -66,10 +66,10 @@ class TranslationScreenTest {
         val photo = File(app.cacheDir, "shot.png").apply {
             outputStream().use { Bitmap.createBitmap(noise, 1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
-        // a screen left at once: its translation goes with it (no toast of its own below)
+        // a screen left while its request runs: its translation goes with it (no toast of its own below)
         screen(File(app.cacheDir, "small.png").apply {
             outputStream().use { Bitmap.createBitmap(noise, 40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        }).destroy()
+        }).create().destroy()
         val activity = launch(photo)
         val save = activity.findViewById<View>(R.id.tv_save)
         waitFor { save.visibility == View.VISIBLE }
