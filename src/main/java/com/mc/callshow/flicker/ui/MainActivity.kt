@@ -53,12 +53,22 @@ class MainActivity() : SDBaseActivity() {
 
     /**
      * The home fragment is created and added here, before any tab click. The ll_one handler
-     * therefore only ever shows it.
+     * therefore only ever shows it. After a recreate the tabs' fragments that the fragment manager
+     * restored are taken up again, so none is added a second time and each can be hidden.
      */
     override fun initView(savedInstanceState: Bundle?) {
 
         loadTime = System.currentTimeMillis();
 
+        supportFragmentManager.fragments.forEach {
+            when (it) {
+                is SDNewHomeFragment -> CFHomeFragment = it
+                is MulCallFragment -> mulCallFragment = it
+                is CameraNewFragment -> cameraNewFragment = it
+                is SDNewRingFragment -> wCNewRingFragment = it
+                is SDAccountFragment -> xYAccountFragment = it
+            }
+        }
         if (CFHomeFragment == null) {
             CFHomeFragment = SDNewHomeFragment()
         }
@@ -246,7 +256,13 @@ class MainActivity() : SDBaseActivity() {
         barStyle.statusBarDarkFont(true)
         barStyle.init()
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.add(R.id.layout_container, CFHomeFragment!!).commit()
+        if (CFHomeFragment!!.isAdded) {
+            hideFragment(transaction)
+            transaction.show(CFHomeFragment!!)
+        } else {
+            transaction.add(R.id.layout_container, CFHomeFragment!!)
+        }
+        transaction.commit()
         findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(2131034160))
         findViewById<ImageView>(R.id.iv_one).setImageResource(2131492909)
         findViewById<LinearLayout>(R.id.ll_one).isSelected = true

@@ -97,6 +97,20 @@ class MainTabsTest {
     }
 
     @Test
+    fun afterARecreateOneHomeShowsAndTheTabsStillSwitch() {
+        open().findViewById<View>(R.id.ll_four).performClick()
+        looper.idle()
+        main.recreate()
+        looper.idle()
+        val main = main.get()
+        assertEquals(listOf(SDNewHomeFragment::class.java), shown(main))
+        main.findViewById<View>(R.id.ll_four).performClick()
+        looper.idle()
+        assertEquals(listOf(SDNewRingFragment::class.java), shown(main))
+        assertEquals(2, main.supportFragmentManager.fragments.count { it.view != null })
+    }
+
+    @Test
     fun twoBackPressesWithin2sClose_oneDoesNot() {
         val main = open()
         back(main)
