@@ -198,12 +198,13 @@ class SDNewHomeFragment : SDBaseFragment() {
                     )
                 }
             } catch (e: Exception) {
-                // Failure ends the same indicator as success, so a pull never stays spinning.
+                // Failure ends the same indicator as success, so a pull never stays spinning. The
+                // view is gone when this is the cancel from onDestroyView.
                 if (from == 0) {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+                    view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                         ?.finishRefresh()
                 } else {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+                    view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                         ?.finishLoadMore()
                 }
                 // Only timeouts and TLS handshake failures switch to the no-network view; any

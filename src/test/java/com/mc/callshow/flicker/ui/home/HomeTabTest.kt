@@ -49,7 +49,7 @@ class HomeTabTest {
     /** The tab stays on the process-wide EventBus until its view goes. */
     @After
     fun closeTab() {
-        host.destroy()
+        if (!host.get().isDestroyed) host.destroy()
     }
 
     private fun waitUntil(done: () -> Boolean) {
@@ -126,6 +126,25 @@ class HomeTabTest {
         assertEquals(LocalVideoListActivity::class.java.name, started(home, R.id.tv_local_video).component!!.className)
         // once, not once per permission
         assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun leavingWhileTheGridRefreshesDoesNotCrash() {
+        val home = homeTab()
+        waitUntil { adapter(home).data.isNotEmpty() }
+        val thread = Thread.currentThread()
+        val handler = thread.uncaughtExceptionHandler
+        val crashes = mutableListOf<Throwable>()
+        thread.setUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            drag(home.findViewById(R.id.refreshLayout), 600f)
+            shadowOf(Looper.getMainLooper()).idle()
+            host.destroy()
+            shadowOf(Looper.getMainLooper()).idle()
+        } finally {
+            thread.uncaughtExceptionHandler = handler
+        }
+        assertEquals(listOf<Throwable>(), crashes)
     }
 
     @Test
