@@ -23,6 +23,7 @@ import com.mc.callshow.flicker.util.isInternetAvailable
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.activity_classify_video.*
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -31,7 +32,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.UUID
-import java.util.concurrent.TimeoutException
+import java.io.IOException
 import javax.net.ssl.SSLHandshakeException
 
 class SDClassifyVideoActivity: SDBaseActivity() {
@@ -59,10 +60,11 @@ class SDClassifyVideoActivity: SDBaseActivity() {
                     // Column 318629 holds nested sub-columns; they are appended after the other columns
                     var tt = it.filter { it.id != "318629" }
                     // [0] throws if the response has no column with id 318629; the catch below
-                    // swallows it, and only timeouts and SSL handshake errors switch to the
-                    // no-network view.
+                    // then switches to the no-network view.
                     var yls = it.filter { it.id == "318629" }[0]
                     var ylsList = yls.cols as List<SDVideoSubBean.DataDTO.ColsDTO>
+                    // A retry loads the tabs anew rather than adding a second set.
+                    videoSub.clear()
                     videoSub.addAll(tt)
                     // Any sub-column named "美女" is added to ylsList a second time, so it appears
                     // twice in the tab row; ylsList + it builds a new list, so the loop keeps
@@ -81,6 +83,7 @@ class SDClassifyVideoActivity: SDBaseActivity() {
                     rcv_sub.adapter = videoMPSubAdapter
                     videoSub[0].isSelected = true
                     subId = videoSub[0].id
+                    from = 0
                     LogUtils.d("subid ${videoSub[0].id}")
                     videoMPSubAdapter?.setNewInstance(videoSub)
                     // The first tab is preselected and its list loaded here, so subId is set
@@ -105,7 +108,9 @@ class SDClassifyVideoActivity: SDBaseActivity() {
 
                 }
             } catch (e: Exception) {
-                if (e is TimeoutException || e is SSLHandshakeException) {
+                // Without the tabs nothing can load, so any failure but the cancel at onDestroy
+                // shows the retry view.
+                if (e !is CancellationException) {
                     refreshLayout?.visibility = View.GONE
                     ll_no_network.visibility = View.VISIBLE
                 }
@@ -177,7 +182,7 @@ class SDClassifyVideoActivity: SDBaseActivity() {
                 } else {
                     refreshLayout?.finishLoadMore()
                 }
-                if (e is TimeoutException || e is SSLHandshakeException) {
+                if (e is IOException || e is SSLHandshakeException) {
                     refreshLayout?.visibility = View.GONE
                     ll_no_network.visibility = View.VISIBLE
                 }

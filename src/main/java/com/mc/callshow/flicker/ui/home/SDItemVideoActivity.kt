@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.HashMap
 import java.util.UUID
-import java.util.concurrent.TimeoutException
+import java.io.IOException
 import javax.net.ssl.SSLHandshakeException
 
 class SDItemVideoActivity : SDBaseActivity() {
@@ -107,10 +107,10 @@ class SDItemVideoActivity : SDBaseActivity() {
                 } else {
                     findViewById<SmartRefreshLayout?>(R.id.refreshLayout)?.finishLoadMore()
                 }
-                // Only timeouts and SSL handshake failures swap in the no-network view. Other
-                // errors just stop the spinner and leave the list as it is.
+                // Only network failures (timeouts, unreachable hosts, SSL handshakes) swap in the
+                // no-network view. Other errors just stop the spinner and leave the list as it is.
                 when (e) {
-                    is TimeoutException, is SSLHandshakeException -> {
+                    is IOException, is SSLHandshakeException -> {
                         findViewById<SmartRefreshLayout?>(R.id.refreshLayout)?.visibility =
                             View.GONE
                         findViewById<LinearLayout>(R.id.ll_no_network).visibility = View.VISIBLE

@@ -32,6 +32,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.tbruyelle.rxpermissions2.RxPermissions
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -41,7 +42,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.startActivity
 import java.util.UUID
-import java.util.concurrent.TimeoutException
+import java.io.IOException
 import javax.net.ssl.SSLHandshakeException
 
 /**
@@ -134,7 +135,9 @@ class SDNewHomeFragment : SDBaseFragment() {
                     getDataList()
                 }
             } catch (e: Exception) {
-                if (e is TimeoutException || e is SSLHandshakeException) {
+                // Without the column ids the list cannot load, so any failure but the cancel at
+                // onDestroyView shows the retry view.
+                if (e !is CancellationException) {
                     requireView().findViewById<RecyclerView>(R.id.rcv_video).visibility = View.GONE
                     requireView().findViewById<LinearLayout>(R.id.ll_no_network).visibility =
                         View.VISIBLE
@@ -207,9 +210,9 @@ class SDNewHomeFragment : SDBaseFragment() {
                     view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                         ?.finishLoadMore()
                 }
-                // Only timeouts and TLS handshake failures switch to the no-network view; any
-                // other exception leaves the grid showing.
-                if (e is TimeoutException || e is SSLHandshakeException) {
+                // Only network failures (timeouts, unreachable hosts, TLS handshakes) switch to the
+                // no-network view; any other exception leaves the grid showing.
+                if (e is IOException || e is SSLHandshakeException) {
                     requireView().findViewById<RecyclerView>(R.id.rcv_video).visibility = View.GONE
                     requireView().findViewById<LinearLayout>(R.id.ll_no_network).visibility =
                         View.VISIBLE

@@ -129,6 +129,24 @@ class HomeTabTest {
     }
 
     @Test
+    fun unreachableServerShowsTheRetryViewForTheColumnsAndForTheList() {
+        val retryShown = { home: Activity -> home.findViewById<View>(R.id.ll_no_network).visibility == View.VISIBLE }
+        StandInServer.stop()
+        try {
+            val home = homeTab()
+            waitUntil { retryShown(home) }
+            StandInServer.start()
+            home.findViewById<View>(R.id.tv_try_again).performClick()
+            waitUntil { adapter(home).data.isNotEmpty() }
+            StandInServer.stop()
+            drag(home.findViewById(R.id.refreshLayout), 600f)
+            waitUntil { retryShown(home) }
+        } finally {
+            StandInServer.start()
+        }
+    }
+
+    @Test
     fun leavingWhileTheGridRefreshesDoesNotCrash() {
         val home = homeTab()
         waitUntil { adapter(home).data.isNotEmpty() }

@@ -96,4 +96,30 @@ class VideoGridsTest {
         assertEquals(listOf("蓝色律动", "青绿流光", "橙色跃动"), names(activity))
         assertEquals("炫酷", tabs.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<TextView>(R.id.tv_tab_desc).text)
     }
+
+    @Test
+    fun categoryScreenWithTheServerUnreachableShowsTheRetryView_aRetryLoadsTheTabsOnce() {
+        val retry = { activity: Activity -> activity.findViewById<View>(R.id.ll_no_network).visibility == View.VISIBLE }
+        StandInServer.stop()
+        try {
+            val activity = Robolectric.buildActivity(SDClassifyVideoActivity::class.java).setup().get()
+            waitUntil { retry(activity) }
+            StandInServer.start()
+            activity.findViewById<View>(R.id.tv_try_again).performClick()
+            waitUntil { names(activity).isNotEmpty() }
+            val tabs = activity.findViewById<RecyclerView>(R.id.rcv_sub)
+            tabs.measure(0, 0); tabs.layout(0, 0, 480, 100)
+            StandInServer.stop()
+            tabs.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+            waitUntil { retry(activity) }
+            StandInServer.start()
+            Thread.sleep(1000) // taps on the retry count once a second
+            val first = tabs.adapter
+            activity.findViewById<View>(R.id.tv_try_again).performClick()
+            waitUntil { tabs.adapter !== first }
+            assertEquals(6, (tabs.adapter as SDVideoSubAdapter).data.size)
+        } finally {
+            StandInServer.start()
+        }
+    }
 }
