@@ -49,7 +49,7 @@ class HomeTabTest {
     /** The tab stays on the process-wide EventBus until its view goes. */
     @After
     fun closeTab() {
-        host.destroy()
+        if (!host.get().isDestroyed) host.destroy()
     }
 
     private fun waitUntil(done: () -> Boolean) {
@@ -126,6 +126,43 @@ class HomeTabTest {
         assertEquals(LocalVideoListActivity::class.java.name, started(home, R.id.tv_local_video).component!!.className)
         // once, not once per permission
         assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun unreachableServerShowsTheRetryViewForTheColumnsAndForTheList() {
+        val retryShown = { home: Activity -> home.findViewById<View>(R.id.ll_no_network).visibility == View.VISIBLE }
+        StandInServer.stop()
+        try {
+            val home = homeTab()
+            waitUntil { retryShown(home) }
+            StandInServer.start()
+            home.findViewById<View>(R.id.tv_try_again).performClick()
+            waitUntil { adapter(home).data.isNotEmpty() }
+            StandInServer.stop()
+            drag(home.findViewById(R.id.refreshLayout), 600f)
+            waitUntil { retryShown(home) }
+        } finally {
+            StandInServer.start()
+        }
+    }
+
+    @Test
+    fun leavingWhileTheGridRefreshesDoesNotCrash() {
+        val home = homeTab()
+        waitUntil { adapter(home).data.isNotEmpty() }
+        val thread = Thread.currentThread()
+        val handler = thread.uncaughtExceptionHandler
+        val crashes = mutableListOf<Throwable>()
+        thread.setUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            drag(home.findViewById(R.id.refreshLayout), 600f)
+            shadowOf(Looper.getMainLooper()).idle()
+            host.destroy()
+            shadowOf(Looper.getMainLooper()).idle()
+        } finally {
+            thread.uncaughtExceptionHandler = handler
+        }
+        assertEquals(listOf<Throwable>(), crashes)
     }
 
     @Test
