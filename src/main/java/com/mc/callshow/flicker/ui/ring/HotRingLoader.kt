@@ -36,8 +36,9 @@ class HotRingLoader(private val fragment: SDNewRingFragment) {
             fragment.hotRingAdapter!!.setButtonListener(object : WCHotRingAdapter.Linstener {
                 override fun onPlay(i: Int, bean: SDColumnListBean.Data) {
                     // Tapping the row that is already playing pauses it and clears every hot
-                    // playing flag.
-                    if (fragment.isPlaying() && fragment.mHotPosition == i) {
+                    // playing flag. Its own flag is checked too: once another list has played,
+                    // mHotPosition still names the last hot row though that row no longer plays.
+                    if (fragment.isPlaying() && fragment.mHotPosition == i && bean.isPlaying) {
                         fragment.pause()
                         for (datum in fragment.ringHotList) {
                             datum.isPlaying = false

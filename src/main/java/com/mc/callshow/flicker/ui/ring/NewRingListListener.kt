@@ -11,8 +11,9 @@ class NewRingListListener(private val owner: NewListLoader) : WCRingListAdapter.
         val fragment = owner.fragment
 
         // A second tap on the playing row pauses playback and clears every playing flag in this
-        // list.
-        if (fragment.isPlaying() && fragment.mNewPosition == i) {
+        // list. Its own flag is checked too: once another list has played, mNewPosition still
+        // names the last new row though that row no longer plays.
+        if (fragment.isPlaying() && fragment.mNewPosition == i && bean.isPlaying) {
             fragment.pause()
             for (datum in fragment.ringNewList) {
                 datum.isPlaying = false

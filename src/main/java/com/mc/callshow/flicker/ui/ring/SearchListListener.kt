@@ -6,10 +6,10 @@ import com.mc.callshow.flicker.bean.SDColumnListBean
 class SearchListListener(val that: SDNewRingFragment): SDNewSearchAdapter.Linstener{
     /**
      * Tapping the row that is already playing pauses it; tapping any other row plays that row's
-     * audio.
+     * audio. The row's own flag is checked too, as mSearchPosition outlives a ring of another list.
      */
     override fun onPlay(position: Int, item: SDColumnListBean.Data) {
-        if(that.isPlaying()&&that.mSearchPosition==position){
+        if(that.isPlaying()&&that.mSearchPosition==position&&item.isPlaying){
             that.pause()
             for (data in that.searchList) {
                 data.isPlaying=false

@@ -171,4 +171,24 @@ class RingTabTest : RingTabHost() {
         assertTrue(fragment.isPlaying())
         assertEquals(listOf("播放", "播放", "暂停"), suggested().take(3).map(::played))
     }
+
+    @Test
+    fun aRowTappedAfterAnotherListPlayedPlaysItsOwnRing() {
+        val host = tab()
+        until("lists") { count(host, R.id.rcv_new_ring) > 0 && count(host, R.id.rcv_hot_ring) == 3 }
+        // hot row 1, newest row 1 and suggested row 0 are three different rings
+        fun plays(list: Int, button: Int, row: Int, ring: () -> String?) {
+            click(rows(host, list)[row].findViewById(button))
+            assertTrue(fragment.isPlaying())
+            assertEquals(ring(), fragment.playUrl)
+        }
+        val hot = { plays(R.id.rcv_hot_ring, R.id.iv_play, 1) { fragment.ringHotList[1].audiourl } }
+        val newest = { plays(R.id.rcv_new_ring, R.id.ll_play, 1) { fragment.ringNewList[1].audiourl } }
+        val suggested = { openSearch(host); plays(R.id.re_rm_ring_ss, R.id.ll_play, 0) { fragment.searchList[0].audiourl } }
+        hot(); newest(); hot(); newest()
+        suggested()
+        click(host.findViewById(R.id.tv_cancel))
+        newest()
+        suggested()
+    }
 }
