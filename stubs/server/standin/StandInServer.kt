@@ -26,6 +26,8 @@ import java.util.Base64
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 object StandInServer {
     private val dir = File("stubs/server/standin")
@@ -39,6 +41,10 @@ object StandInServer {
     /** The feedback it was sent, oldest first. */
     val feedback = CopyOnWriteArrayList<JsonObject>()
 
+    /** While a test sets it, answers wait (a slow network) until it is counted down, at most 10 s. */
+    @Volatile
+    var held: CountDownLatch? = null
+
     /** Starts the server once per JVM on the host and port of hosts.properties; later calls do nothing. */
     @JvmStatic
     @Synchronized
@@ -47,7 +53,7 @@ object StandInServer {
         val uri = URI(SDCommonRetrofitClient.host("1"))
         base = "http://${uri.host}:${uri.port}"
         server = HttpServer.create(InetSocketAddress(uri.host, uri.port), 0).apply {
-            createContext("/") { ex -> try { handle(ex) } finally { ex.close() } }
+            createContext("/") { ex -> try { held?.await(10, TimeUnit.SECONDS); handle(ex) } finally { ex.close() } }
             start()
         }
     }

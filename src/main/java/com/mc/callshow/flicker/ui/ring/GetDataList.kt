@@ -56,11 +56,11 @@ internal suspend fun SDNewRingFragment.getDataList() {
 
     }catch (e: Exception){
         // The refresh or load-more indicator is finished on failure too, so it does not stay
-        // stuck.
+        // stuck. A request cancelled with the view finds no view left.
         if(from==0){
-            requireView().findViewById<SmartRefreshLayout>(R.id.yc1)?.finishRefresh()
+            view?.findViewById<SmartRefreshLayout>(R.id.yc1)?.finishRefresh()
         }else{
-            requireView().findViewById<SmartRefreshLayout>(R.id.yc1)?.finishLoadMore()
+            view?.findViewById<SmartRefreshLayout>(R.id.yc1)?.finishLoadMore()
         }
         toException(e)
     }

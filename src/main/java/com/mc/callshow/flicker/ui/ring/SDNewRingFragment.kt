@@ -97,6 +97,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
     private var launch3: Job? = null
     private var launch4: Job? = null
     private var launch5: Job? = null
+    private var launch6: Job? = null
     internal var searchList = mutableListOf<SDColumnListBean.Data>()
     private var mMideaPlayer: MediaPlayer? = null
     internal var mAudioBean: SDColumnListBean.Data? = null
@@ -902,12 +903,15 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
     }
 
     override fun onDestroyView() {
-        // The player is released to null only when it is currently playing. Otherwise the instance
-        // created in initView is kept.
+        // The player made in initView is released with the view; a new view makes a new one.
         if (isPlaying()) {
             pause()
-            mMideaPlayer = null
         }
+        mMideaPlayer?.release()
+        mMideaPlayer = null
+        // These scopes are not tied to the view, so the requests still running are cancelled
+        // here, before their results would look the view up with requireView.
+        listOf(launch1, launch2, launch3, launch4, launch5, launch6).forEach { it?.cancel() }
         // Both removals run before super.onDestroyView, so the banner runnable stops before the
         // view it looks up with requireView goes away.
         handler.removeCallbacks(run)
@@ -1035,7 +1039,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
 
             getData()
             getRmssList()
-            CoroutineScope(Dispatchers.Main).launch { loadHotWords() }
+            launch6 = CoroutineScope(Dispatchers.Main).launch { loadHotWords() }
         } else {
             requireView().findViewById<SmartRefreshLayout>(R.id.yc1).visibility = View.GONE
             requireView().findViewById<RelativeLayout>(R.id.yc2).visibility = View.GONE

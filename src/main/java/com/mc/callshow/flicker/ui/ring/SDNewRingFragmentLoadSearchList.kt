@@ -73,11 +73,12 @@ internal suspend fun SDNewRingFragment.loadSearchList() {
             newSearchAdapter?.setButtonListener(SearchListListener(this))
         }
     } catch (e: Exception) {
-        // The spinner is stopped here too, or a failed request would leave it running.
+        // The spinner is stopped here too, or a failed request would leave it running. A request
+        // cancelled with the view finds no view left.
         if (searchFrom == 0) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.finishRefresh()
+            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.finishRefresh()
         } else {
-            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.finishLoadMore()
+            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.finishLoadMore()
         }
         toException(e)
     }

@@ -2,6 +2,7 @@ package com.mc.callshow.flicker.ui.ring
 
 import android.app.Activity
 import android.app.Application
+import android.media.MediaPlayer
 import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
@@ -16,6 +17,7 @@ import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaPlayer
 import standin.StandInServer
 import java.util.concurrent.TimeUnit
@@ -27,6 +29,7 @@ abstract class RingTabHost {
     protected lateinit var fragment: SDNewRingFragment
     /** The clock of RxUtils' one-click-a-second. */
     protected val clock = TestScheduler()
+    protected lateinit var screen: ActivityController<AppCompatActivity>
 
     @Before
     fun server() {
@@ -41,7 +44,8 @@ abstract class RingTabHost {
     fun clock() = RxJavaPlugins.reset()
 
     protected open fun tab(): AppCompatActivity {
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val host = screen.get()
         fragment = SDNewRingFragment()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         return host
@@ -61,6 +65,9 @@ abstract class RingTabHost {
         clock.advanceTimeBy(1, TimeUnit.SECONDS)
         looper.idle()
     }
+
+    /** The media players made from now on. */
+    protected fun players() = mutableListOf<MediaPlayer>().also { made -> ShadowMediaPlayer.setCreateListener { p, _ -> made += p } }
 
     protected fun rows(a: Activity, list: Int) = a.findViewById<RecyclerView>(list).let { rv -> (0 until rv.childCount).map { rv.getChildAt(it) } }
 

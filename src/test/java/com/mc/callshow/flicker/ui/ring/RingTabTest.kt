@@ -22,6 +22,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import standin.StandInServer
+import java.util.concurrent.CountDownLatch
 
 /** The ring tab's own lists, previews and search. */
 @RunWith(RobolectricTestRunner::class)
@@ -190,5 +193,29 @@ class RingTabTest : RingTabHost() {
         click(host.findViewById(R.id.tv_cancel))
         newest()
         suggested()
+    }
+
+    @Test
+    fun leavingMidSearchCancelsItAndReleasesThePlayer() {
+        val made = players()
+        val host = tab()
+        openSearch(host)
+        click(rows(host, R.id.re_rm_ring_ss)[0].findViewById(R.id.ll_play))
+        val answer = CountDownLatch(1).also { StandInServer.held = it }
+        val field = host.findViewById<EditText>(R.id.ring_r)
+        field.setText("钢琴")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        looper.idle()
+        // the answer comes after the tab is gone: nothing may crash on the main thread
+        val crashes = mutableListOf<Throwable>()
+        val main = Thread.currentThread().also { it.setUncaughtExceptionHandler { _, e -> crashes += e } }
+        screen.pause().stop().destroy()
+        StandInServer.held = null
+        answer.countDown()
+        Thread.sleep(300)
+        looper.idle()
+        main.uncaughtExceptionHandler = null
+        assertEquals(listOf<Throwable>(), crashes)
+        assertEquals(listOf(ShadowMediaPlayer.State.END), made.map { shadowOf(it).state })
     }
 }
