@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 
+import com.google.gson.JsonParseException
 import com.mc.callshow.flicker.R
 import com.mc.callshow.flicker.adapter.SDNewSearchAdapter
 import com.mc.callshow.flicker.adapter.SDSearchHistoryAdapter
@@ -62,6 +63,7 @@ import com.tbruyelle.rxpermissions2.Permission
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.umeng.analytics.MobclickAgent
 import io.reactivex.functions.Consumer
+import retrofit2.HttpException
 
 import prefs.UiUtils.loadInterstitialAd
 import prefs.click as setOnClick
@@ -74,8 +76,6 @@ import kotlinx.coroutines.launch
 import java.io.IOException
 import java.util.UUID
 import java.util.concurrent.TimeoutException
-
-import javax.net.ssl.SSLHandshakeException
 
 class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
 
@@ -1015,9 +1015,10 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
     }
 
     fun toException(e: Exception?) {
-        // Only timeouts and TLS handshake failures switch to the no-network view. Every other
-        // exception, including a missing banner column, is ignored silently.
-        if (e is TimeoutException || e is SSLHandshakeException) {
+        // A request that failed (timeout, no connection, unknown host, TLS, an HTTP error or an
+        // answer that does not parse) switches to the no-network view with its retry. Every other
+        // exception, including a missing banner column or a cancelled request, is ignored.
+        if (e is TimeoutException || e is IOException || e is HttpException || e is JsonParseException) {
             requireView().findViewById<SmartRefreshLayout>(R.id.yc1).visibility = View.GONE
             requireView().findViewById<RelativeLayout>(R.id.yc2).visibility = View.GONE
             requireView().findViewById<NestedScrollView>(R.id.yc3).visibility = View.GONE

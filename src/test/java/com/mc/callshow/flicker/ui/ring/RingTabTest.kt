@@ -218,4 +218,14 @@ class RingTabTest : RingTabHost() {
         assertEquals(listOf<Throwable>(), crashes)
         assertEquals(listOf(ShadowMediaPlayer.State.END), made.map { shadowOf(it).state })
     }
+
+    @Test
+    fun anUnreachableServerShowsTheRetry() {
+        StandInServer.stop()
+        val host = tab()
+        until("retry") { host.findViewById<View>(R.id.ll_no_network).visibility == View.VISIBLE }
+        StandInServer.start()
+        click(host.findViewById(R.id.tv_try_again))
+        until("lists") { count(host, R.id.rcv_new_ring) == 10 }
+    }
 }
