@@ -511,10 +511,9 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                     SDCommonRetrofitClient(2).getService()
                 val bean = request.getColumnList(params)
                 bean.data?.toMutableList()?.let {
-                    // The list is assigned and its playing flags updated in one coroutine, while
-                    // the adapter is filled in another. The adapter receives the response list, so
-                    // both paths work on the same data.
-                    launchIO {
+                    // The list is assigned and its playing flags updated on the main thread, where
+                    // the lists are read, before the adapter is filled with the response list.
+                    launchUI {
                         ringHotList = it
                         dataHasPlaying(ringHotList)
                     }
@@ -540,7 +539,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                     SDCommonRetrofitClient(2).getService()
                 val bean = request.getColumnList(params)
                 bean.data?.toMutableList()?.let {
-                    launchIO {
+                    launchUI {
                         ringNewList = it
                         dataHasPlaying(ringNewList)
                     }
@@ -572,7 +571,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                     SDCommonRetrofitClient(2).getService()
                 val bean = request.getColumnList(params)
                 bean.data?.toMutableList()?.let { data ->
-                    launchIO {
+                    launchUI {
                         searchList = data
                         dataHasPlaying(searchList)
                     }
@@ -661,15 +660,17 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                     SDCommonRetrofitClient(2).getService()
                 val bean = request.getsearchList(params)
                 bean.data?.toMutableList()?.let { data ->
-                    launchIO {
-                        searchList = data
+                    launchUI {
+                        // A later page is added to the rows already shown, so a row's position
+                        // indexes searchList.
+                        if (searchFrom == 0) searchList = data else searchList.addAll(data)
                         dataHasPlaying(searchList)
                     }
                     launchUI {
-                        // An empty result hides the search list and shows the "wss" view instead.
-                        // The refresh layout is hidden as well, so no further paging can be
-                        // started from it.
-                        if (searchList.size == 0) {
+                        // An empty first page hides the search list and shows the "wss" view
+                        // instead. The refresh layout is hidden as well, so no further paging can
+                        // be started from it. An empty later page only ends the paging below.
+                        if (searchFrom == 0 && data.size == 0) {
                             requireView().findViewById<SmartRefreshLayout>(R.id.yc1).visibility =
                                 View.GONE
                             requireView().findViewById<RelativeLayout>(R.id.yc2).visibility =
@@ -700,14 +701,14 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                             // A page with fewer than 10 items, the page size requested in
                             // getSearchList, is treated as the last page. Both refresh and
                             // load-more are finished, and further loading is disabled.
-                            if (searchList.size < 10) {
+                            if (data.size < 10) {
                                 // searchFrom 0 means a fresh search, so the adapter contents are
                                 // replaced. A higher page is appended to what is already shown.
                                 if (searchFrom == 0) {
                                     newSearchAdapter?.setNewInstance(searchList)
                                     newSearchAdapter?.notifyDataSetChanged()
                                 } else {
-                                    newSearchAdapter?.addData(searchList)
+                                    newSearchAdapter?.setList(searchList)
                                 }
                                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout2)
                                     ?.finishRefresh(true)
@@ -720,7 +721,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                                     newSearchAdapter?.setNewInstance(searchList)
                                     newSearchAdapter?.notifyDataSetChanged()
                                 } else {
-                                    newSearchAdapter?.addData(searchList)
+                                    newSearchAdapter?.setList(searchList)
                                 }
                                 // For a full page, only the gesture that started the request is
                                 // finished: refresh for page 0, load-more otherwise. No-more-data
@@ -736,20 +737,21 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                             }
 
                             // Click listeners are set again on every result page. Positions index
-                            // into searchList, which holds only the latest page, while an appended
-                            // page means the adapter holds more rows than that.
+                            // into searchList, which holds every page shown.
                             newSearchAdapter?.setOnItemClickListener { adapter, view, position ->
-                                type = 1
-                                mSearchPosition = position
                                 if (!searchList[position].isPlaying) {
                                     if (position == 0) {
                                         MobclickAgent.onEvent(requireActivity(), "searchTopRing")
                                     }
-                                    searchList[position].isPlaying = true
+                                    // The playing track is stopped while type and mSearchPosition
+                                    // still name its row, so onCompletion clears that row's flag.
                                     if (isPlaying()) {
                                         pause()
                                         onCompletion(mMideaPlayer)
                                     }
+                                    type = 1
+                                    mSearchPosition = position
+                                    searchList[position].isPlaying = true
                                     play(searchList[position].audiourl ?: "")
                                     newSearchAdapter?.notifyItemChanged(position)
                                 } else {
