@@ -473,8 +473,8 @@ class SDClassifyRingActivity : SDBaseActivity(), MediaPlayer.OnCompletionListene
         // mPosition starts at -1 and only changes in onPlay. onPause calls this directly while a
         // track plays, and playing only begins from onPlay, so the index points at the row that
         // was started. A refresh that replaces columnList with a shorter page can leave mPosition
-        // past its end.
-        columnList[mPosition].isPlaying = false
+        // past its end; then no row of the new page is cleared.
+        columnList.getOrNull(mPosition)?.isPlaying = false
         ringListAdapter?.notifyDataSetChanged()
     }
 
@@ -495,11 +495,12 @@ class SDClassifyRingActivity : SDBaseActivity(), MediaPlayer.OnCompletionListene
 
     override fun onDestroy() {
 
-        // The player is dropped only when it was still playing. It is paused but never released.
+        // The player is paused if it plays, then released with the screen.
         if (isPlaying()) {
             pause()
-            mMideaPlayer = null
         }
+        mMideaPlayer?.release()
+        mMideaPlayer = null
         // These scopes are not tied to the activity lifecycle, so both jobs are cancelled here to
         // stop their callbacks from touching destroyed views.
         launch1?.cancel()

@@ -26,7 +26,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import java.io.File
 
 /** The column screens the ring tab opens, and setting a ring as ringtone or ring-back. */
@@ -36,10 +38,13 @@ class RingColumnAndSetTest : RingTabHost() {
         until("hot rings") { rows(host, R.id.rcv_hot_ring).size == 3 }
     }
 
+    private lateinit var columnScreen: ActivityController<SDClassifyRingActivity>
+
     private fun column(): SDClassifyRingActivity {
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(SDClassifyRingActivity::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(SDClassifyRingActivity::class.java, intent).setup().get()
+        columnScreen = Robolectric.buildActivity(SDClassifyRingActivity::class.java, intent).setup()
+        return columnScreen.get()
     }
 
     private fun canWriteSettings(mode: Int) = shadowOf(app.getSystemService(AppOpsManager::class.java))
@@ -97,6 +102,31 @@ class RingColumnAndSetTest : RingTabHost() {
         until("最新 again") { count(classes, R.id.rcv_video) == 20 && tabs()[0].findViewById<View>(R.id.iv_selected).visibility == View.VISIBLE }
         click(tabs()[1])
         until("最热") { count(classes, R.id.rcv_video) == 6 }
+    }
+
+    @Test
+    fun aColumnRefreshedShorterUnderItsLastPlayingRowLeavesAndReleasesThePlayer() {
+        val host = tab()
+        click(host.findViewById(R.id.tv_new_song))
+        val made = players()
+        val newest = column()
+        until("page 1") { count(newest, R.id.rcv_video) == 20 }
+        val list = newest.findViewById<RecyclerView>(R.id.rcv_video)
+        val layout = newest.findViewById<View>(R.id.refreshLayout)
+        list.scrollToPosition(19)
+        looper.idle()
+        pull(layout, down = false)
+        until("page 2") { count(newest, R.id.rcv_video) == 22 }
+        list.scrollToPosition(21)
+        looper.idle()
+        click(list.findViewHolderForAdapterPosition(21)!!.itemView.findViewById(R.id.ll_play))
+        assertTrue(newest.isPlaying())
+        list.scrollToPosition(0)
+        looper.idle()
+        pull(layout, down = true)
+        until("page 1 again") { count(newest, R.id.rcv_video) == 20 }
+        columnScreen.pause().stop().destroy()
+        assertEquals(listOf(ShadowMediaPlayer.State.END), made.map { shadowOf(it).state })
     }
 
     @Test

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.app.Application
 import android.media.MediaPlayer
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -64,6 +66,17 @@ abstract class RingTabHost {
         assertTrue(v.performClick())
         clock.advanceTimeBy(1, TimeUnit.SECONDS)
         looper.idle()
+    }
+
+    /** A finger dragged down (refresh) or up (load more) across the layout. */
+    protected fun pull(layout: View, down: Boolean) {
+        val t = SystemClock.uptimeMillis()
+        val y = layout.height / 2f
+        val d = if (down) 1 else -1
+        listOf(MotionEvent.ACTION_DOWN to y, MotionEvent.ACTION_MOVE to y + d * 40, MotionEvent.ACTION_MOVE to y + d * 600,
+            MotionEvent.ACTION_UP to y + d * 600).forEach { (action, at) ->
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10f, at, 0))
+        }
     }
 
     /** The media players made from now on. */

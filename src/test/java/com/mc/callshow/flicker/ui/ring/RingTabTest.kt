@@ -3,8 +3,6 @@ package com.mc.callshow.flicker.ui.ring
 import android.app.Activity
 import android.content.Context
 import android.net.ConnectivityManager
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -32,17 +30,6 @@ class RingTabTest : RingTabHost() {
     private fun titles(a: Activity, list: Int) = rows(a, list).map { it.findViewById<TextView>(R.id.tv_ringname).text.toString() }
 
     private fun played(row: View) = row.findViewById<TextView>(R.id.tv_play).text.toString()
-
-    /** A finger dragged down (refresh) or up (load more) across the layout. */
-    private fun pull(layout: View, down: Boolean) {
-        val t = SystemClock.uptimeMillis()
-        val y = layout.height / 2f
-        val d = if (down) 1 else -1
-        listOf(MotionEvent.ACTION_DOWN to y, MotionEvent.ACTION_MOVE to y + d * 40, MotionEvent.ACTION_MOVE to y + d * 600,
-            MotionEvent.ACTION_UP to y + d * 600).forEach { (action, at) ->
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10f, at, 0))
-        }
-    }
 
     @Test
     fun tabShowsBannerHotAndNewestRingsAndPagesTheNewest() {
