@@ -2,6 +2,7 @@ package com.mc.callshow.flicker.ui.ring
 
 import android.app.Activity
 import android.content.ContentValues
+import android.database.Cursor
 import android.media.RingtoneManager
 import android.net.Uri
 import android.os.Build
@@ -18,16 +19,17 @@ object SDRingSetUtil {
     }
 
     /**
-     * Sets the downloaded ring file as the default phone ringtone. Any exception is swallowed, so
-     * failure can be silent; activity must be non-null or the !! throws into that catch.
+     * Sets the downloaded ring file as the default phone ringtone. Any exception is caught and
+     * shown as the same failure toast; activity must be non-null or the !! throws into that catch.
      */
     fun setDefaultRing(activity: Activity?, ring: String?, title: String?, artist: String?, listener: Listener?) {
+        var cursor: Cursor? = null
         try {
             val savePath = DownloadHelper.getRingSavePath(ring)
             val uri = MediaStore.Audio.Media.getContentUriForPath(savePath)
 
             // Reuse the media entry if the file is already indexed, otherwise insert a new one
-            val cursor = activity!!.contentResolver.query(
+            cursor = activity!!.contentResolver.query(
                 uri, arrayOf(MediaStore.MediaColumns._ID), MediaStore.MediaColumns.DATA + "=? ", arrayOf(savePath), null
             )
             // An existing MediaStore row for the same file path is reused, so repeated calls do
@@ -81,11 +83,11 @@ object SDRingSetUtil {
                     listener?.onSuccess()
                 }
             }
-            // Closed on both paths except the early return and exceptions, which skip it.
-            if (cursor != null) {
-                cursor.close()
-            }
         } catch (e: Exception) {
+            activity?.let { Toast.makeText(it, "设置铃声失败！", Toast.LENGTH_SHORT).show() }
+        } finally {
+            // Closed on every path, the early return and exceptions included.
+            cursor?.close()
         }
     }
 }
