@@ -58,13 +58,14 @@ class SDNewSearchAdapter(val activity: Activity) :
 
         holder.itemView.ll_play.setOnClick {
             if (mLinstener != null) {
+                // The position is read at tap time, so it still pairs with item when the ad step
+                // ends after the list changed or the row was reused.
+                val position = holder.adapterPosition
                 // The listener runs inside the loadInterstitialAd callback, so play waits on that
                 // call. The null check happens before the call, and the listener is read again
                 // when the callback runs.
                 activity.loadInterstitialAd {
-                    // The position is read when the callback runs, after the ad step, not at tap
-                    // time.
-                    mLinstener?.onPlay(holder.adapterPosition, item)
+                    mLinstener?.onPlay(position, item)
                 }
             }
         }

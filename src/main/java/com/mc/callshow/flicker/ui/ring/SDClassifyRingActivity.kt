@@ -51,9 +51,6 @@ import kotlinx.coroutines.launch
 
 import java.io.IOException
 import java.util.UUID
-import java.util.concurrent.TimeoutException
-
-import javax.net.ssl.SSLHandshakeException
 
 class SDClassifyRingActivity : SDBaseActivity(), MediaPlayer.OnCompletionListener {
     private var cloumnSub: MutableList<SDColumnSutBean.Data.Col>? = null
@@ -177,7 +174,7 @@ class SDClassifyRingActivity : SDBaseActivity(), MediaPlayer.OnCompletionListene
                     cloumnSub?.let {
 
                         // An empty list left after filtering makes it[0] throw. The exception is
-                        // caught below, and the view changes only for timeout or SSL errors.
+                        // caught below, which shows the no-network view and its retry.
                         it[0].isSelected = true
                         mSubPosition = 0
                         subId = it[0].id
@@ -213,13 +210,11 @@ class SDClassifyRingActivity : SDBaseActivity(), MediaPlayer.OnCompletionListene
                     }
                 }
             } catch (e: Exception) {
-                // Only timeouts and SSL handshake errors switch to the no-network view. Other
-                // failures leave the screen as it was.
-                if (e is TimeoutException || e is SSLHandshakeException) {
-                    refreshLayout?.visibility = View.GONE
-                    ll_no_network.visibility = View.VISIBLE
-                    ll_download.visibility = View.GONE
-                }
+                // Any failure, a column list left empty by the filter included, switches to the
+                // no-network view, whose retry asks for the columns again, as getDataList does.
+                refreshLayout?.visibility = View.GONE
+                ll_no_network.visibility = View.VISIBLE
+                ll_download.visibility = View.GONE
             }
         }
 
