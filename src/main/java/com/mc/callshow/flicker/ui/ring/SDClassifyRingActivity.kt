@@ -51,9 +51,6 @@ import kotlinx.coroutines.launch
 
 import java.io.IOException
 import java.util.UUID
-import java.util.concurrent.TimeoutException
-
-import javax.net.ssl.SSLHandshakeException
 
 class SDClassifyRingActivity : SDBaseActivity(), MediaPlayer.OnCompletionListener {
     private var cloumnSub: MutableList<SDColumnSutBean.Data.Col>? = null
@@ -177,7 +174,7 @@ class SDClassifyRingActivity : SDBaseActivity(), MediaPlayer.OnCompletionListene
                     cloumnSub?.let {
 
                         // An empty list left after filtering makes it[0] throw. The exception is
-                        // caught below, and the view changes only for timeout or SSL errors.
+                        // caught below, which shows the no-network view and its retry.
                         it[0].isSelected = true
                         mSubPosition = 0
                         subId = it[0].id
@@ -213,13 +210,11 @@ class SDClassifyRingActivity : SDBaseActivity(), MediaPlayer.OnCompletionListene
                     }
                 }
             } catch (e: Exception) {
-                // Only timeouts and SSL handshake errors switch to the no-network view. Other
-                // failures leave the screen as it was.
-                if (e is TimeoutException || e is SSLHandshakeException) {
-                    refreshLayout?.visibility = View.GONE
-                    ll_no_network.visibility = View.VISIBLE
-                    ll_download.visibility = View.GONE
-                }
+                // Any failure, a column list left empty by the filter included, switches to the
+                // no-network view, whose retry asks for the columns again, as getDataList does.
+                refreshLayout?.visibility = View.GONE
+                ll_no_network.visibility = View.VISIBLE
+                ll_download.visibility = View.GONE
             }
         }
 
@@ -473,8 +468,8 @@ class SDClassifyRingActivity : SDBaseActivity(), MediaPlayer.OnCompletionListene
         // mPosition starts at -1 and only changes in onPlay. onPause calls this directly while a
         // track plays, and playing only begins from onPlay, so the index points at the row that
         // was started. A refresh that replaces columnList with a shorter page can leave mPosition
-        // past its end.
-        columnList[mPosition].isPlaying = false
+        // past its end; then no row of the new page is cleared.
+        columnList.getOrNull(mPosition)?.isPlaying = false
         ringListAdapter?.notifyDataSetChanged()
     }
 
@@ -495,11 +490,12 @@ class SDClassifyRingActivity : SDBaseActivity(), MediaPlayer.OnCompletionListene
 
     override fun onDestroy() {
 
-        // The player is dropped only when it was still playing. It is paused but never released.
+        // The player is paused if it plays, then released with the screen.
         if (isPlaying()) {
             pause()
-            mMideaPlayer = null
         }
+        mMideaPlayer?.release()
+        mMideaPlayer = null
         // These scopes are not tied to the activity lifecycle, so both jobs are cancelled here to
         // stop their callbacks from touching destroyed views.
         launch1?.cancel()

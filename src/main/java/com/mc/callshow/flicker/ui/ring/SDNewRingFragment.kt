@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 
+import com.google.gson.JsonParseException
 import com.mc.callshow.flicker.R
 import com.mc.callshow.flicker.adapter.SDNewSearchAdapter
 import com.mc.callshow.flicker.adapter.SDSearchHistoryAdapter
@@ -62,6 +63,7 @@ import com.tbruyelle.rxpermissions2.Permission
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.umeng.analytics.MobclickAgent
 import io.reactivex.functions.Consumer
+import retrofit2.HttpException
 
 import prefs.UiUtils.loadInterstitialAd
 import prefs.click as setOnClick
@@ -74,8 +76,6 @@ import kotlinx.coroutines.launch
 import java.io.IOException
 import java.util.UUID
 import java.util.concurrent.TimeoutException
-
-import javax.net.ssl.SSLHandshakeException
 
 class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
 
@@ -97,6 +97,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
     private var launch3: Job? = null
     private var launch4: Job? = null
     private var launch5: Job? = null
+    private var launch6: Job? = null
     internal var searchList = mutableListOf<SDColumnListBean.Data>()
     private var mMideaPlayer: MediaPlayer? = null
     internal var mAudioBean: SDColumnListBean.Data? = null
@@ -510,10 +511,9 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                     SDCommonRetrofitClient(2).getService()
                 val bean = request.getColumnList(params)
                 bean.data?.toMutableList()?.let {
-                    // The list is assigned and its playing flags updated in one coroutine, while
-                    // the adapter is filled in another. The adapter receives the response list, so
-                    // both paths work on the same data.
-                    launchIO {
+                    // The list is assigned and its playing flags updated on the main thread, where
+                    // the lists are read, before the adapter is filled with the response list.
+                    launchUI {
                         ringHotList = it
                         dataHasPlaying(ringHotList)
                     }
@@ -539,7 +539,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                     SDCommonRetrofitClient(2).getService()
                 val bean = request.getColumnList(params)
                 bean.data?.toMutableList()?.let {
-                    launchIO {
+                    launchUI {
                         ringNewList = it
                         dataHasPlaying(ringNewList)
                     }
@@ -571,7 +571,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                     SDCommonRetrofitClient(2).getService()
                 val bean = request.getColumnList(params)
                 bean.data?.toMutableList()?.let { data ->
-                    launchIO {
+                    launchUI {
                         searchList = data
                         dataHasPlaying(searchList)
                     }
@@ -660,15 +660,17 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                     SDCommonRetrofitClient(2).getService()
                 val bean = request.getsearchList(params)
                 bean.data?.toMutableList()?.let { data ->
-                    launchIO {
-                        searchList = data
+                    launchUI {
+                        // A later page is added to the rows already shown, so a row's position
+                        // indexes searchList.
+                        if (searchFrom == 0) searchList = data else searchList.addAll(data)
                         dataHasPlaying(searchList)
                     }
                     launchUI {
-                        // An empty result hides the search list and shows the "wss" view instead.
-                        // The refresh layout is hidden as well, so no further paging can be
-                        // started from it.
-                        if (searchList.size == 0) {
+                        // An empty first page hides the search list and shows the "wss" view
+                        // instead. The refresh layout is hidden as well, so no further paging can
+                        // be started from it. An empty later page only ends the paging below.
+                        if (searchFrom == 0 && data.size == 0) {
                             requireView().findViewById<SmartRefreshLayout>(R.id.yc1).visibility =
                                 View.GONE
                             requireView().findViewById<RelativeLayout>(R.id.yc2).visibility =
@@ -699,14 +701,14 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                             // A page with fewer than 10 items, the page size requested in
                             // getSearchList, is treated as the last page. Both refresh and
                             // load-more are finished, and further loading is disabled.
-                            if (searchList.size < 10) {
+                            if (data.size < 10) {
                                 // searchFrom 0 means a fresh search, so the adapter contents are
                                 // replaced. A higher page is appended to what is already shown.
                                 if (searchFrom == 0) {
                                     newSearchAdapter?.setNewInstance(searchList)
                                     newSearchAdapter?.notifyDataSetChanged()
                                 } else {
-                                    newSearchAdapter?.addData(searchList)
+                                    newSearchAdapter?.setList(searchList)
                                 }
                                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout2)
                                     ?.finishRefresh(true)
@@ -719,7 +721,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                                     newSearchAdapter?.setNewInstance(searchList)
                                     newSearchAdapter?.notifyDataSetChanged()
                                 } else {
-                                    newSearchAdapter?.addData(searchList)
+                                    newSearchAdapter?.setList(searchList)
                                 }
                                 // For a full page, only the gesture that started the request is
                                 // finished: refresh for page 0, load-more otherwise. No-more-data
@@ -735,20 +737,21 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                             }
 
                             // Click listeners are set again on every result page. Positions index
-                            // into searchList, which holds only the latest page, while an appended
-                            // page means the adapter holds more rows than that.
+                            // into searchList, which holds every page shown.
                             newSearchAdapter?.setOnItemClickListener { adapter, view, position ->
-                                type = 1
-                                mSearchPosition = position
                                 if (!searchList[position].isPlaying) {
                                     if (position == 0) {
                                         MobclickAgent.onEvent(requireActivity(), "searchTopRing")
                                     }
-                                    searchList[position].isPlaying = true
+                                    // The playing track is stopped while type and mSearchPosition
+                                    // still name its row, so onCompletion clears that row's flag.
                                     if (isPlaying()) {
                                         pause()
                                         onCompletion(mMideaPlayer)
                                     }
+                                    type = 1
+                                    mSearchPosition = position
+                                    searchList[position].isPlaying = true
                                     play(searchList[position].audiourl ?: "")
                                     newSearchAdapter?.notifyItemChanged(position)
                                 } else {
@@ -902,12 +905,15 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
     }
 
     override fun onDestroyView() {
-        // The player is released to null only when it is currently playing. Otherwise the instance
-        // created in initView is kept.
+        // The player made in initView is released with the view; a new view makes a new one.
         if (isPlaying()) {
             pause()
-            mMideaPlayer = null
         }
+        mMideaPlayer?.release()
+        mMideaPlayer = null
+        // These scopes are not tied to the view, so the requests still running are cancelled
+        // here, before their results would look the view up with requireView.
+        listOf(launch1, launch2, launch3, launch4, launch5, launch6).forEach { it?.cancel() }
         // Both removals run before super.onDestroyView, so the banner runnable stops before the
         // view it looks up with requireView goes away.
         handler.removeCallbacks(run)
@@ -1011,9 +1017,10 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
     }
 
     fun toException(e: Exception?) {
-        // Only timeouts and TLS handshake failures switch to the no-network view. Every other
-        // exception, including a missing banner column, is ignored silently.
-        if (e is TimeoutException || e is SSLHandshakeException) {
+        // A request that failed (timeout, no connection, unknown host, TLS, an HTTP error or an
+        // answer that does not parse) switches to the no-network view with its retry. Every other
+        // exception, including a missing banner column or a cancelled request, is ignored.
+        if (e is TimeoutException || e is IOException || e is HttpException || e is JsonParseException) {
             requireView().findViewById<SmartRefreshLayout>(R.id.yc1).visibility = View.GONE
             requireView().findViewById<RelativeLayout>(R.id.yc2).visibility = View.GONE
             requireView().findViewById<NestedScrollView>(R.id.yc3).visibility = View.GONE
@@ -1035,7 +1042,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
 
             getData()
             getRmssList()
-            CoroutineScope(Dispatchers.Main).launch { loadHotWords() }
+            launch6 = CoroutineScope(Dispatchers.Main).launch { loadHotWords() }
         } else {
             requireView().findViewById<SmartRefreshLayout>(R.id.yc1).visibility = View.GONE
             requireView().findViewById<RelativeLayout>(R.id.yc2).visibility = View.GONE

@@ -3,8 +3,6 @@ package com.mc.callshow.flicker.ui.ring
 import android.app.Activity
 import android.content.Context
 import android.net.ConnectivityManager
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -22,6 +20,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import standin.StandInServer
+import java.util.concurrent.CountDownLatch
 
 /** The ring tab's own lists, previews and search. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,17 +30,6 @@ class RingTabTest : RingTabHost() {
     private fun titles(a: Activity, list: Int) = rows(a, list).map { it.findViewById<TextView>(R.id.tv_ringname).text.toString() }
 
     private fun played(row: View) = row.findViewById<TextView>(R.id.tv_play).text.toString()
-
-    /** A finger dragged down (refresh) or up (load more) across the layout. */
-    private fun pull(layout: View, down: Boolean) {
-        val t = SystemClock.uptimeMillis()
-        val y = layout.height / 2f
-        val d = if (down) 1 else -1
-        listOf(MotionEvent.ACTION_DOWN to y, MotionEvent.ACTION_MOVE to y + d * 40, MotionEvent.ACTION_MOVE to y + d * 600,
-            MotionEvent.ACTION_UP to y + d * 600).forEach { (action, at) ->
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10f, at, 0))
-        }
-    }
 
     @Test
     fun tabShowsBannerHotAndNewestRingsAndPagesTheNewest() {
@@ -170,5 +160,59 @@ class RingTabTest : RingTabHost() {
         click(suggested()[2])
         assertTrue(fragment.isPlaying())
         assertEquals(listOf("播放", "播放", "暂停"), suggested().take(3).map(::played))
+    }
+
+    @Test
+    fun aRowTappedAfterAnotherListPlayedPlaysItsOwnRing() {
+        val host = tab()
+        until("lists") { count(host, R.id.rcv_new_ring) > 0 && count(host, R.id.rcv_hot_ring) == 3 }
+        // hot row 1, newest row 1 and suggested row 0 are three different rings
+        fun plays(list: Int, button: Int, row: Int, ring: () -> String?) {
+            click(rows(host, list)[row].findViewById(button))
+            assertTrue(fragment.isPlaying())
+            assertEquals(ring(), fragment.playUrl)
+        }
+        val hot = { plays(R.id.rcv_hot_ring, R.id.iv_play, 1) { fragment.ringHotList[1].audiourl } }
+        val newest = { plays(R.id.rcv_new_ring, R.id.ll_play, 1) { fragment.ringNewList[1].audiourl } }
+        val suggested = { openSearch(host); plays(R.id.re_rm_ring_ss, R.id.ll_play, 0) { fragment.searchList[0].audiourl } }
+        hot(); newest(); hot(); newest()
+        suggested()
+        click(host.findViewById(R.id.tv_cancel))
+        newest()
+        suggested()
+    }
+
+    @Test
+    fun leavingMidSearchCancelsItAndReleasesThePlayer() {
+        val made = players()
+        val host = tab()
+        openSearch(host)
+        click(rows(host, R.id.re_rm_ring_ss)[0].findViewById(R.id.ll_play))
+        val answer = CountDownLatch(1).also { StandInServer.held = it }
+        val field = host.findViewById<EditText>(R.id.ring_r)
+        field.setText("钢琴")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        looper.idle()
+        // the answer comes after the tab is gone: nothing may crash on the main thread
+        val crashes = mutableListOf<Throwable>()
+        val main = Thread.currentThread().also { it.setUncaughtExceptionHandler { _, e -> crashes += e } }
+        screen.pause().stop().destroy()
+        StandInServer.held = null
+        answer.countDown()
+        Thread.sleep(300)
+        looper.idle()
+        main.uncaughtExceptionHandler = null
+        assertEquals(listOf<Throwable>(), crashes)
+        assertEquals(listOf(ShadowMediaPlayer.State.END), made.map { shadowOf(it).state })
+    }
+
+    @Test
+    fun anUnreachableServerShowsTheRetry() {
+        StandInServer.stop()
+        val host = tab()
+        until("retry") { host.findViewById<View>(R.id.ll_no_network).visibility == View.VISIBLE }
+        StandInServer.start()
+        click(host.findViewById(R.id.tv_try_again))
+        until("lists") { count(host, R.id.rcv_new_ring) == 10 }
     }
 }
