@@ -11,9 +11,6 @@ import kotlinx.coroutines.withContext
 /** The column of hot rings that the search panel suggests (the content service's hottest). */
 const val NEW_RING_HOT_ID = "315497"
 
-/** Runs the block on the IO threads and returns when it is done. */
-suspend fun launchIO(block: suspend CoroutineScope.() -> Unit) = withContext(Dispatchers.IO, block)
-
 /** Runs the block on the main thread and returns when it is done. */
 suspend fun launchUI(block: suspend CoroutineScope.() -> Unit) = withContext(Dispatchers.Main, block)
 
