@@ -5,8 +5,8 @@ import com.mc.callshow.flicker.bean.SDFeedbackBean
 import com.mc.callshow.flicker.bean.SDResultData
 import com.mc.callshow.flicker.bean.SDUpdateInfoBean
 import com.mc.callshow.flicker.bean.SDUpdateRequest
-import const_.do_.account.AccountFetcher
-import const_.do_.account.AccountInfoCallback
+import account.AccountFetcher
+import account.AccountInfoCallback
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import okhttp3.Request

@@ -11,8 +11,8 @@ import com.mc.callshow.flicker.app.SDMyApplication
 import com.mc.callshow.flicker.ui.MainActivity
 import com.mc.callshow.flicker.ui.base.SDBaseActivity
 import com.mc.callshow.flicker.util.MmkvUtil
-import const_.do_.account.AccountFetcher
-import const_.do_.account.AccountInfoCallback
+import account.AccountFetcher
+import account.AccountInfoCallback
 import prefs.PrivacyPrefs
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

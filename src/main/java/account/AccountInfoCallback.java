@@ -1,4 +1,4 @@
-package const_.do_.account;
+package account;
 
 public abstract class AccountInfoCallback {
     public void zijieInfro(String ak , String sk){}

@@ -1,4 +1,4 @@
-package const_.do_.account;
+package account;
 
 import android.util.Log;
 
