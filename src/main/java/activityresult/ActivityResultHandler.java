@@ -1,4 +1,4 @@
-package const_.continue_.abstract_.activityresult;
+package activityresult;
 
 import android.app.Activity;
 import android.app.FragmentManager;
