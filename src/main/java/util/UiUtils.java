@@ -1,4 +1,4 @@
-package const_.else_.abstract_.util;
+package util;
 
 import android.app.Activity;
 import android.content.Context;
