@@ -10,11 +10,11 @@ public final class LogLevelSwitchMap {
     /**
      * Only DEBUG, INFO and ERROR get case numbers 1 to 3; any other level reads as 0.
      */
-    public static final int[] $SwitchMap$vendor$logging$model$logger$Level = new int[Level.values().length];
+    public static final int[] $SwitchMap$org$koin$core$logger$Level = new int[Level.values().length];
 
     static {
-        $SwitchMap$vendor$logging$model$logger$Level[Level.DEBUG.ordinal()] = 1;
-        $SwitchMap$vendor$logging$model$logger$Level[Level.INFO.ordinal()] = 2;
-        $SwitchMap$vendor$logging$model$logger$Level[Level.ERROR.ordinal()] = 3;
+        $SwitchMap$org$koin$core$logger$Level[Level.DEBUG.ordinal()] = 1;
+        $SwitchMap$org$koin$core$logger$Level[Level.INFO.ordinal()] = 2;
+        $SwitchMap$org$koin$core$logger$Level[Level.ERROR.ordinal()] = 3;
     }
 }

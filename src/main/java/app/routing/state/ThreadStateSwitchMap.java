@@ -3,7 +3,7 @@ package app.routing.state;
 import kotlinx.coroutines.scheduling.CoroutineScheduler;
 
 /**
- * {@link Scheduler.ThreadState} 枚举的序号映射表。
+ * {@link CoroutineScheduler.WorkerState} 枚举的序号映射表。
  *
  */
 public final class ThreadStateSwitchMap {
@@ -11,13 +11,13 @@ public final class ThreadStateSwitchMap {
      * Sized by values().length and indexed by ordinal; listed states map to 1 through 5, and any
      * state not listed reads as 0.
      */
-    public static final int[] $SwitchMap$app$routing$state$Scheduler$ThreadState = new int[CoroutineScheduler.WorkerState.values().length];
+    public static final int[] $SwitchMap$kotlinx$coroutines$scheduling$CoroutineScheduler$WorkerState = new int[CoroutineScheduler.WorkerState.values().length];
 
     static {
-        $SwitchMap$app$routing$state$Scheduler$ThreadState[CoroutineScheduler.WorkerState.PARKING.ordinal()] = 1;
-        $SwitchMap$app$routing$state$Scheduler$ThreadState[CoroutineScheduler.WorkerState.BLOCKING.ordinal()] = 2;
-        $SwitchMap$app$routing$state$Scheduler$ThreadState[CoroutineScheduler.WorkerState.CPU_ACQUIRED.ordinal()] = 3;
-        $SwitchMap$app$routing$state$Scheduler$ThreadState[CoroutineScheduler.WorkerState.DORMANT.ordinal()] = 4;
-        $SwitchMap$app$routing$state$Scheduler$ThreadState[CoroutineScheduler.WorkerState.TERMINATED.ordinal()] = 5;
+        $SwitchMap$kotlinx$coroutines$scheduling$CoroutineScheduler$WorkerState[CoroutineScheduler.WorkerState.PARKING.ordinal()] = 1;
+        $SwitchMap$kotlinx$coroutines$scheduling$CoroutineScheduler$WorkerState[CoroutineScheduler.WorkerState.BLOCKING.ordinal()] = 2;
+        $SwitchMap$kotlinx$coroutines$scheduling$CoroutineScheduler$WorkerState[CoroutineScheduler.WorkerState.CPU_ACQUIRED.ordinal()] = 3;
+        $SwitchMap$kotlinx$coroutines$scheduling$CoroutineScheduler$WorkerState[CoroutineScheduler.WorkerState.DORMANT.ordinal()] = 4;
+        $SwitchMap$kotlinx$coroutines$scheduling$CoroutineScheduler$WorkerState[CoroutineScheduler.WorkerState.TERMINATED.ordinal()] = 5;
     }
 }
