@@ -16,7 +16,7 @@ import okio.Source;
 /**
  * IO 辅助模块。
  *
- * <p>该对象是 {@link IoImpl} 与 {@link ChannelFactory} 的对外门面，所有调用都直接委托给它们。
+ * <p>该对象是 {@link Okio} 的对外门面，所有调用都直接委托给它。
  *
  */
 public final class IoFacade {
@@ -54,7 +54,7 @@ public final class IoFacade {
     }
 
     /**
-     * Takes only AssertionError; the verdict comes entirely from IoImpl.isFatal.
+     * Takes only AssertionError; the verdict comes entirely from Okio.isAndroidGetsocknameError.
      */
     public static final boolean isFatal(AssertionError e) {
         return Okio.isAndroidGetsocknameError(e);

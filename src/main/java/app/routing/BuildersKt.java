@@ -7,7 +7,7 @@ import kotlinx.coroutines.Job;
 /**
  * 协程构造入口。
  *
- * <p>所有调用都直接委托给 {@link BuildersImpl}。
+ * <p>所有调用都直接委托给 {@link kotlinx.coroutines.BuildersKt}。
  *
  */
 public final class BuildersKt {
@@ -23,7 +23,7 @@ public final class BuildersKt {
         CoroutineStart start,
         kotlin.jvm.functions.Function2<? super CoroutineScope, ? super kotlin.coroutines.Continuation<? super kotlin.Unit>, ? extends Object> block) {
         // Scope, context, start and block pass through unchanged; the returned Job comes straight
-        // from BuildersImpl.
+        // from kotlinx.coroutines.BuildersKt.
         return kotlinx.coroutines.BuildersKt.launch(scope, context, start, block);
     }
 
@@ -49,7 +49,7 @@ public final class BuildersKt {
         kotlin.coroutines.CoroutineContext context,
         kotlin.jvm.functions.Function2<? super CoroutineScope, ? super kotlin.coroutines.Continuation<? super T>, ? extends Object> block,
         kotlin.coroutines.Continuation<? super T> continuation) {
-        // The result is typed Object rather than T, so callers must cast what BuildersImpl
+        // The result is typed Object rather than T, so callers must cast what withContext
         // returns.
         return kotlinx.coroutines.BuildersKt.withContext(context, block, continuation);
     }

@@ -9,13 +9,13 @@ import kotlinx.coroutines.JobKt;
 /**
  * 请求辅助模块。
  *
- * <p>该对象是 {@link RequestUtils} 的静态门面：所有调用都直接委托给它。
+ * <p>该对象是 {@link JobKt} 的静态门面：所有调用都直接委托给它。
  *
  */
 public final class RequestFacade {
 
     /**
-     * Every method forwards its arguments unchanged and returns what RequestUtils returns, so
+     * Every method forwards its arguments unchanged and returns what JobKt returns, so
      * behavior changes belong there.
      */
     public static final CompletableJob wrapRequest(Job job) {

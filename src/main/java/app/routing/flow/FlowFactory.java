@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowKt;
 /**
  * 数据流构建入口。
  *
- * <p>所有调用都直接委托给 {@link FlowImpl}。
+ * <p>所有调用都直接委托给 {@link FlowKt}。
  *
  */
 public final class FlowFactory {
@@ -21,7 +21,7 @@ public final class FlowFactory {
      */
     public static final <T> Flow<T> createFlow(
         Function2<? super FlowCollector<? super T>, ? super kotlin.coroutines.Continuation<? super Unit>, ? extends Object> block) {
-        // No elements are written here; the block supplies them and FlowImpl builds the flow.
+        // No elements are written here; the block supplies them and FlowKt builds the flow.
         return FlowKt.flow(block);
     }
 }

@@ -5,13 +5,13 @@ import kotlinx.coroutines.internal.SystemPropsKt;
 /**
  * 文本辅助模块。
  *
- * <p>该对象是 {@link TextCore} 与 {@link TextUtils} 的静态门面，所有调用都直接委托给它们。
+ * <p>该对象是 {@link SystemPropsKt} 的静态门面，所有调用都直接委托给它。
  *
  */
 public final class StringOps {
 
     /**
-     * Every method forwards unchanged to TextCore or TextUtils; range checks and null handling
+     * Every method forwards unchanged to SystemPropsKt; range checks and null handling
      * happen there.
      */
     public static final int defaultLength() {
