@@ -110,10 +110,10 @@ public class DownloadManager {
     public static void createFile(String filePath) {
         // Parent directory is everything up to and including the last slash; "a/b/c.apk" gives
         // "a/b/". With no slash, lastIndexOf is -1 and the parent is "".
-        File filePath_ = new File(filePath.substring(0, filePath.lastIndexOf("/") + 1));
+        File parentDir = new File(filePath.substring(0, filePath.lastIndexOf("/") + 1));
         File file = new File(filePath);
-        if (!filePath_.exists()) {
-            filePath_.mkdirs();
+        if (!parentDir.exists()) {
+            parentDir.mkdirs();
         }
         // An existing file is kept here; the writer later truncates it through FileOutputStream.
         if (!file.exists()) {
@@ -188,26 +188,24 @@ public class DownloadManager {
         if (callback == null) {
             callback = emptyCallback;
         }
-        final DownloadCallback finalCallback = callback;
-        request.setCallback(finalCallback);
+        request.setCallback(callback);
         execute();
     }
 
     public final void execute() {
-        RequestModel request_ = this.request;
-        if (request_ == null) {
+        if (request == null) {
             throw new NullPointerException("OkhttpRequestModel初始化失败");
         }
-        final String url = request_.getUrl();
-        Object tag = request_.getTag();
+        final String url = request.getUrl();
+        Object tag = request.getTag();
         // Without an explicit tag the URL is the cancel key, so two downloads of the same URL
         // share one entry and the later put replaces the earlier.
         if (tag == null) {
             tag = url;
         }
-        Map<String, String> headers = request_.getHeaders();
-        final String filePath = request_.getFilePath();
-        final DownloadCallback callback = request_.getCallback();
+        Map<String, String> headers = request.getHeaders();
+        final String filePath = request.getFilePath();
+        final DownloadCallback callback = request.getCallback();
         OkHttpClient.Builder builder = buildClient();
         Request.Builder builderRequest = new Request.Builder();
         builderRequest.url(url);
