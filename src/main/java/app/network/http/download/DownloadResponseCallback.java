@@ -36,8 +36,6 @@ public class DownloadResponseCallback implements Callback {
 		try {
 			is = response.body().byteStream();
 
-			// Read but unused here; progress totals come from ProgressResponseBody.
-			long total = response.body().contentLength();
 			File file = new File(filePath);
 			fos = new FileOutputStream(file);
 			while ((len = is.read(buf)) != -1) {
