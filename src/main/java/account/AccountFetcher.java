@@ -21,24 +21,21 @@ public final class AccountFetcher {
     public static final void fetchAccountInfo(final String appSource, boolean useTestHost, String baseDomain, final AccountInfoCallback accountInfoCallback) {
         Intrinsics.checkNotNullParameter(appSource, "appSource");
 
-        final String domain = baseDomain;
-        final boolean test = useTestHost;
-
         new Thread(new Runnable() {
             @Override
             public final void run() {
                 try {
                     String url = "";
-                    if (test) {
+                    if (useTestHost) {
                         //测试域名
                         StringBuilder sb = new StringBuilder();
                         sb.append("https://t-api.");
-                        sb.append(domain);
+                        sb.append(baseDomain);
                         url = sb.toString();
                     } else {
                         StringBuilder sb = new StringBuilder();
                         sb.append("https://api.");
-                        sb.append(domain);
+                        sb.append(baseDomain);
                         url = sb.toString();
                     }
                     //拼接url
@@ -66,10 +63,9 @@ public final class AccountFetcher {
                     ResponseBody responseBody = response.body();
                     Intrinsics.checkNotNull(responseBody);
                     String responseText = responseBody.string();
-                    ResultParser parser = null;
 
                     JSONObject result = new JSONObject(responseText);
-                    String decoded = parser.decode(result.getString("data"));
+                    String decoded = ResultParser.decode(result.getString("data"));
                     JSONArray items = new JSONArray(decoded);
                     int length = items.length();
 
