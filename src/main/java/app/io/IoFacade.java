@@ -22,16 +22,16 @@ import okio.Source;
 public final class IoFacade {
 
     /**
-     * Declares FileNotFoundException, so callers must handle a target that cannot be opened; split
+     * Declares FileNotFoundException, so callers must handle a target that cannot be opened; append
      * is passed on as given.
      */
-    public static final Sink openWriter(File target, boolean split) throws java.io.FileNotFoundException {
-        return Okio.sink(target, split);
+    public static final Sink openWriter(File target, boolean append) throws java.io.FileNotFoundException {
+        return Okio.sink(target, append);
     }
 
     /** 带默认参数掩码的变体。 */
-    public static Sink openWriterDefault(File target, boolean split, int mask, Object marker) throws FileNotFoundException {
-        return Okio.sink(target, split);
+    public static Sink openWriterDefault(File target, boolean append, int mask, Object marker) throws FileNotFoundException {
+        return Okio.sink(target, append);
     }
 
     public static final Sink fileWriter(File file) throws FileNotFoundException {
@@ -49,8 +49,8 @@ public final class IoFacade {
         return Okio.buffer(stream);
     }
 
-    public static final BufferedSource unwrapChannel(Source scopeController) {
-        return Okio.buffer(scopeController);
+    public static final BufferedSource unwrapChannel(Source source) {
+        return Okio.buffer(source);
     }
 
     /**
