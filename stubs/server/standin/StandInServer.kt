@@ -1,5 +1,5 @@
 /*
- * Stand-in for the servers the app talks to (../shared/gaps/server.md): its own backend (/app/),
+ * Stand-in for the servers the app talks to: its own backend (/app/),
  * the ring and video content service (/content/), the phone-location service (/phone/), the
  * picture-translation service (/aip/) and the keys host (/account/acc/as), all on the one port of
  * src/main/resources/hosts.properties. It answers from catalogue.json beside it, serves the files
