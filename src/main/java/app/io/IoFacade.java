@@ -16,22 +16,22 @@ import okio.Source;
 /**
  * IO 辅助模块。
  *
- * <p>该对象是 {@link IoImpl} 与 {@link ChannelFactory} 的对外门面，所有调用都直接委托给它们。
+ * <p>该对象是 {@link Okio} 的对外门面，所有调用都直接委托给它。
  *
  */
 public final class IoFacade {
 
     /**
-     * Declares FileNotFoundException, so callers must handle a target that cannot be opened; split
+     * Declares FileNotFoundException, so callers must handle a target that cannot be opened; append
      * is passed on as given.
      */
-    public static final Sink openWriter(File target, boolean split) throws java.io.FileNotFoundException {
-        return Okio.sink(target, split);
+    public static final Sink openWriter(File target, boolean append) throws java.io.FileNotFoundException {
+        return Okio.sink(target, append);
     }
 
     /** 带默认参数掩码的变体。 */
-    public static Sink openWriterDefault(File target, boolean split, int mask, Object marker) throws FileNotFoundException {
-        return Okio.sink(target, split);
+    public static Sink openWriterDefault(File target, boolean append, int mask, Object marker) throws FileNotFoundException {
+        return Okio.sink(target, append);
     }
 
     public static final Sink fileWriter(File file) throws FileNotFoundException {
@@ -49,12 +49,12 @@ public final class IoFacade {
         return Okio.buffer(stream);
     }
 
-    public static final BufferedSource unwrapChannel(Source scopeController) {
-        return Okio.buffer(scopeController);
+    public static final BufferedSource unwrapChannel(Source source) {
+        return Okio.buffer(source);
     }
 
     /**
-     * Takes only AssertionError; the verdict comes entirely from IoImpl.isFatal.
+     * Takes only AssertionError; the verdict comes entirely from Okio.isAndroidGetsocknameError.
      */
     public static final boolean isFatal(AssertionError e) {
         return Okio.isAndroidGetsocknameError(e);
