@@ -11,7 +11,7 @@ import java.io.IOException
 import java.nio.ByteBuffer
 import kotlin.math.abs
 
-object Mp4Separater {
+object Mp4Separator {
 
     fun separateMp4(filePath: String?, audioPath: String?, listener: Listener? = null) {
         val sourceFile = File(filePath)
@@ -69,7 +69,7 @@ object Mp4Separater {
                 }
                 val newFile: Boolean = audioFile.createNewFile()
                 if (!newFile) {
-                    Log.e("Mp4Separater", "音频文件创建失败")
+                    Log.e("Mp4Separator", "音频文件创建失败")
                 }
             }
             val muxer = MediaMuxer(audioPath!!, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
@@ -116,14 +116,14 @@ object Mp4Separater {
             muxer.release()
             extractor.release()
 
-            Log.e("Mp4Separater", "提取成功")
+            Log.e("Mp4Separator", "提取成功")
             listener?.onResult(true)
         } catch (e: FileNotFoundException) {
-            Log.e("Mp4Separater", "separate: 错误原因=$e")
+            Log.e("Mp4Separator", "separate: 错误原因=$e")
             e.printStackTrace()
             listener?.onResult(false)
         } catch (e: IOException) {
-            Log.e("Mp4Separater", "separate: 222错误原因=$e")
+            Log.e("Mp4Separator", "separate: 222错误原因=$e")
             e.printStackTrace()
             listener?.onResult(false)
         }

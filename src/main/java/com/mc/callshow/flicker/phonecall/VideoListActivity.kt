@@ -134,7 +134,7 @@ class VideoListActivity : SDBaseActivity() {
                     // After the download, the file is split into a video path and a ring path. The
                     // call screen is set up only if the split succeeds. success must not be null,
                     // or the !! throws.
-                    Mp4Separater.separateMp4(DownloadHelper.getVideoSavePath(mVideoBean?.url), DownloadHelper.getRingSavePath(mVideoBean?.url), object : Mp4Separater.Listener{
+                    Mp4Separator.separateMp4(DownloadHelper.getVideoSavePath(mVideoBean?.url), DownloadHelper.getRingSavePath(mVideoBean?.url), object : Mp4Separator.Listener{
                         override fun onResult(success: Boolean?) {
                             if (success!!) {
                                 toSetCall()
