@@ -106,7 +106,7 @@ class PhoneCallActivity : SDBaseActivity() {
     }
 
     private fun countDownCalling() {
-        initStatus2()
+        showCallingStatus()
         mHandler.sendEmptyMessageDelayed(100, 1000)
     }
 
@@ -143,7 +143,7 @@ class PhoneCallActivity : SDBaseActivity() {
         }
     }
 
-    private fun initStatus() {
+    private fun showIncomingStatus() {
 
         val videoSavePath = MmkvUtil.getString("CallPhoneVideo")
         LogUtils.d("videoSavePath $videoSavePath")
@@ -192,7 +192,7 @@ class PhoneCallActivity : SDBaseActivity() {
         })
     }
 
-    private fun initStatus2() {
+    private fun showCallingStatus() {
         // Playback is stopped only if it is running; the video area is then hidden for the
         // ringing-over and in-call layout.
         if (findViewById<VideoView>(R.id.videoView).isPlaying) {
@@ -204,7 +204,7 @@ class PhoneCallActivity : SDBaseActivity() {
         findViewById<LinearLayout>(R.id.ll_call_3).visibility = View.GONE
     }
 
-    private fun initStatus3() {
+    private fun showDialStatus() {
 
         findViewById<RelativeLayout>(R.id.rl_video).visibility = View.GONE
         findViewById<TextView>(R.id.tv_voice).visibility = View.GONE
@@ -217,11 +217,11 @@ class PhoneCallActivity : SDBaseActivity() {
 
         if (callType == PhoneCallService.CallType.CALL_IN) {    // 来电
             findViewById<TextView>(R.id.tv_call_number_label).text = "来电"
-            initStatus()
+            showIncomingStatus()
             SDFrontNotify.showNotification(SDMyApplication.CONTEXT as Application, 1, phoneNumber)
         } else if (callType == PhoneCallService.CallType.CALL_OUT) { // 呼出
             findViewById<TextView>(R.id.tv_call_number_label).text = "呼叫中···"
-            initStatus2()
+            showCallingStatus()
             // Outgoing calls start on speaker through the manager. This does not change isCall, so
             // the first tap on tv_ysq calls openSpeaker again.
             phoneCallManager!!.openSpeaker()
@@ -229,7 +229,7 @@ class PhoneCallActivity : SDBaseActivity() {
         } else if (callType == PhoneCallService.CallType.CALL_ACTIVE) { //接通
             countDownCalling()
         } else if (callType == PhoneCallService.CallType.CALL_MAKE) { // 去拨打
-            initStatus3()
+            showDialStatus()
         }
         if (phoneNumber != null) {
             getPhoneAddress()
