@@ -59,7 +59,7 @@ class PhoneCallActivity : SDBaseActivity() {
     private var phoneCallManager: PhoneCallManager? = null
     private var phoneNumber: String? = null
     private var callingTime = 0
-    private var launch: Job? = null
+    private var addressJob: Job? = null
     private var isCall = false
     private var currVolume = 0
     private var callType: PhoneCallService.CallType? = null
@@ -127,7 +127,7 @@ class PhoneCallActivity : SDBaseActivity() {
         // This runs on the main dispatcher, so the view can be updated straight away. The job is
         // kept so onDestroy can cancel it. Network or parse failures leave the location label
         // blank.
-        launch = CoroutineScope(Dispatchers.Main).launch {
+        addressJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val map = HashMap<String, Any?>()
                 map["number"] = phoneNumber!!
@@ -487,7 +487,7 @@ class PhoneCallActivity : SDBaseActivity() {
             stopTimer()
         }
 
-        launch?.cancel()
+        addressJob?.cancel()
     }
 
     companion object {
