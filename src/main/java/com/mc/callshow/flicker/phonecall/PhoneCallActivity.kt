@@ -60,7 +60,7 @@ class PhoneCallActivity : SDBaseActivity() {
     private var phoneNumber: String? = null
     private var callingTime = 0
     private var addressJob: Job? = null
-    private var isCall = false
+    private var isSpeakerOn = false
     private var currVolume = 0
     private var callType: PhoneCallService.CallType? = null
     private var isNoVoice = false
@@ -222,8 +222,8 @@ class PhoneCallActivity : SDBaseActivity() {
         } else if (callType == PhoneCallService.CallType.CALL_OUT) { // 呼出
             findViewById<TextView>(R.id.tv_call_number_label).text = "呼叫中···"
             showCallingStatus()
-            // Outgoing calls start on speaker through the manager. This does not change isCall, so
-            // the first tap on tv_ysq calls openSpeaker again.
+            // Outgoing calls start on speaker through the manager. This does not change isSpeakerOn,
+            // so the first tap on tv_ysq calls openSpeaker again.
             phoneCallManager!!.openSpeaker()
             SDFrontNotify.showNotification(SDMyApplication.CONTEXT as Application, 3, phoneNumber)
         } else if (callType == PhoneCallService.CallType.CALL_ACTIVE) { //接通
@@ -422,15 +422,15 @@ class PhoneCallActivity : SDBaseActivity() {
         RxUtils.doubleClick(findViewById<TextView>(R.id.tv_ysq), object : RxUtils.OnEvent {
             override fun onEventClick() {
 
-                LogUtils.e("call voice $isCall")
+                LogUtils.e("call voice $isSpeakerOn")
 
-                // isCall follows the speaker, which answering and calling out turn on.
-                isCall = (getSystemService(AUDIO_SERVICE) as AudioManager).isSpeakerphoneOn
-                if (!isCall) {
-                    isCall = true
+                // The flag is read from the speaker, which answering and calling out turn on.
+                isSpeakerOn = (getSystemService(AUDIO_SERVICE) as AudioManager).isSpeakerphoneOn
+                if (!isSpeakerOn) {
+                    isSpeakerOn = true
                     openSpeaker()
                 } else {
-                    isCall = false
+                    isSpeakerOn = false
                     closeSpeaker()
                 }
             }
