@@ -25,17 +25,17 @@ object SDFrontNotify {
     private const val CALL_NOTIFY_ID = 1
 
     /**
-     * Creates the channel and posts the call notification for the call type that callers pass as
-     * icon: 1 incoming, 2 in call (text: the seconds), 3 outgoing, titled with the number (title);
+     * Creates the channel and posts the call notification for the call type: 1 incoming, 2 in
+     * call (with its seconds), 3 outgoing, titled with the number (title);
      * its actions answer or hang up through PhoneCallService. Any other type removes it.
      */
     @JvmStatic
     fun showNotification(
 
         application: Application,
-        icon: Int? = 0,
+        type: Int? = 0,
         title: String? = null,
-        text: Int? = null
+        seconds: Int? = null
 
     ) {
         notificationManager = application.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -51,17 +51,17 @@ object SDFrontNotify {
         } else {
             builder = NotificationCompat.Builder(application)
         }
-        if (icon !in 1..3) {
+        if (type !in 1..3) {
             notificationManager!!.cancel(CALL_NOTIFY_ID)
             return
         }
         builder!!.setSmallIcon(R.mipmap.ic_launcher).setContentTitle(title).setOngoing(true)
-            .setContentText(when (icon) {
+            .setContentText(when (type) {
                 1 -> "来电"
-                2 -> "通话中：" + CallingTimeUtil.getCallingTime(text ?: 0)
+                2 -> "通话中：" + CallingTimeUtil.getCallingTime(seconds ?: 0)
                 else -> "呼叫中···"
             })
-        if (icon == 1) builder!!.addAction(0, "接听", callAction(application, "pickUp"))
+        if (type == 1) builder!!.addAction(0, "接听", callAction(application, "pickUp"))
         builder!!.addAction(0, "挂断", callAction(application, "hangUp"))
         notificationManager!!.notify(CALL_NOTIFY_ID, builder!!.build())
     }
