@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit
 
 class LocalVideoListActivity : SDBaseActivity() {
 
-    var localVideoCTListAdapter: SDVideoLocalListAdapter? = null
+    var localVideoListAdapter: SDVideoLocalListAdapter? = null
     val mSDVideoInfos: MutableList<SDVideoInfo> = mutableListOf()
 
     val sLocalVideoColumns = arrayOf(
@@ -59,7 +59,7 @@ class LocalVideoListActivity : SDBaseActivity() {
 
         query?.use { query ->
             val idIndex: Int = query.getColumnIndexOrThrow(MediaStore.Video.Media._ID)
-            val durationCT: Int =
+            val durationIndex: Int =
                 query.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION)
             while (query.moveToNext()) {
                 // Videos for which no mini thumbnail can be produced are skipped and never listed.
@@ -73,7 +73,7 @@ class LocalVideoListActivity : SDBaseActivity() {
                     val mSDVideoInfo = SDVideoInfo()
                     mSDVideoInfo.id = query.getLong(idIndex)
                     // 单位为毫秒
-                    mSDVideoInfo.duration = query.getInt(durationCT)
+                    mSDVideoInfo.duration = query.getInt(durationIndex)
                     mSDVideoInfo.contentUri = ContentUris.withAppendedId(
                         MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                         mSDVideoInfo.id
@@ -94,11 +94,11 @@ class LocalVideoListActivity : SDBaseActivity() {
                 ll_no_video.visibility = View.GONE
                 // The adapter is created only once and wraps mSDVideoInfos itself, so later calls
                 // only need to notify it of changes.
-                if (localVideoCTListAdapter == null) {
-                    localVideoCTListAdapter = SDVideoLocalListAdapter()
-                    rcv_local_video.adapter = localVideoCTListAdapter
-                    localVideoCTListAdapter?.setNewInstance(mSDVideoInfos)
-                    localVideoCTListAdapter?.setOnItemClickListener(object : OnItemClickListener {
+                if (localVideoListAdapter == null) {
+                    localVideoListAdapter = SDVideoLocalListAdapter()
+                    rcv_local_video.adapter = localVideoListAdapter
+                    localVideoListAdapter?.setNewInstance(mSDVideoInfos)
+                    localVideoListAdapter?.setOnItemClickListener(object : OnItemClickListener {
                         override fun onItemClick(
                             adapter: BaseQuickAdapter<*, *>,
                             view: View, position: Int
@@ -110,7 +110,7 @@ class LocalVideoListActivity : SDBaseActivity() {
                         }
                     })
                 } else {
-                    localVideoCTListAdapter?.notifyDataSetChanged()
+                    localVideoListAdapter?.notifyDataSetChanged()
                 }
 
                 // This is shown on every load that finds videos, whether or not any were filtered
