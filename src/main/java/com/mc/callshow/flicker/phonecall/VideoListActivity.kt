@@ -56,7 +56,7 @@ import java.util.UUID
 
 class VideoListActivity : SDBaseActivity() {
     var mVideoBean: DataDTO? = null
-    var launch1: Job? = null
+    var pageJob: Job? = null
     var mHolder: VideoViewHolderMP? = null
     var currentPosition = mPosition
     var layoutManager: LinearLayoutManager? = null
@@ -191,7 +191,7 @@ class VideoListActivity : SDBaseActivity() {
 
     // 加载下一页视频并追加到列表
     private fun getDataList() {
-        launch1 = CoroutineScope(Dispatchers.Main).launch {
+        pageJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val map: MutableMap<String, Any> = HashMap()
                 map["a"] = MmkvUtil.getString("callshow_key")
@@ -657,9 +657,9 @@ class VideoListActivity : SDBaseActivity() {
         super.onDestroy()
         LogUtils.e("video list onDestroy")
         // A next-page request still running is cancelled, so it no longer updates this screen.
-        if (launch1 != null) {
-            launch1?.cancel()
-            launch1 = null
+        if (pageJob != null) {
+            pageJob?.cancel()
+            pageJob = null
         }
         Jzvd.releaseAllVideos()
     }
