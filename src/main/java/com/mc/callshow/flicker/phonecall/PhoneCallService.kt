@@ -50,8 +50,7 @@ class PhoneCallService : InCallService() {
                     Log.e("call show", "miss call 000")
                     MmkvUtil.set("PhoneCalling", false)
                     try {
-                        val clazz = PhoneCallActivity::class.java
-                        val activity = ActivityUtil.getInstance().getActivity(clazz)
+                        val activity = ActivityUtil.getInstance().getActivity(PhoneCallActivity::class.java)
                         if (activity != null) {
                             ActivityUtil.getInstance().finishActivity(activity)
                         }
