@@ -59,8 +59,8 @@ class PhoneCallActivity : SDBaseActivity() {
     private var phoneCallManager: PhoneCallManager? = null
     private var phoneNumber: String? = null
     private var callingTime = 0
-    private var launch: Job? = null
-    private var isCall = false
+    private var addressJob: Job? = null
+    private var isSpeakerOn = false
     private var currVolume = 0
     private var callType: PhoneCallService.CallType? = null
     private var isNoVoice = false
@@ -106,7 +106,7 @@ class PhoneCallActivity : SDBaseActivity() {
     }
 
     private fun countDownCalling() {
-        initStatus2()
+        showCallingStatus()
         mHandler.sendEmptyMessageDelayed(100, 1000)
     }
 
@@ -127,7 +127,7 @@ class PhoneCallActivity : SDBaseActivity() {
         // This runs on the main dispatcher, so the view can be updated straight away. The job is
         // kept so onDestroy can cancel it. Network or parse failures leave the location label
         // blank.
-        launch = CoroutineScope(Dispatchers.Main).launch {
+        addressJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val map = HashMap<String, Any?>()
                 map["number"] = phoneNumber!!
@@ -143,7 +143,7 @@ class PhoneCallActivity : SDBaseActivity() {
         }
     }
 
-    private fun initStatus() {
+    private fun showIncomingStatus() {
 
         val videoSavePath = MmkvUtil.getString("CallPhoneVideo")
         LogUtils.d("videoSavePath $videoSavePath")
@@ -192,7 +192,7 @@ class PhoneCallActivity : SDBaseActivity() {
         })
     }
 
-    private fun initStatus2() {
+    private fun showCallingStatus() {
         // Playback is stopped only if it is running; the video area is then hidden for the
         // ringing-over and in-call layout.
         if (findViewById<VideoView>(R.id.videoView).isPlaying) {
@@ -204,7 +204,7 @@ class PhoneCallActivity : SDBaseActivity() {
         findViewById<LinearLayout>(R.id.ll_call_3).visibility = View.GONE
     }
 
-    private fun initStatus3() {
+    private fun showDialStatus() {
 
         findViewById<RelativeLayout>(R.id.rl_video).visibility = View.GONE
         findViewById<TextView>(R.id.tv_voice).visibility = View.GONE
@@ -217,19 +217,19 @@ class PhoneCallActivity : SDBaseActivity() {
 
         if (callType == PhoneCallService.CallType.CALL_IN) {    // 来电
             findViewById<TextView>(R.id.tv_call_number_label).text = "来电"
-            initStatus()
+            showIncomingStatus()
             SDFrontNotify.showNotification(SDMyApplication.CONTEXT as Application, 1, phoneNumber)
         } else if (callType == PhoneCallService.CallType.CALL_OUT) { // 呼出
             findViewById<TextView>(R.id.tv_call_number_label).text = "呼叫中···"
-            initStatus2()
-            // Outgoing calls start on speaker through the manager. This does not change isCall, so
-            // the first tap on tv_ysq calls openSpeaker again.
+            showCallingStatus()
+            // Outgoing calls start on speaker through the manager. This does not change isSpeakerOn,
+            // so the first tap on tv_ysq calls openSpeaker again.
             phoneCallManager!!.openSpeaker()
             SDFrontNotify.showNotification(SDMyApplication.CONTEXT as Application, 3, phoneNumber)
         } else if (callType == PhoneCallService.CallType.CALL_ACTIVE) { //接通
             countDownCalling()
         } else if (callType == PhoneCallService.CallType.CALL_MAKE) { // 去拨打
-            initStatus3()
+            showDialStatus()
         }
         if (phoneNumber != null) {
             getPhoneAddress()
@@ -422,15 +422,15 @@ class PhoneCallActivity : SDBaseActivity() {
         RxUtils.doubleClick(findViewById<TextView>(R.id.tv_ysq), object : RxUtils.OnEvent {
             override fun onEventClick() {
 
-                LogUtils.e("call voice $isCall")
+                LogUtils.e("call voice $isSpeakerOn")
 
-                // isCall follows the speaker, which answering and calling out turn on.
-                isCall = (getSystemService(AUDIO_SERVICE) as AudioManager).isSpeakerphoneOn
-                if (!isCall) {
-                    isCall = true
+                // The flag is read from the speaker, which answering and calling out turn on.
+                isSpeakerOn = (getSystemService(AUDIO_SERVICE) as AudioManager).isSpeakerphoneOn
+                if (!isSpeakerOn) {
+                    isSpeakerOn = true
                     openSpeaker()
                 } else {
-                    isCall = false
+                    isSpeakerOn = false
                     closeSpeaker()
                 }
             }
@@ -487,7 +487,7 @@ class PhoneCallActivity : SDBaseActivity() {
             stopTimer()
         }
 
-        launch?.cancel()
+        addressJob?.cancel()
     }
 
     companion object {
