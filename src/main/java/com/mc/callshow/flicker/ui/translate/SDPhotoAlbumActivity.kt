@@ -42,9 +42,9 @@ class SDPhotoAlbumActivity : SDBaseActivity() {
     /**
      * Count of currently chosen items. It must move in step with every toggle.
      */
-    private var isSelectorNumber :Int=0
+    private var selectedCount :Int=0
     private var photos: MutableList<String> = arrayListOf()
-    var  numberTip :Int=20
+    var  maxSelected :Int=20
     // From Android 13 the pictures are read under READ_MEDIA_IMAGES; the storage pair is refused there.
     private val storagePermissions = if (Build.VERSION.SDK_INT >= 33) arrayOf(Manifest.permission.READ_MEDIA_IMAGES) else arrayOf<String>(
         Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE
@@ -110,7 +110,7 @@ class SDPhotoAlbumActivity : SDBaseActivity() {
                     photos.add(file.absolutePath)
                     // Finishes once the copy count equals the chosen count. If a chosen file is
                     // gone or its copy fails, the count falls short and no result is set.
-                    if (photos.size==isSelectorNumber){
+                    if (photos.size==selectedCount){
                         toPreview(file.absolutePath)
                     }
                 }
@@ -199,7 +199,7 @@ class SDPhotoAlbumActivity : SDBaseActivity() {
             finish()
         }
         // Overrides the default of 20, so only one picture may be chosen.
-        numberTip = 1
+        maxSelected = 1
         StatusBarUtil.setPaddingSmart(this, findViewById(R.id.ly_top_title))
         val config = ImmersionBar.with(this)
         config.statusBarDarkFont(false)
@@ -209,20 +209,20 @@ class SDPhotoAlbumActivity : SDBaseActivity() {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 if (view.getId() == R.id.iv_selected) {
                     // Blocks new picks at the limit, but deselecting is still allowed.
-                    if (isSelectorNumber== numberTip && !paths.get(position).isChoose) {
-                        ToastUtils.showShort("最多支持选择${numberTip}张")
+                    if (selectedCount== maxSelected && !paths.get(position).isChoose) {
+                        ToastUtils.showShort("最多支持选择${maxSelected}张")
                     }else{
                         // Toggle first; the count then follows the new isChoose value.
                         mAdapter.updateItems(position)
                         if (paths.get(position).isChoose) {
-                            isSelectorNumber += 1
+                            selectedCount += 1
                         } else{
-                            isSelectorNumber -= 1
+                            selectedCount -= 1
                         }
                     }
 
                     // The label refreshes on every click, including rejected ones.
-                    findViewById<TextView>(R.id.tv_selector_number).setText("已选择图片"+ isSelectorNumber +"张")
+                    findViewById<TextView>(R.id.tv_selector_number).setText("已选择图片"+ selectedCount +"张")
                 }
             }
 
@@ -231,7 +231,7 @@ class SDPhotoAlbumActivity : SDBaseActivity() {
         RxUtils.doubleClick(btn_next_step,object :RxUtils.OnEvent{
             override fun onEventClick() {
                 // The next step runs only with at least one picture chosen.
-                if(isSelectorNumber >0){
+                if(selectedCount >0){
                     prefs.UiUtils.loadInterstitialAd(this@SDPhotoAlbumActivity){
                         showProgress()
                     }
