@@ -98,7 +98,7 @@ class SDPhotoAlbumActivity : SDBaseActivity() {
     }
 
     @SuppressLint("SuspiciousIndentation")
-    fun showProgress() {
+    fun copyChosenPhotos() {
         // Each chosen file that still exists is copied to a new millis-named .jpg.
         photos=arrayListOf()
         for (i in 0 until paths.size){
@@ -233,7 +233,7 @@ class SDPhotoAlbumActivity : SDBaseActivity() {
                 // The next step runs only with at least one picture chosen.
                 if(selectedCount >0){
                     prefs.UiUtils.loadInterstitialAd(this@SDPhotoAlbumActivity){
-                        showProgress()
+                        copyChosenPhotos()
                     }
                 }else{
                     ToastUtils.showShort("请选择图片")
