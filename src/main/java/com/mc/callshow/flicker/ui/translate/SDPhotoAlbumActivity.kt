@@ -227,8 +227,7 @@ class SDPhotoAlbumActivity : SDBaseActivity() {
             }
 
         })
-        val   btn_next_step=  findViewById<TextView>(R.id.tv_next_step)
-        RxUtils.doubleClick(btn_next_step,object :RxUtils.OnEvent{
+        RxUtils.doubleClick(findViewById<TextView>(R.id.tv_next_step),object :RxUtils.OnEvent{
             override fun onEventClick() {
                 // The next step runs only with at least one picture chosen.
                 if(selectedCount >0){
