@@ -148,7 +148,7 @@ abstract class BaseDialogFragment : DialogFragment() {
      * 对FragmentManagerImp 或 FragmentManagerNonConfig的noteStateNotSaved方法的反射,
      */
     open fun invokeFragmentManagerNoteStateNotSaved() {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return
         }
         try {

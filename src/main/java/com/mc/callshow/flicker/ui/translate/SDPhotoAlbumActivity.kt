@@ -46,7 +46,7 @@ class SDPhotoAlbumActivity : SDBaseActivity() {
     private var photos: MutableList<String> = arrayListOf()
     var  maxSelected :Int=20
     // From Android 13 the pictures are read under READ_MEDIA_IMAGES; the storage pair is refused there.
-    private val storagePermissions = if (Build.VERSION.SDK_INT >= 33) arrayOf(Manifest.permission.READ_MEDIA_IMAGES) else arrayOf<String>(
+    private val storagePermissions = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) arrayOf(Manifest.permission.READ_MEDIA_IMAGES) else arrayOf<String>(
         Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE
 
     )
@@ -161,7 +161,7 @@ class SDPhotoAlbumActivity : SDBaseActivity() {
         )
         if (mCursor == null || mCursor.count <= 0) {
             try {
-                if (Integer.parseInt(Build.VERSION.SDK) < 14) {
+                if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     mCursor?.close()
                     return
                 }
