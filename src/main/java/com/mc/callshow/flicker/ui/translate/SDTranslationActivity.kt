@@ -55,7 +55,7 @@ class SDTranslationActivity : SDBaseActivity() {
     private var commonTipDialogJS: CommonTipDialog? = null
     private var translationDialog: SDTranslationDialog? = null
     private var progressDisposable: Disposable? = null
-    private var decodedByte: Bitmap? = null
+    private var translatedBitmap: Bitmap? = null
 
     private var type = 1
 
@@ -126,7 +126,7 @@ class SDTranslationActivity : SDBaseActivity() {
             override fun onEventClick() {
                 // Saving needs the decoded translated bitmap, so nothing happens before a
                 // translation has succeeded.
-                if (!pasteImg.isNullOrEmpty() && decodedByte != null) {
+                if (!pasteImg.isNullOrEmpty() && translatedBitmap != null) {
                     save()
                 }
             }
@@ -162,9 +162,9 @@ class SDTranslationActivity : SDBaseActivity() {
             override fun onEventClick() {
                 // Toggling only works after a translation produced both the Base64 text and a
                 // decoded bitmap.
-                if (!pasteImg.isNullOrEmpty() && decodedByte != null) {
+                if (!pasteImg.isNullOrEmpty() && translatedBitmap != null) {
                     // type 1 means the translated bitmap is on screen: a click loads the original
-                    // photo and sets 0; otherwise it restores decodedByte and sets 1.
+                    // photo and sets 0; otherwise it restores translatedBitmap and sets 1.
                     if (type == 1) {
                         photos?.apply {
                             Glide.with(this@SDTranslationActivity).load(this)
@@ -173,7 +173,7 @@ class SDTranslationActivity : SDBaseActivity() {
                         type = 0
                     } else {
                         findViewById<ImageView>(R.id.iv_translation_content)
-                            .setImageBitmap(decodedByte)
+                            .setImageBitmap(translatedBitmap)
                         type = 1
                     }
                     // Disposes the running timer before starting a new one, so an earlier
@@ -217,7 +217,7 @@ class SDTranslationActivity : SDBaseActivity() {
 
     private fun save() {
         try {
-            decodedByte?.apply {
+            translatedBitmap?.apply {
                 // A millisecond timestamp gives each saved image its own file name.
                 val file = AppUtils.getSaveSdFile(this@SDTranslationActivity, "${System.currentTimeMillis()}.jpg")
                 if (!saveBitmap(this, file)) {
@@ -345,7 +345,7 @@ class SDTranslationActivity : SDBaseActivity() {
                     token = token, params,file
                 )
                 // Every failure path, including a non-zero code, missing data, an empty image and
-                // any exception, clears pasteImg and decodedByte, which keeps save and toggling
+                // any exception, clears pasteImg and translatedBitmap, which keeps save and toggling
                 // disabled, then shows a tip whose confirm closes the screen.
                 if (res.code == 0 && res.data != null) {
                     pasteImg = res.data!!.pasteImg
@@ -357,25 +357,25 @@ class SDTranslationActivity : SDBaseActivity() {
                         ToastUtils.showShort("翻译成功")
                         // pasteImg holds a Base64-encoded image. If the bytes are not a decodable
                         // image, decodeByteArray yields null, and save and toggling stay disabled.
-                        val decodedString = Base64.decode(pasteImg, Base64.DEFAULT)
-                        decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.size)
-                        findViewById<ImageView>(R.id.iv_translation_content).setImageBitmap(decodedByte)
+                        val decodedBytes = Base64.decode(pasteImg, Base64.DEFAULT)
+                        translatedBitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.size)
+                        findViewById<ImageView>(R.id.iv_translation_content).setImageBitmap(translatedBitmap)
                         // Starts in state 1 because the translated image was just put on screen.
                         downTime(1)
                     }else{
                         pasteImg = ""
-                        decodedByte = null
+                        translatedBitmap = null
                         showTip()
                     }
                 } else {
                     pasteImg = ""
-                    decodedByte = null
+                    translatedBitmap = null
                     showTip()
                 }
             } catch (e: Exception) {
                 ensureActive()
                 pasteImg = ""
-                decodedByte = null
+                translatedBitmap = null
                 showTip()
             }
         }
