@@ -52,7 +52,7 @@ class SDTranslationActivity : SDBaseActivity() {
     private var toTxt: String = "英语"
     private var isLoad = false
     private var commonTipDialog: CommonTipDialog? = null
-    private var commonTipDialogJS: CommonTipDialog? = null
+    private var noTextTipDialog: CommonTipDialog? = null
     private var translationDialog: SDTranslationDialog? = null
     private var progressDisposable: Disposable? = null
     private var translatedBitmap: Bitmap? = null
@@ -273,13 +273,13 @@ class SDTranslationActivity : SDBaseActivity() {
     }
 
     private fun showTip() {
-        if (commonTipDialogJS == null) {
+        if (noTextTipDialog == null) {
             // A separate dialog is kept for the no-text tip, so the shared back and retake dialog
             // keeps its own texts.
-            commonTipDialogJS = CommonTipDialog(this, "", "没有检测到您要翻译的文字，请确认拍摄文字清晰，语言方向正确", false)
+            noTextTipDialog = CommonTipDialog(this, "", "没有检测到您要翻译的文字，请确认拍摄文字清晰，语言方向正确", false)
         }
-        commonTipDialogJS!!.show()
-        commonTipDialogJS!!.setConfirmListen(object : CommonTipDialog.OnClickListen {
+        noTextTipDialog!!.show()
+        noTextTipDialog!!.setConfirmListen(object : CommonTipDialog.OnClickListen {
             override fun onClickConfrim() {
                 finish()
             }
