@@ -107,7 +107,6 @@ class SDTranslationActivity : SDBaseActivity() {
         }
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { showBackTip() }
         findViewById<ImageView>(R.id.iv_close).setOnClickListener { showBackTip() }
-        findViewById<ImageView>(R.id.iv_close).setOnClickListener { showBackTip() }
         intent?.apply {
             photos = getStringExtra("photos")
             from = getStringExtra("from").toString()
