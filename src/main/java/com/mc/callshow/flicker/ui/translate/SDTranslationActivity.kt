@@ -313,10 +313,10 @@ class SDTranslationActivity : SDBaseActivity() {
                             // Every field is sent as a multipart text part alongside the image
                             // part named "image".
                             val map: HashMap<String, RequestBody> = hashMapOf()
-                            map["from"] = getMutil(from)
-                            map["to"] = getMutil(to)
-                            map["v"] = getMutil("3")
-                            map["paste"] = getMutil("1")
+                            map["from"] = getTextBody(from)
+                            map["to"] = getTextBody(to)
+                            map["v"] = getTextBody("3")
+                            map["paste"] = getTextBody("1")
                             getTranslation(res.access_token!!, map, getMultPart(file,"image"))
                         } else {
                             showTip()
@@ -398,7 +398,7 @@ class SDTranslationActivity : SDBaseActivity() {
     /**
      * Wraps a plain string value as a request body for one multipart form field.
      */
-    fun getMutil( obj:String): RequestBody {
+    fun getTextBody( obj:String): RequestBody {
         return RequestBody.create(
             "multipart/form-data".toMediaTypeOrNull(), obj
         )
