@@ -80,8 +80,8 @@ class CommonTipDialog(
         findViewById<TextView>(R.id.tv_title).text = title
     }
 
-    fun setType(tip: String) {
-        findViewById<TextView>(R.id.tv_content).text = tip
+    fun setContent(content: String) {
+        findViewById<TextView>(R.id.tv_content).text = content
     }
 
     interface OnClickListen {

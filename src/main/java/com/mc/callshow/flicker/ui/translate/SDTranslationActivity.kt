@@ -153,7 +153,7 @@ class SDTranslationActivity : SDBaseActivity() {
                     // commonTipDialog is shared with the back prompt, so its title and text are
                     // set again on every show to replace whatever the other caller left.
                     commonTipDialog!!.setTitle("重拍替换")
-                    commonTipDialog!!.setType("重拍替换将删除当前图片，确定重拍吗？")
+                    commonTipDialog!!.setContent("重拍替换将删除当前图片，确定重拍吗？")
                 }
             }
         })
@@ -268,7 +268,7 @@ class SDTranslationActivity : SDBaseActivity() {
         })
         commonTipDialog!!.show()
         commonTipDialog!!.setTitle("提示")
-        commonTipDialog!!.setType("返回将放弃已拍摄页面，确认返回吗？")
+        commonTipDialog!!.setContent("返回将放弃已拍摄页面，确认返回吗？")
     }
 
     private fun showTip() {
