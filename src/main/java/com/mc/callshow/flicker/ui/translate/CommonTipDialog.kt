@@ -51,7 +51,7 @@ class CommonTipDialog(
         } else {
             findViewById<TextView>(R.id.tv_title).text = mTitle
         }
-        // A null confirm label keeps the layout's default text.
+        // A null content keeps the layout's default text.
         if(mContent!= null) {
             findViewById<TextView>(R.id.tv_content).text = mContent
         }
