@@ -51,7 +51,7 @@ class CommonTipDialog(
         } else {
             findViewById<TextView>(R.id.tv_title).text = mTitle
         }
-        // A null confirm label keeps the layout's default text.
+        // A null content keeps the layout's default text.
         if(mContent!= null) {
             findViewById<TextView>(R.id.tv_content).text = mContent
         }
@@ -80,8 +80,8 @@ class CommonTipDialog(
         findViewById<TextView>(R.id.tv_title).text = title
     }
 
-    fun setType(tip: String) {
-        findViewById<TextView>(R.id.tv_content).text = tip
+    fun setContent(content: String) {
+        findViewById<TextView>(R.id.tv_content).text = content
     }
 
     interface OnClickListen {

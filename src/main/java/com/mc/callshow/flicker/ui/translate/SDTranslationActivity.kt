@@ -52,10 +52,10 @@ class SDTranslationActivity : SDBaseActivity() {
     private var toTxt: String = "英语"
     private var isLoad = false
     private var commonTipDialog: CommonTipDialog? = null
-    private var commonTipDialogJS: CommonTipDialog? = null
+    private var noTextTipDialog: CommonTipDialog? = null
     private var translationDialog: SDTranslationDialog? = null
     private var progressDisposable: Disposable? = null
-    private var decodedByte: Bitmap? = null
+    private var translatedBitmap: Bitmap? = null
 
     private var type = 1
 
@@ -107,7 +107,6 @@ class SDTranslationActivity : SDBaseActivity() {
         }
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { showBackTip() }
         findViewById<ImageView>(R.id.iv_close).setOnClickListener { showBackTip() }
-        findViewById<ImageView>(R.id.iv_close).setOnClickListener { showBackTip() }
         intent?.apply {
             photos = getStringExtra("photos")
             from = getStringExtra("from").toString()
@@ -126,7 +125,7 @@ class SDTranslationActivity : SDBaseActivity() {
             override fun onEventClick() {
                 // Saving needs the decoded translated bitmap, so nothing happens before a
                 // translation has succeeded.
-                if (!pasteImg.isNullOrEmpty() && decodedByte != null) {
+                if (!pasteImg.isNullOrEmpty() && translatedBitmap != null) {
                     save()
                 }
             }
@@ -154,7 +153,7 @@ class SDTranslationActivity : SDBaseActivity() {
                     // commonTipDialog is shared with the back prompt, so its title and text are
                     // set again on every show to replace whatever the other caller left.
                     commonTipDialog!!.setTitle("重拍替换")
-                    commonTipDialog!!.setType("重拍替换将删除当前图片，确定重拍吗？")
+                    commonTipDialog!!.setContent("重拍替换将删除当前图片，确定重拍吗？")
                 }
             }
         })
@@ -162,9 +161,9 @@ class SDTranslationActivity : SDBaseActivity() {
             override fun onEventClick() {
                 // Toggling only works after a translation produced both the Base64 text and a
                 // decoded bitmap.
-                if (!pasteImg.isNullOrEmpty() && decodedByte != null) {
+                if (!pasteImg.isNullOrEmpty() && translatedBitmap != null) {
                     // type 1 means the translated bitmap is on screen: a click loads the original
-                    // photo and sets 0; otherwise it restores decodedByte and sets 1.
+                    // photo and sets 0; otherwise it restores translatedBitmap and sets 1.
                     if (type == 1) {
                         photos?.apply {
                             Glide.with(this@SDTranslationActivity).load(this)
@@ -173,7 +172,7 @@ class SDTranslationActivity : SDBaseActivity() {
                         type = 0
                     } else {
                         findViewById<ImageView>(R.id.iv_translation_content)
-                            .setImageBitmap(decodedByte)
+                            .setImageBitmap(translatedBitmap)
                         type = 1
                     }
                     // Disposes the running timer before starting a new one, so an earlier
@@ -217,7 +216,7 @@ class SDTranslationActivity : SDBaseActivity() {
 
     private fun save() {
         try {
-            decodedByte?.apply {
+            translatedBitmap?.apply {
                 // A millisecond timestamp gives each saved image its own file name.
                 val file = AppUtils.getSaveSdFile(this@SDTranslationActivity, "${System.currentTimeMillis()}.jpg")
                 if (!saveBitmap(this, file)) {
@@ -269,17 +268,17 @@ class SDTranslationActivity : SDBaseActivity() {
         })
         commonTipDialog!!.show()
         commonTipDialog!!.setTitle("提示")
-        commonTipDialog!!.setType("返回将放弃已拍摄页面，确认返回吗？")
+        commonTipDialog!!.setContent("返回将放弃已拍摄页面，确认返回吗？")
     }
 
     private fun showTip() {
-        if (commonTipDialogJS == null) {
+        if (noTextTipDialog == null) {
             // A separate dialog is kept for the no-text tip, so the shared back and retake dialog
             // keeps its own texts.
-            commonTipDialogJS = CommonTipDialog(this, "", "没有检测到您要翻译的文字，请确认拍摄文字清晰，语言方向正确", false)
+            noTextTipDialog = CommonTipDialog(this, "", "没有检测到您要翻译的文字，请确认拍摄文字清晰，语言方向正确", false)
         }
-        commonTipDialogJS!!.show()
-        commonTipDialogJS!!.setConfirmListen(object : CommonTipDialog.OnClickListen {
+        noTextTipDialog!!.show()
+        noTextTipDialog!!.setConfirmListen(object : CommonTipDialog.OnClickListen {
             override fun onClickConfrim() {
                 finish()
             }
@@ -314,10 +313,10 @@ class SDTranslationActivity : SDBaseActivity() {
                             // Every field is sent as a multipart text part alongside the image
                             // part named "image".
                             val map: HashMap<String, RequestBody> = hashMapOf()
-                            map["from"] = getMutil(from)
-                            map["to"] = getMutil(to)
-                            map["v"] = getMutil("3")
-                            map["paste"] = getMutil("1")
+                            map["from"] = getTextBody(from)
+                            map["to"] = getTextBody(to)
+                            map["v"] = getTextBody("3")
+                            map["paste"] = getTextBody("1")
                             getTranslation(res.access_token!!, map, getMultPart(file,"image"))
                         } else {
                             showTip()
@@ -345,7 +344,7 @@ class SDTranslationActivity : SDBaseActivity() {
                     token = token, params,file
                 )
                 // Every failure path, including a non-zero code, missing data, an empty image and
-                // any exception, clears pasteImg and decodedByte, which keeps save and toggling
+                // any exception, clears pasteImg and translatedBitmap, which keeps save and toggling
                 // disabled, then shows a tip whose confirm closes the screen.
                 if (res.code == 0 && res.data != null) {
                     pasteImg = res.data!!.pasteImg
@@ -357,25 +356,25 @@ class SDTranslationActivity : SDBaseActivity() {
                         ToastUtils.showShort("翻译成功")
                         // pasteImg holds a Base64-encoded image. If the bytes are not a decodable
                         // image, decodeByteArray yields null, and save and toggling stay disabled.
-                        val decodedString = Base64.decode(pasteImg, Base64.DEFAULT)
-                        decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.size)
-                        findViewById<ImageView>(R.id.iv_translation_content).setImageBitmap(decodedByte)
+                        val decodedBytes = Base64.decode(pasteImg, Base64.DEFAULT)
+                        translatedBitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.size)
+                        findViewById<ImageView>(R.id.iv_translation_content).setImageBitmap(translatedBitmap)
                         // Starts in state 1 because the translated image was just put on screen.
                         downTime(1)
                     }else{
                         pasteImg = ""
-                        decodedByte = null
+                        translatedBitmap = null
                         showTip()
                     }
                 } else {
                     pasteImg = ""
-                    decodedByte = null
+                    translatedBitmap = null
                     showTip()
                 }
             } catch (e: Exception) {
                 ensureActive()
                 pasteImg = ""
-                decodedByte = null
+                translatedBitmap = null
                 showTip()
             }
         }
@@ -399,7 +398,7 @@ class SDTranslationActivity : SDBaseActivity() {
     /**
      * Wraps a plain string value as a request body for one multipart form field.
      */
-    fun getMutil( obj:String): RequestBody {
+    fun getTextBody( obj:String): RequestBody {
         return RequestBody.create(
             "multipart/form-data".toMediaTypeOrNull(), obj
         )
