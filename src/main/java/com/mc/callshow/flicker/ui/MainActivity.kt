@@ -37,10 +37,10 @@ class MainActivity() : SDBaseActivity() {
     var isbz = false
 
 
-    private var CFHomeFragment: SDNewHomeFragment? = null
-    private var wCNewRingFragment: SDNewRingFragment? = null
+    private var homeFragment: SDNewHomeFragment? = null
+    private var ringFragment: SDNewRingFragment? = null
     private var cameraNewFragment: CameraNewFragment? = null
-    private var xYAccountFragment: SDAccountFragment? = null
+    private var accountFragment: SDAccountFragment? = null
     private var mulCallFragment: MulCallFragment? = null
 
     val handler = Handler()
@@ -62,15 +62,15 @@ class MainActivity() : SDBaseActivity() {
 
         supportFragmentManager.fragments.forEach {
             when (it) {
-                is SDNewHomeFragment -> CFHomeFragment = it
+                is SDNewHomeFragment -> homeFragment = it
                 is MulCallFragment -> mulCallFragment = it
                 is CameraNewFragment -> cameraNewFragment = it
-                is SDNewRingFragment -> wCNewRingFragment = it
-                is SDAccountFragment -> xYAccountFragment = it
+                is SDNewRingFragment -> ringFragment = it
+                is SDAccountFragment -> accountFragment = it
             }
         }
-        if (CFHomeFragment == null) {
-            CFHomeFragment = SDNewHomeFragment()
+        if (homeFragment == null) {
+            homeFragment = SDNewHomeFragment()
         }
         setDefaultFragment()
 
@@ -92,13 +92,13 @@ class MainActivity() : SDBaseActivity() {
                 val barStyle = ImmersionBar.with(this@MainActivity)
                 barStyle.statusBarDarkFont(true)
                 barStyle.init()
-                if (CFHomeFragment == null) {
-                    CFHomeFragment = SDNewHomeFragment()
+                if (homeFragment == null) {
+                    homeFragment = SDNewHomeFragment()
                     // First visit: the fragment is added into layout_container. Later visits use
                     // show, because adding it again would fail.
-                    transaction.add(R.id.layout_container, CFHomeFragment!!)
+                    transaction.add(R.id.layout_container, homeFragment!!)
                 } else {
-                    transaction.show(CFHomeFragment!!)
+                    transaction.show(homeFragment!!)
                 }
                 findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(2131034160))
                 findViewById<ImageView>(R.id.iv_one).setImageResource(2131492909)
@@ -176,11 +176,11 @@ class MainActivity() : SDBaseActivity() {
                 val barStyle = ImmersionBar.with(this@MainActivity)
                 barStyle.statusBarDarkFont(true)
                 barStyle.init()
-                if (wCNewRingFragment == null) {
-                    wCNewRingFragment = SDNewRingFragment()
-                    transaction.add(R.id.layout_container, wCNewRingFragment!!)
+                if (ringFragment == null) {
+                    ringFragment = SDNewRingFragment()
+                    transaction.add(R.id.layout_container, ringFragment!!)
                 } else {
-                    transaction.show(wCNewRingFragment!!)
+                    transaction.show(ringFragment!!)
                 }
                 findViewById<TextView>(R.id.tv_four).setTextColor(resources.getColor(2131034160))
                 findViewById<ImageView>(R.id.iv_four).setImageResource(2131492978)
@@ -201,11 +201,11 @@ class MainActivity() : SDBaseActivity() {
                 val barStyle = ImmersionBar.with(this@MainActivity)
                 barStyle.statusBarDarkFont(true)
                 barStyle.init()
-                if (xYAccountFragment == null) {
-                    xYAccountFragment = SDAccountFragment()
-                    transaction.add(R.id.layout_container, xYAccountFragment!!)
+                if (accountFragment == null) {
+                    accountFragment = SDAccountFragment()
+                    transaction.add(R.id.layout_container, accountFragment!!)
                 } else {
-                    transaction.show(xYAccountFragment!!)
+                    transaction.show(accountFragment!!)
                 }
                 findViewById<TextView>(R.id.tv_five).setTextColor(resources.getColor(2131034160))
                 findViewById<ImageView>(R.id.iv_five).setImageResource(2131492878)
@@ -227,8 +227,8 @@ class MainActivity() : SDBaseActivity() {
      * Only fragments already created are hidden. Tabs never opened still have null fields.
      */
     private fun hideFragment(transaction: FragmentTransaction) {
-        CFHomeFragment?.let {
-            transaction.hide(CFHomeFragment!!)
+        homeFragment?.let {
+            transaction.hide(homeFragment!!)
         }
         mulCallFragment?.let {
             transaction.hide(mulCallFragment!!)
@@ -237,17 +237,17 @@ class MainActivity() : SDBaseActivity() {
             transaction.hide(cameraNewFragment!!)
         }
 
-        wCNewRingFragment?.let {
-            transaction.hide(wCNewRingFragment!!)
+        ringFragment?.let {
+            transaction.hide(ringFragment!!)
         }
-        xYAccountFragment?.let {
-            transaction.hide(xYAccountFragment!!)
+        accountFragment?.let {
+            transaction.hide(accountFragment!!)
         }
 
     }
 
     /**
-     * Requires CFHomeFragment to be set first, because initView assigns it before this call.
+     * Requires homeFragment to be set first, because initView assigns it before this call.
      */
     private fun setDefaultFragment() {
 
@@ -256,11 +256,11 @@ class MainActivity() : SDBaseActivity() {
         barStyle.statusBarDarkFont(true)
         barStyle.init()
         val transaction = supportFragmentManager.beginTransaction()
-        if (CFHomeFragment!!.isAdded) {
+        if (homeFragment!!.isAdded) {
             hideFragment(transaction)
-            transaction.show(CFHomeFragment!!)
+            transaction.show(homeFragment!!)
         } else {
-            transaction.add(R.id.layout_container, CFHomeFragment!!)
+            transaction.add(R.id.layout_container, homeFragment!!)
         }
         transaction.commit()
         findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(2131034160))
