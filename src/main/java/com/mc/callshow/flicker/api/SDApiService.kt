@@ -2,7 +2,7 @@ package com.mc.callshow.flicker.api
 
 import com.mc.callshow.flicker.bean.SDAgreementResponse
 import com.mc.callshow.flicker.bean.SDColumnListBean
-import com.mc.callshow.flicker.bean.SDColumnSutBean
+import com.mc.callshow.flicker.bean.SDColumnSubBean
 import com.mc.callshow.flicker.bean.SDFeedbackBean
 import com.mc.callshow.flicker.bean.SDPhoneAddressBean
 import com.mc.callshow.flicker.bean.SDRmSearchBean
@@ -42,7 +42,7 @@ interface SDApiService {
     suspend fun getColumnList(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): SDColumnListBean
 
     @GET("ring/column/sub")
-    suspend fun getColumnSub(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): SDColumnSutBean
+    suspend fun getColumnSub(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): SDColumnSubBean
 
     @GET("ring/search/hot")
     suspend fun getRmSearchList(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): SDRmSearchBean

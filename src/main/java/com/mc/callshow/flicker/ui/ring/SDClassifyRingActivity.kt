@@ -20,7 +20,7 @@ import com.mc.callshow.flicker.adapter.SDColumnSubAdapter
 import com.mc.callshow.flicker.adapter.WCRingListAdapter
 import com.mc.callshow.flicker.api.SDCommonRetrofitClient
 import com.mc.callshow.flicker.bean.SDColumnListBean
-import com.mc.callshow.flicker.bean.SDColumnSutBean
+import com.mc.callshow.flicker.bean.SDColumnSubBean
 import com.mc.callshow.flicker.dialog.SDLDPermissionWarningDialog
 import com.mc.callshow.flicker.dialog.SDLDRingSettingDialog
 import com.mc.callshow.flicker.dialog.SDSetTingShowDialog
@@ -53,7 +53,7 @@ import java.io.IOException
 import java.util.UUID
 
 class SDClassifyRingActivity : SDBaseActivity(), MediaPlayer.OnCompletionListener {
-    private var cloumnSub: MutableList<SDColumnSutBean.Data.Col>? = null
+    private var cloumnSub: MutableList<SDColumnSubBean.Data.Col>? = null
     private var columnMPSubAdapter: SDColumnSubAdapter? = null
     private var from = 0
     private var mSubPosition = 0

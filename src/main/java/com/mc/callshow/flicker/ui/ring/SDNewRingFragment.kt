@@ -40,7 +40,7 @@ import com.mc.callshow.flicker.adapter.WCRingListAdapter
 import com.mc.callshow.flicker.api.SDApiService
 import com.mc.callshow.flicker.api.SDCommonRetrofitClient
 import com.mc.callshow.flicker.bean.SDColumnListBean
-import com.mc.callshow.flicker.bean.SDColumnSutBean
+import com.mc.callshow.flicker.bean.SDColumnSubBean
 import com.mc.callshow.flicker.dialog.SDLDPermissionWarningDialog
 import com.mc.callshow.flicker.dialog.SDLDRingSettingDialog
 import com.mc.callshow.flicker.dialog.SDSetTingShowDialog
@@ -106,7 +106,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
     internal var hotRingAdapter: WCHotRingAdapter? = null
     internal var ringListAdapter: WCRingListAdapter? = null
     internal var newSearchAdapter: SDNewSearchAdapter? = null
-    private var bannerlist: List<SDColumnSutBean.Data.Col>? = null
+    private var bannerlist: List<SDColumnSubBean.Data.Col>? = null
     internal var ringHotList = mutableListOf<SDColumnListBean.Data>()
     internal var ringNewList = mutableListOf<SDColumnListBean.Data>()
     internal var mHotPosition = -1
@@ -473,7 +473,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                     // hands the exception to toException.
                     bannerlist = it.filter {
                         it.name == "轮播图"
-                    }[0].cols as List<SDColumnSutBean.Data.Col>
+                    }[0].cols as List<SDColumnSubBean.Data.Col>
                     initBanner()
                     it.filter {
                         it.name != "轮播图"
@@ -1180,7 +1180,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                 // The pager reports Int.MAX_VALUE pages, so the position is wrapped with modulo
                 // onto the real banner list. With 4 banners, page 9 shows banner 1. An empty list
                 // would divide by zero here.
-                val bean: SDColumnSutBean.Data.Col = bannerlist!![position % bannerlist!!.size]
+                val bean: SDColumnSubBean.Data.Col = bannerlist!![position % bannerlist!!.size]
                 if (!TextUtils.isEmpty(bean.simg)) {
                     val builder = Picasso.get().load(bean.simg)
                     builder.transform(CircleCornerForm(12))

@@ -3,7 +3,7 @@ package com.mc.callshow.flicker.bean
 /**
  * Unlike the list bean, data here is non-null and has no default.
  */
-class SDColumnSutBean (
+class SDColumnSubBean (
     var `data`: Data,
     var desc: String,
     var more: String,
