@@ -100,8 +100,8 @@ class SDNewHomeFragment : SDBaseFragment() {
                 // request.
                 paramsMap["tc"] = UUID.randomUUID().toString().replace("-", "")
                 val retrofitService = SDCommonRetrofitClient(2).service
-                val context = retrofitService.getVideoSub(paramsMap)
-                val data = context.data
+                val bean = retrofitService.getVideoSub(paramsMap)
+                val data = bean.data
                 val cols = data?.cols
                 if (cols != null) {
 
@@ -159,7 +159,7 @@ class SDNewHomeFragment : SDBaseFragment() {
                 paramsMap["ps"] = 10
                 paramsMap["tc"] = UUID.randomUUID().toString().replace("-", "")
                 val retrofitService = SDCommonRetrofitClient(2).service
-                val context = retrofitService.getVideoList(paramsMap)
+                val bean = retrofitService.getVideoList(paramsMap)
                 // The refresh or load-more indicator is ended before the result is checked, so it
                 // stops even when data is null and the coroutine returns early.
                 if (from == 0) {
@@ -169,10 +169,10 @@ class SDNewHomeFragment : SDBaseFragment() {
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                         ?.finishLoadMore()
                 }
-                if (context.data != null) {
+                if (bean.data != null) {
                     // A page holds up to 10 items; fewer than 10 is taken as the last page. For
                     // example, 7 items turn load-more off, 10 keep it on.
-                    if (context.data!!.size < 10) {
+                    if (bean.data!!.size < 10) {
                         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                             ?.setEnableLoadMore(false)
                     } else {
@@ -186,11 +186,11 @@ class SDNewHomeFragment : SDBaseFragment() {
                 if (from == 0) {
                     // Page 0 replaces the whole list and scrolls to the top; any later page is
                     // appended to the same list.
-                    videoList = context.data as MutableList<SDVideoListBean.DataDTO>
+                    videoList = bean.data as MutableList<SDVideoListBean.DataDTO>
                     videoMPListAdapter?.setNewInstance(videoList)
                     requireView().findViewById<RecyclerView>(R.id.rcv_video).scrollToPosition(0)
                 } else {
-                    videoList.addAll(context.data as MutableList<SDVideoListBean.DataDTO>)
+                    videoList.addAll(bean.data as MutableList<SDVideoListBean.DataDTO>)
                     videoMPListAdapter?.setList(videoList)
                 }
                 // The listener is set again after every page so it passes the current videoList
