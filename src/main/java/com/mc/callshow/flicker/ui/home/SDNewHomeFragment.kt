@@ -108,10 +108,10 @@ class SDNewHomeFragment : SDBaseFragment() {
                     // Columns are split by id: all columns except "318629" are searched by name
                     // for the new and hot ids; the "318629" column holds its own sub-columns,
                     // searched for the cool id.
-                    val newHotList = cols!!.filter {
+                    val newHotList = cols.filter {
                         it.id != "318629"
                     }
-                    val cool = cols!!.filter {
+                    val cool = cols.filter {
                         it.id == "318629"
                     }
                     // Uses the first column with id "318629"; its sub-columns are cast to the
