@@ -58,23 +58,23 @@ class SDClassifyVideoActivity: SDBaseActivity() {
                     SDCommonRetrofitClient(2).service.getVideoSub(queryMap)
                 bean?.data?.cols?.let {
                     // Column 318629 holds nested sub-columns; they are appended after the other columns
-                    var tt = it.filter { it.id != "318629" }
+                    var otherCols = it.filter { it.id != "318629" }
                     // [0] throws if the response has no column with id 318629; the catch below
                     // then switches to the no-network view.
-                    var yls = it.filter { it.id == "318629" }[0]
-                    var ylsList = yls.cols as List<SDVideoSubBean.DataDTO.ColsDTO>
+                    var nestedCol = it.filter { it.id == "318629" }[0]
+                    var nestedCols = nestedCol.cols as List<SDVideoSubBean.DataDTO.ColsDTO>
                     // A retry loads the tabs anew rather than adding a second set.
                     videoSub.clear()
-                    videoSub.addAll(tt)
-                    // Any sub-column named "美女" is added to ylsList a second time, so it appears
-                    // twice in the tab row; ylsList + it builds a new list, so the loop keeps
+                    videoSub.addAll(otherCols)
+                    // Any sub-column named "美女" is added to nestedCols a second time, so it appears
+                    // twice in the tab row; nestedCols + it builds a new list, so the loop keeps
                     // iterating the original.
-                    ylsList.forEach {
+                    nestedCols.forEach {
                         if (it.name == "美女") {
-                            ylsList = ylsList + it
+                            nestedCols = nestedCols + it
                         }
                     }
-                    videoSub.addAll(ylsList)
+                    videoSub.addAll(nestedCols)
                     // One grid column per entry puts every tab in a single row; an empty videoSub
                     // gives span count 0, which GridLayoutManager rejects, and videoSub[0] below
                     // also needs at least one entry.
