@@ -20,8 +20,8 @@ class PermissionDialog constructor(context: Context, private var code: String?) 
     /**
      * Once dismissed, a dialog for that code never shows again from this instance.
      */
-    private var isDismiss = false
-    private var isDismiss1 = false
+    private var isDeviceDismissed = false
+    private var isStorageDismissed = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -61,7 +61,7 @@ class PermissionDialog constructor(context: Context, private var code: String?) 
         Log.e("Permissdialog", "show:" + System.currentTimeMillis() + " code = " + code)
         when (code) {
             "0" -> {
-                if (!isDismiss) {
+                if (!isDeviceDismissed) {
                     // initView runs after super.show because the content view is only set in
                     // onCreate, which show triggers.
                     super.show()
@@ -69,7 +69,7 @@ class PermissionDialog constructor(context: Context, private var code: String?) 
                 }
             }
             "1" -> {
-                if (!isDismiss1) {
+                if (!isStorageDismissed) {
                     super.show()
                     initView()
                 }
@@ -83,10 +83,10 @@ class PermissionDialog constructor(context: Context, private var code: String?) 
         when (code) {
             "0" -> {
                 // Recording the dismissal here makes later show calls for this code no-ops.
-                isDismiss = true
+                isDeviceDismissed = true
             }
             "1" -> {
-                isDismiss1 = true
+                isStorageDismissed = true
             }
         }
         super.dismiss()
