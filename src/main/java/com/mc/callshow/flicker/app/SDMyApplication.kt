@@ -103,7 +103,6 @@ open class SDMyApplication: Application(),LifecycleObserver ,Application.Activit
         // non-main process gets its own suffix based on its process name.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val processName = getProcessName(this)
-            val packageName = packageName
             if (packageName != processName) {
                 // Throws if the process name could not be read from /proc, since the suffix must
                 // be non-null.

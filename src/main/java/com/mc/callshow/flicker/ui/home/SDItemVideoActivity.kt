@@ -154,7 +154,6 @@ class SDItemVideoActivity : SDBaseActivity() {
         // Registered here and unregistered in onDestroy, so events reach this screen only while it
         // exists.
         EventBus.getDefault().register(this)
-        val intent = intent
         subId = intent.getStringExtra("subid")
         name = intent.getStringExtra("name")
 
