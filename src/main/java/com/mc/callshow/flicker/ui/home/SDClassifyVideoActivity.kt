@@ -39,8 +39,8 @@ class SDClassifyVideoActivity: SDBaseActivity() {
     private var from = 0
     private var videoSub = mutableListOf<SDVideoSubBean.DataDTO.ColsDTO>()
     private var videoList = mutableListOf<SDVideoListBean.DataDTO>()
-    private var videoMPSubAdapter: SDVideoSubAdapter? = null
-    private var videoMPListAdapter: SDVideoListAdapter? = null
+    private var videoSubAdapter: SDVideoSubAdapter? = null
+    private var videoListAdapter: SDVideoListAdapter? = null
     var subId: String? = null
     var launch1: Job? = null
     var launch2: Job? = null
@@ -79,17 +79,17 @@ class SDClassifyVideoActivity: SDBaseActivity() {
                     // gives span count 0, which GridLayoutManager rejects, and videoSub[0] below
                     // also needs at least one entry.
                     rcv_sub.layoutManager = GridLayoutManager(this@SDClassifyVideoActivity, videoSub.size, LinearLayoutManager.VERTICAL, false)
-                    videoMPSubAdapter = SDVideoSubAdapter()
-                    rcv_sub.adapter = videoMPSubAdapter
+                    videoSubAdapter = SDVideoSubAdapter()
+                    rcv_sub.adapter = videoSubAdapter
                     videoSub[0].isSelected = true
                     subId = videoSub[0].id
                     from = 0
                     LogUtils.d("subid ${videoSub[0].id}")
-                    videoMPSubAdapter?.setNewInstance(videoSub)
+                    videoSubAdapter?.setNewInstance(videoSub)
                     // The first tab is preselected and its list loaded here, so subId is set
                     // before getDataList reads it with !!.
                     getDataList()
-                    videoMPSubAdapter?.setOnItemClickListener { baseQuickAdapter, view, i ->
+                    videoSubAdapter?.setOnItemClickListener { baseQuickAdapter, view, i ->
                         UiUtils.loadInterstitialAd(this@SDClassifyVideoActivity) {
                             subId = videoSub[i].id
                             videoSub.forEach {
@@ -101,7 +101,7 @@ class SDClassifyVideoActivity: SDBaseActivity() {
                             from = 0
                             refreshLayout?.finishLoadMore()
                             toRefreshGetData()
-                            videoMPSubAdapter?.notifyDataSetChanged()
+                            videoSubAdapter?.notifyDataSetChanged()
                         }
 
                     }
@@ -156,15 +156,15 @@ class SDClassifyVideoActivity: SDBaseActivity() {
                     // A first page replaces the list; later pages are appended so positions passed
                     // to VideoListActivity match the adapter.
                     videoList = bean.data as MutableList<SDVideoListBean.DataDTO>
-                    videoMPListAdapter?.setNewInstance(videoList)
+                    videoListAdapter?.setNewInstance(videoList)
                     rcv_video.scrollToPosition(0)
                 } else {
                     videoList.addAll(bean.data as MutableList<SDVideoListBean.DataDTO>)
-                    videoMPListAdapter?.setList(videoList)
+                    videoListAdapter?.setList(videoList)
                 }
                 // The click listener is set again on every page; the latest one wins, and it reads
                 // videoList at click time.
-                videoMPListAdapter!!.setOnItemClickListener { baseQuickAdapter, view, position ->
+                videoListAdapter!!.setOnItemClickListener { baseQuickAdapter, view, position ->
                     VideoListActivity.actionStart(
                         this@SDClassifyVideoActivity,
                         videoList,
@@ -232,8 +232,8 @@ class SDClassifyVideoActivity: SDBaseActivity() {
         videoSub.clear()
         EventBus.getDefault().register(this)
         rcv_video.layoutManager = GridLayoutManager(this, 2, LinearLayoutManager.VERTICAL, false)
-        videoMPListAdapter = SDVideoListAdapter()
-        rcv_video.adapter = videoMPListAdapter
+        videoListAdapter = SDVideoListAdapter()
+        rcv_video.adapter = videoListAdapter
         iv_back.setOnClickListener {
             finish()
         }
@@ -287,7 +287,7 @@ class SDClassifyVideoActivity: SDBaseActivity() {
         // state.
         if (event.message == "setCallPhone") {
             LogUtils.d("update list ${event.message}")
-            videoMPListAdapter?.notifyDataSetChanged()
+            videoListAdapter?.notifyDataSetChanged()
         }
 
     }

@@ -40,7 +40,7 @@ import javax.net.ssl.SSLHandshakeException
 class SDItemVideoActivity : SDBaseActivity() {
 
     private var videoList = mutableListOf<SDVideoListBean.DataDTO>()
-    private var videoMPListAdapter: SDVideoListAdapter? = null
+    private var videoListAdapter: SDVideoListAdapter? = null
     private var subId: String? = null
     private var name: String? = ""
     private var from = 0
@@ -82,16 +82,16 @@ class SDItemVideoActivity : SDBaseActivity() {
                         // On refresh the list is replaced by the response list itself, so later
                         // pages are appended to that list.
                         videoList = videoListBean.data as MutableList<SDVideoListBean.DataDTO>
-                        videoMPListAdapter?.setNewInstance(videoList)
+                        videoListAdapter?.setNewInstance(videoList)
                         findViewById<RecyclerView>(R.id.rcv_video)
                             .scrollToPosition(0)
                     } else {
                         videoList.addAll(videoListBean.data as MutableList<SDVideoListBean.DataDTO>)
-                        videoMPListAdapter?.setList(videoList)
+                        videoListAdapter?.setList(videoList)
                     }
                     // The click listener is set again after every load. It passes the current
                     // list, the position and the current page index.
-                    videoMPListAdapter!!.setOnItemClickListener { adapter, view, position ->
+                    videoListAdapter!!.setOnItemClickListener { adapter, view, position ->
                         VideoListActivity.actionStart(
                             this@SDItemVideoActivity,
                             videoList,
@@ -161,8 +161,8 @@ class SDItemVideoActivity : SDBaseActivity() {
         val rcvVideo: RecyclerView = findViewById(R.id.rcv_video)
         val layoutManager = GridLayoutManager(this, 2, LinearLayoutManager.VERTICAL, false)
         rcvVideo.layoutManager = layoutManager
-        videoMPListAdapter = SDVideoListAdapter()
-        rcvVideo.adapter = videoMPListAdapter
+        videoListAdapter = SDVideoListAdapter()
+        rcvVideo.adapter = videoListAdapter
 
 
 
@@ -205,7 +205,7 @@ class SDItemVideoActivity : SDBaseActivity() {
         // Only the "setCallPhone" message redraws the list. Other messages are ignored.
         if (event.message == "setCallPhone") {
             LogUtils.d("update list ${event.message}")
-            videoMPListAdapter?.notifyDataSetChanged()
+            videoListAdapter?.notifyDataSetChanged()
         }
     }
 }

@@ -52,7 +52,7 @@ import javax.net.ssl.SSLHandshakeException
 class SDNewHomeFragment : SDBaseFragment() {
 
 
-    private var videoMPListAdapter: SDVideoListAdapter? = null
+    private var videoListAdapter: SDVideoListAdapter? = null
     private var videoList: MutableList<SDVideoListBean.DataDTO> = mutableListOf()
 
     private var from = 0
@@ -187,15 +187,15 @@ class SDNewHomeFragment : SDBaseFragment() {
                     // Page 0 replaces the whole list and scrolls to the top; any later page is
                     // appended to the same list.
                     videoList = bean.data as MutableList<SDVideoListBean.DataDTO>
-                    videoMPListAdapter?.setNewInstance(videoList)
+                    videoListAdapter?.setNewInstance(videoList)
                     requireView().findViewById<RecyclerView>(R.id.rcv_video).scrollToPosition(0)
                 } else {
                     videoList.addAll(bean.data as MutableList<SDVideoListBean.DataDTO>)
-                    videoMPListAdapter?.setList(videoList)
+                    videoListAdapter?.setList(videoList)
                 }
                 // The listener is set again after every page so it passes the current videoList
                 // and from.
-                videoMPListAdapter!!.setOnItemClickListener { _, _, position ->
+                videoListAdapter!!.setOnItemClickListener { _, _, position ->
                     VideoListActivity.actionStart(
                         activity!!, videoList, position, subHotId, from
                     )
@@ -283,8 +283,8 @@ class SDNewHomeFragment : SDBaseFragment() {
         recyclerView.layoutManager =
             GridLayoutManager(requireContext(), 2, RecyclerView.VERTICAL, false)
 
-        videoMPListAdapter = SDVideoListAdapter()
-        recyclerView.adapter = videoMPListAdapter
+        videoListAdapter = SDVideoListAdapter()
+        recyclerView.adapter = videoListAdapter
 
         RxUtils.doubleClick(requireView().findViewById<TextView>(R.id.tv_try_again), object : RxUtils.OnEvent {
             override fun onEventClick() {
@@ -395,7 +395,7 @@ class SDNewHomeFragment : SDBaseFragment() {
         // Only the "setCallPhone" message redraws the rows; other messages are ignored.
         if (event.message == "setCallPhone") {
             LogUtils.d("update list " + event.message)
-            videoMPListAdapter?.notifyDataSetChanged()
+            videoListAdapter?.notifyDataSetChanged()
         }
     }
 
