@@ -52,7 +52,7 @@ import javax.net.ssl.SSLHandshakeException
 class SDNewHomeFragment : SDBaseFragment() {
 
 
-    private var videoMPListAdapter: SDVideoListAdapter? = null
+    private var videoListAdapter: SDVideoListAdapter? = null
     private var videoList: MutableList<SDVideoListBean.DataDTO> = mutableListOf()
 
     private var from = 0
@@ -100,18 +100,18 @@ class SDNewHomeFragment : SDBaseFragment() {
                 // request.
                 paramsMap["tc"] = UUID.randomUUID().toString().replace("-", "")
                 val retrofitService = SDCommonRetrofitClient(2).service
-                val context = retrofitService.getVideoSub(paramsMap)
-                val data = context.data
+                val bean = retrofitService.getVideoSub(paramsMap)
+                val data = bean.data
                 val cols = data?.cols
                 if (cols != null) {
 
                     // Columns are split by id: all columns except "318629" are searched by name
                     // for the new and hot ids; the "318629" column holds its own sub-columns,
                     // searched for the cool id.
-                    val newHotList = cols!!.filter {
+                    val newHotList = cols.filter {
                         it.id != "318629"
                     }
-                    val cool = cols!!.filter {
+                    val cool = cols.filter {
                         it.id == "318629"
                     }
                     // Uses the first column with id "318629"; its sub-columns are cast to the
@@ -159,7 +159,7 @@ class SDNewHomeFragment : SDBaseFragment() {
                 paramsMap["ps"] = 10
                 paramsMap["tc"] = UUID.randomUUID().toString().replace("-", "")
                 val retrofitService = SDCommonRetrofitClient(2).service
-                val context = retrofitService.getVideoList(paramsMap)
+                val bean = retrofitService.getVideoList(paramsMap)
                 // The refresh or load-more indicator is ended before the result is checked, so it
                 // stops even when data is null and the coroutine returns early.
                 if (from == 0) {
@@ -169,10 +169,10 @@ class SDNewHomeFragment : SDBaseFragment() {
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                         ?.finishLoadMore()
                 }
-                if (context.data != null) {
+                if (bean.data != null) {
                     // A page holds up to 10 items; fewer than 10 is taken as the last page. For
                     // example, 7 items turn load-more off, 10 keep it on.
-                    if (context.data!!.size < 10) {
+                    if (bean.data!!.size < 10) {
                         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                             ?.setEnableLoadMore(false)
                     } else {
@@ -186,16 +186,16 @@ class SDNewHomeFragment : SDBaseFragment() {
                 if (from == 0) {
                     // Page 0 replaces the whole list and scrolls to the top; any later page is
                     // appended to the same list.
-                    videoList = context.data as MutableList<SDVideoListBean.DataDTO>
-                    videoMPListAdapter?.setNewInstance(videoList)
+                    videoList = bean.data as MutableList<SDVideoListBean.DataDTO>
+                    videoListAdapter?.setNewInstance(videoList)
                     requireView().findViewById<RecyclerView>(R.id.rcv_video).scrollToPosition(0)
                 } else {
-                    videoList.addAll(context.data as MutableList<SDVideoListBean.DataDTO>)
-                    videoMPListAdapter?.setList(videoList)
+                    videoList.addAll(bean.data as MutableList<SDVideoListBean.DataDTO>)
+                    videoListAdapter?.setList(videoList)
                 }
                 // The listener is set again after every page so it passes the current videoList
                 // and from.
-                videoMPListAdapter!!.setOnItemClickListener { _, _, position ->
+                videoListAdapter!!.setOnItemClickListener { _, _, position ->
                     VideoListActivity.actionStart(
                         activity!!, videoList, position, subHotId, from
                     )
@@ -283,8 +283,8 @@ class SDNewHomeFragment : SDBaseFragment() {
         recyclerView.layoutManager =
             GridLayoutManager(requireContext(), 2, RecyclerView.VERTICAL, false)
 
-        videoMPListAdapter = SDVideoListAdapter()
-        recyclerView.adapter = videoMPListAdapter
+        videoListAdapter = SDVideoListAdapter()
+        recyclerView.adapter = videoListAdapter
 
         RxUtils.doubleClick(requireView().findViewById<TextView>(R.id.tv_try_again), object : RxUtils.OnEvent {
             override fun onEventClick() {
@@ -395,7 +395,7 @@ class SDNewHomeFragment : SDBaseFragment() {
         // Only the "setCallPhone" message redraws the rows; other messages are ignored.
         if (event.message == "setCallPhone") {
             LogUtils.d("update list " + event.message)
-            videoMPListAdapter?.notifyDataSetChanged()
+            videoListAdapter?.notifyDataSetChanged()
         }
     }
 
