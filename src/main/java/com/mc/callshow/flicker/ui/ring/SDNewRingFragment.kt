@@ -245,7 +245,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
         })
         RxUtils.doubleClick(requireView().findViewById<LinearLayout>(R.id.ll_ring_more), object : RxUtils.OnEvent {
             override fun onEventClick() {
-                InitViewEvent7(this@SDNewRingFragment).onEventClick()
+                SDNewRingCategoryListener(this@SDNewRingFragment).onEventClick()
             }
         })
         RxUtils.doubleClick(requireView().findViewById<TextView>(R.id.tv_try_again), object : RxUtils.OnEvent {

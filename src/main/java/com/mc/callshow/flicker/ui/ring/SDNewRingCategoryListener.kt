@@ -4,17 +4,14 @@ import android.content.Intent
 import com.mc.callshow.flicker.util.RxUtils
 import prefs.UiUtils
 
-class InitViewEvent6(val fragment: SDNewRingFragment) : RxUtils.OnEvent {
+class SDNewRingCategoryListener(val fragment: SDNewRingFragment) : RxUtils.OnEvent {
     override fun onEventClick() {
-        // The intent is built inside the ad callback, so navigation only happens once
-        // loadInterstitialAd invokes it.
+        // The category screen is opened from the ad callback and gets no "subid" extra, only a
+        // name.
         UiUtils.loadInterstitialAd(fragment.requireActivity(),{
             val intent = Intent(fragment.requireContext(), SDClassifyRingActivity::class.java)
-            intent.putExtra("subid", fragment.subLXId)
-            intent.putExtra("name", "网络流行")
+            intent.putExtra("name", "分类")
             fragment.startActivity(intent)
         })
-
-
     }
 }

@@ -4,14 +4,17 @@ import android.content.Intent
 import com.mc.callshow.flicker.util.RxUtils
 import prefs.UiUtils
 
-class InitViewEvent7(val fragment: SDNewRingFragment) : RxUtils.OnEvent {
+class SDNewRingPopularListener(val fragment: SDNewRingFragment) : RxUtils.OnEvent {
     override fun onEventClick() {
-        // The category screen is opened from the ad callback and gets no "subid" extra, only a
-        // name.
+        // The intent is built inside the ad callback, so navigation only happens once
+        // loadInterstitialAd invokes it.
         UiUtils.loadInterstitialAd(fragment.requireActivity(),{
             val intent = Intent(fragment.requireContext(), SDClassifyRingActivity::class.java)
-            intent.putExtra("name", "分类")
+            intent.putExtra("subid", fragment.subLXId)
+            intent.putExtra("name", "网络流行")
             fragment.startActivity(intent)
         })
+
+
     }
 }
