@@ -1,7 +1,7 @@
 package com.mc.callshow.flicker.ui.ring
 
 /**
- * The newest-ring list of the fragment (loaded by getDataList), whose rows NewRingListListener
+ * The newest-ring list of the fragment (loaded by loadNewList), whose rows NewRingListListener
  * plays and sets; the counterpart of HotRingLoader.
  */
 class NewListLoader(val fragment: SDNewRingFragment)

@@ -53,8 +53,6 @@ import com.mc.callshow.flicker.util.SearchHiUtils
 import com.mc.callshow.flicker.util.StatusBarUtil
 import com.mc.callshow.flicker.util.isInternetAvailable
 import com.mc.callshow.flicker.view.CircleCornerForm
-import com.mc.callshow.flicker.ui.ring.getDataList as loadNewList
-import com.mc.callshow.flicker.ui.ring.getRmssList as loadHotWords
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
@@ -308,7 +306,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                 requireView().findViewById<NestedScrollView>(R.id.yc3).visibility = View.VISIBLE
                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.visibility =
                     View.GONE
-                getRmssList()
+                loadHotSearchRings()
             }
         })
         RxUtils.doubleClick(requireView().findViewById<TextView>(R.id.tv_cancel), object : RxUtils.OnEvent {
@@ -554,7 +552,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
         }
     }
 
-    private fun getRmssList() {
+    private fun loadHotSearchRings() {
         launch4?.cancel()
         launch4 = CoroutineScope(Dispatchers.Main).launch {
             try {
@@ -1041,7 +1039,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
             requireView().findViewById<LinearLayout>(R.id.ll_no_network).visibility = View.GONE
 
             getData()
-            getRmssList()
+            loadHotSearchRings()
             launch6 = CoroutineScope(Dispatchers.Main).launch { loadHotWords() }
         } else {
             requireView().findViewById<SmartRefreshLayout>(R.id.yc1).visibility = View.GONE

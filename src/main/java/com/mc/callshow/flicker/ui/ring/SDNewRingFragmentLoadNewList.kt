@@ -12,7 +12,7 @@ import java.util.UUID
  * Loads one page of ten items starting at offset from; from equal to 0 replaces the list, any
  * other value appends to it.
  */
-internal suspend fun SDNewRingFragment.getDataList() {
+internal suspend fun SDNewRingFragment.loadNewList() {
     try {
         val maps= HashMap<String,Any>()
         maps["a"] = MmkvUtil.getString("callshow_key")

@@ -15,7 +15,7 @@ import java.util.Collections
 import java.util.HashMap
 import java.util.UUID
 
-internal suspend fun SDNewRingFragment.getRmssList() {
+internal suspend fun SDNewRingFragment.loadHotWords() {
     try {
         val maps = HashMap<String, Any>()
         maps["a"] = MmkvUtil.getString("callshow_key")
