@@ -36,7 +36,7 @@ var Intent.stringTitle: String?
         putExtra("name", value)
     }
 
-var Intent.numBer: Int
+var Intent.number: Int
     get() = getIntExtra("numBer", 0)
     set(value) {
         putExtra("numBer", value)

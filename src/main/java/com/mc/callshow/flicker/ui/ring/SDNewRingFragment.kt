@@ -150,7 +150,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                 type = 0
                 if (!subNewId.isNullOrEmpty()) {
                     val sdColumnActivityIntent = Intent(requireContext(), SDClassifyRingActivity::class.java)
-                    sdColumnActivityIntent.numBer = 1
+                    sdColumnActivityIntent.number = 1
                     sdColumnActivityIntent.id = subNewId
                     sdColumnActivityIntent.stringTitle = "最新铃声"
                     startActivity(sdColumnActivityIntent)
@@ -169,7 +169,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                 type = 0
                 if (!subNewId.isNullOrEmpty()) {
                     val sdColumnActivityIntent = Intent(requireContext(), SDClassifyRingActivity::class.java)
-                    sdColumnActivityIntent.numBer = 1
+                    sdColumnActivityIntent.number = 1
                     sdColumnActivityIntent.id = subNewId
                     sdColumnActivityIntent.stringTitle = "最新铃声"
                     startActivity(sdColumnActivityIntent)
@@ -187,7 +187,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                 type = 2
                 if (!subHotId.isNullOrEmpty()) {
                     val sdColumnActivityIntent = Intent(requireContext(), SDClassifyRingActivity::class.java)
-                    sdColumnActivityIntent.numBer = 1
+                    sdColumnActivityIntent.number = 1
                     sdColumnActivityIntent.id = subHotId
                     sdColumnActivityIntent.stringTitle = "巅峰热门铃声"
                     startActivity(sdColumnActivityIntent)
@@ -205,7 +205,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                 type = 2
                 if (!subHotId.isNullOrEmpty()) {
                     val sdColumnActivityIntent = Intent(requireContext(), SDClassifyRingActivity::class.java)
-                    sdColumnActivityIntent.numBer = 1
+                    sdColumnActivityIntent.number = 1
                     sdColumnActivityIntent.id = subHotId
                     sdColumnActivityIntent.stringTitle = "巅峰热门铃声"
                     startActivity(sdColumnActivityIntent)
@@ -222,7 +222,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                 MobclickAgent.onEvent(requireActivity(), "ringDYMore")
                 if (!subDYId.isNullOrEmpty()) {
                     val sdColumnActivityIntent = Intent(requireContext(), SDClassifyRingActivity::class.java)
-                    sdColumnActivityIntent.numBer = 1
+                    sdColumnActivityIntent.number = 1
                     sdColumnActivityIntent.id = subDYId
                     sdColumnActivityIntent.stringTitle = "抖音铃声"
                     startActivity(sdColumnActivityIntent)
@@ -234,7 +234,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                 MobclickAgent.onEvent(requireActivity(), "ringLXMore")
                 if (!subLXId.isNullOrEmpty()) {
                     val sdColumnActivityIntent = Intent(requireContext(), SDClassifyRingActivity::class.java)
-                    sdColumnActivityIntent.numBer = 1
+                    sdColumnActivityIntent.number = 1
                     sdColumnActivityIntent.id = subLXId
                     sdColumnActivityIntent.stringTitle = "锁屏铃声"
                     startActivity(sdColumnActivityIntent)
