@@ -805,7 +805,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
     private fun initBanner() {
         handler.removeCallbacksAndMessages(null)
         requireView().findViewById<ViewPager>(R.id.vpager).adapter =
-            Myadapter()
+            BannerAdapter()
         requireView().findViewById<ViewPager>(R.id.vpager).currentItem = 0
 
         // The runnable advances the pager by one page and then posts itself again, so the banner
@@ -1166,7 +1166,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
         }
     }
 
-    inner class Myadapter : PagerAdapter() {
+    inner class BannerAdapter : PagerAdapter() {
         override fun destroyItem(container: ViewGroup, position: Int, any: Any) {
             container.removeView(any as View)
         }
