@@ -478,7 +478,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                     }.forEach { col ->
                         when (col.id) {
                             "310301" -> subNewId = col.id
-                            "315497" -> subHotId = col.id
+                            NEW_RING_HOT_ID -> subHotId = col.id
                             "317137" -> subLXId = col.id
                             "317133" -> subDYId = col.id
                         }
