@@ -330,7 +330,7 @@ class SDClassifyRingActivity : SDBaseActivity(), MediaPlayer.OnCompletionListene
                 override fun accept(permission: Permission) {
                     // accept runs once: with the first permission refused, else with the last.
                     if (permission.granted) {
-                        downloadVideo()
+                        downloadRing()
                     } else {
                         SDLDPermissionWarningDialog(this@SDClassifyRingActivity).show()
                     }
@@ -338,7 +338,7 @@ class SDClassifyRingActivity : SDBaseActivity(), MediaPlayer.OnCompletionListene
             })
     }
 
-    private fun downloadVideo() {
+    private fun downloadRing() {
         DownloadHelper.downloadAudioUrl(mAudioBean?.audiourl, object : IDownloadTaskListener {
             override fun onCancel(task: DownloadTask?) {
                 LogUtils.d("download onCancel")

@@ -439,7 +439,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
             override fun accept(permission: Permission) {
                 // One result for both permissions: the first one refused, else the last granted.
                 if (permission.granted) {
-                    downloadVideo()
+                    downloadRing()
                 } else {
                     val dialog = SDLDPermissionWarningDialog(requireActivity())
                     dialog.show()
@@ -449,8 +449,8 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
 
     }
 
-    private fun downloadVideo() {
-        DownloadHelper.downloadAudioUrl(mAudioBean?.audiourl, DownloadVideoListener(this))
+    private fun downloadRing() {
+        DownloadHelper.downloadAudioUrl(mAudioBean?.audiourl, DownloadRingListener(this))
     }
 
     private fun getData() {
@@ -625,7 +625,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                                     } else {
                                         if (isInternetAvailable()) {
                                             // mAudioBean is stored before the permission request,
-                                            // because downloadVideo reads the URL from it once
+                                            // because downloadRing reads the URL from it once
                                             // permission is granted.
                                             mAudioBean = searchList[position]
                                             checkAndRequestPermission()

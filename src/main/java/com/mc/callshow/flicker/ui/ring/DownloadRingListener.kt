@@ -15,7 +15,7 @@ import com.mc.callshow.flicker.util.isInternetAvailable
  * Relays download task events to the fragment's progress bar and opens the ring screen once the
  * file is ready.
  */
-class DownloadVideoListener(
+class DownloadRingListener(
     private val fragment: SDNewRingFragment,
 ) : IDownloadTaskListener {
     /**
