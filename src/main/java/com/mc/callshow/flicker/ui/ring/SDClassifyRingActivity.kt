@@ -265,7 +265,7 @@ class SDClassifyRingActivity : SDBaseActivity(), MediaPlayer.OnCompletionListene
                         columnList = it as MutableList<SDColumnListBean.Data>
                         ringListAdapter?.setNewInstance(columnList)
                     } else {
-                        columnList.addAll(it as MutableList<SDColumnListBean.Data>)
+                        columnList.addAll(it)
                         ringListAdapter?.setList(columnList)
                     }
                 }

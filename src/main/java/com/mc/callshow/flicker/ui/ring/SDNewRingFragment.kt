@@ -332,7 +332,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                     requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility =
                         View.VISIBLE
                     newList.reverse()
-                    searchMPHistoryAdapter?.setNewInstance(newList as MutableList<String>)
+                    searchMPHistoryAdapter?.setNewInstance(newList)
                     searchMPHistoryAdapter?.notifyDataSetChanged()
                 }
             }
@@ -352,7 +352,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
             }
             requireView().findViewById<RecyclerView>(R.id.re_ring_ssls).adapter =
                 searchMPHistoryAdapter
-            searchMPHistoryAdapter?.setNewInstance(list as MutableList<String>)
+            searchMPHistoryAdapter?.setNewInstance(list)
             searchMPHistoryAdapter?.setOnItemClickListener { adapter, view, position ->
                 val newList = searchHiUtils!!.historyList
                 // The history list is reversed to match the newest-first order that applySearch
@@ -374,7 +374,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
             } else {
                 requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility =
                     View.VISIBLE
-                searchMPHistoryAdapter?.setNewInstance(newList as MutableList<String>)
+                searchMPHistoryAdapter?.setNewInstance(newList)
                 searchMPHistoryAdapter?.notifyDataSetChanged()
             }
         }
@@ -421,7 +421,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
         val newList = searchHiUtils!!.historyList
         // The history is shown reversed, so the query just inserted appears at the top.
         newList.reverse()
-        searchMPHistoryAdapter?.setNewInstance(newList as MutableList<String>)
+        searchMPHistoryAdapter?.setNewInstance(newList)
         searchMPHistoryAdapter?.notifyDataSetChanged()
         status = "history"
         if (isPlaying()) {

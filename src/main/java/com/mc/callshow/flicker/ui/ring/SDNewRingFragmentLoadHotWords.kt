@@ -54,7 +54,7 @@ internal suspend fun SDNewRingFragment.loadHotWords() {
                 } else {
                     requireView().findViewById<LinearLayout>(com.mc.callshow.flicker.R.id.ll_no_search_history).visibility = View.VISIBLE
                     Collections.reverse(searchListHistory)
-                    searchMPHistoryAdapter?.setNewInstance(searchListHistory as MutableList<String>)
+                    searchMPHistoryAdapter?.setNewInstance(searchListHistory)
                     searchMPHistoryAdapter?.notifyDataSetChanged()
                     requireView().findViewById<RecyclerView>(com.mc.callshow.flicker.R.id.re_ring_ssls).adapter = searchMPHistoryAdapter
                 }

@@ -48,7 +48,7 @@ internal suspend fun SDNewRingFragment.loadNewList() {
                 ringListAdapter?.setNewInstance(ringNewList)
                 ringListAdapter?.setButtonListener(NewRingListListener(NewListLoader(this)))
             }else{
-                ringNewList.addAll(sdJsonResultData.data as MutableList<SDColumnListBean.Data>)
+                ringNewList.addAll(it)
                 ringListAdapter?.setList( ringNewList)
                 ringListAdapter?.setButtonListener(NewRingListListener(NewListLoader(this)))
             }

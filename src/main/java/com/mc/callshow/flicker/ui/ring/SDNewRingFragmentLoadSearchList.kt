@@ -67,7 +67,7 @@ internal suspend fun SDNewRingFragment.loadSearchList() {
                 searchList = it as MutableList<SDColumnListBean.Data>
                 newSearchAdapter?.setNewInstance(searchList)
             } else {
-                searchList.addAll(it as MutableList<SDColumnListBean.Data>)
+                searchList.addAll(it)
                 newSearchAdapter?.setList(searchList)
             }
             newSearchAdapter?.setButtonListener(SearchListListener(this))
