@@ -20,11 +20,9 @@ class WCHotRingAdapter : BaseQuickAdapter<SDColumnListBean.Data, BaseViewHolder>
     }
 
     override fun convert(holder: BaseViewHolder, item: SDColumnListBean.Data) {
-        val iv_pic = holder.getView<ImageView>(R.id.iv_cover)
-
         // With no image URL the recycled cover keeps its previous picture.
         if (!TextUtils.isEmpty(item.imgurl)) {
-            Picasso.get().load(item.imgurl).transform(CircleCornerForm(12)).into(iv_pic)
+            Picasso.get().load(item.imgurl).transform(CircleCornerForm(12)).into(holder.getView<ImageView>(R.id.iv_cover))
         }
         // The play icon shows pause while the item is playing.
         if (item.isPlaying) {

@@ -21,10 +21,8 @@ class HotRingLoader(private val fragment: SDNewRingFragment) {
             params["px"] = fragment.from
             // Page size of 3, with the page index taken from fragment.from.
             params["ps"] = 3
-            val uuid = UUID.randomUUID().toString()
             // A random UUID without dashes, 32 hex characters, is sent as tc on each request.
-            val tc: String = uuid.replace("-", "")
-            params["tc"] = tc
+            params["tc"] = UUID.randomUUID().toString().replace("-", "")
             val apiService = SDCommonRetrofitClient(2).service
             val response = apiService.getColumnList(params)
             // A null data field keeps the old list and leaves the adapter listener unchanged.

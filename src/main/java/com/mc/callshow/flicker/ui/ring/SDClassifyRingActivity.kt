@@ -156,8 +156,7 @@ class SDClassifyRingActivity : SDBaseActivity(), MediaPlayer.OnCompletionListene
         launch1 = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val map = mutableMapOf<String, Any>()
-                val callshow_key = MmkvUtil.getString("callshow_key")
-                map["a"] = callshow_key
+                map["a"] = MmkvUtil.getString("callshow_key")
                 map["id"] = "324821"
                 map["px"] = 0
                 map["ps"] = 20
@@ -225,8 +224,7 @@ class SDClassifyRingActivity : SDBaseActivity(), MediaPlayer.OnCompletionListene
         launch2 = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val map = mutableMapOf<String, Any>()
-                val callshow_key = MmkvUtil.getString("callshow_key")
-                map["a"] = callshow_key
+                map["a"] = MmkvUtil.getString("callshow_key")
                 // subId must already be set, either from the "subid" extra or from the first sub
                 // column in getData(). Otherwise this throws, and the catch shows the no-network
                 // view.

@@ -21,8 +21,7 @@ internal suspend fun SDNewRingFragment.loadSearchList() {
         reRingSslb.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
         //准备请求参数
         val params = HashMap<String, Any>()
-        val call = MmkvUtil.getString("callshow_key")
-        params["a"] = call
+        params["a"] = MmkvUtil.getString("callshow_key")
         params["w"] = searchContent!!
         // searchFrom is sent as the paging value; it is 0 for a fresh search and also picks
         // refresh versus load-more handling below.
