@@ -66,8 +66,8 @@ class SDClassifyRingActivity : SDBaseActivity(), MediaPlayer.OnCompletionListene
     private var columnList: MutableList<SDColumnListBean.Data> = mutableListOf()
     private var mAudioBean: SDColumnListBean.Data? = null
     private var mPosition = -1
-    private var launch1: Job? = null
-    private var launch2: Job? = null
+    private var columnsJob: Job? = null
+    private var listJob: Job? = null
     private val REQUEST_CODE_GENERAL_SET_RING = 10001
     private var isShowInter = false
 
@@ -153,7 +153,7 @@ class SDClassifyRingActivity : SDBaseActivity(), MediaPlayer.OnCompletionListene
 
 
     private fun getData() {
-        launch1 = CoroutineScope(Dispatchers.Main).launch {
+        columnsJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val map = mutableMapOf<String, Any>()
                 map["a"] = MmkvUtil.getString("callshow_key")
@@ -221,7 +221,7 @@ class SDClassifyRingActivity : SDBaseActivity(), MediaPlayer.OnCompletionListene
 
     private fun getDataList() {
 
-        launch2 = CoroutineScope(Dispatchers.Main).launch {
+        listJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val map = mutableMapOf<String, Any>()
                 map["a"] = MmkvUtil.getString("callshow_key")
@@ -496,8 +496,8 @@ class SDClassifyRingActivity : SDBaseActivity(), MediaPlayer.OnCompletionListene
         mMideaPlayer = null
         // These scopes are not tied to the activity lifecycle, so both jobs are cancelled here to
         // stop their callbacks from touching destroyed views.
-        launch1?.cancel()
-        launch2?.cancel()
+        columnsJob?.cancel()
+        listJob?.cancel()
         super.onDestroy()
     }
 

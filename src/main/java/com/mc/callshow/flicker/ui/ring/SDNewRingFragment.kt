@@ -90,12 +90,12 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
 
     internal var type = 0
     internal var status: String = "ring"
-    private var launch1: Job? = null
-    private var launch2: Job? = null
-    private var launch3: Job? = null
-    private var launch4: Job? = null
-    private var launch5: Job? = null
-    private var launch6: Job? = null
+    private var columnsJob: Job? = null
+    private var listsJob: Job? = null
+    private var searchJob: Job? = null
+    private var hotSearchRingsJob: Job? = null
+    private var newListJob: Job? = null
+    private var hotWordsJob: Job? = null
     internal var searchList = mutableListOf<SDColumnListBean.Data>()
     private var mMideaPlayer: MediaPlayer? = null
     internal var mAudioBean: SDColumnListBean.Data? = null
@@ -454,7 +454,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
     }
 
     private fun getData() {
-        launch1 = CoroutineScope(Dispatchers.Main).launch {
+        columnsJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val params = HashMap<String, Any>()
                 params["a"] = MmkvUtil.getString("callshow_key")
@@ -497,7 +497,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
     }
 
     private fun getDataList() {
-        launch2 = CoroutineScope(Dispatchers.Main).launch {
+        listsJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val params = HashMap<String, Any>()
                 params["a"] = MmkvUtil.getString("callshow_key")
@@ -525,7 +525,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
 
         }
 
-        launch5 = CoroutineScope(Dispatchers.Main).launch {
+        newListJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val params = HashMap<String, Any>()
                 params["a"] = MmkvUtil.getString("callshow_key")
@@ -553,8 +553,8 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
     }
 
     private fun loadHotSearchRings() {
-        launch4?.cancel()
-        launch4 = CoroutineScope(Dispatchers.Main).launch {
+        hotSearchRingsJob?.cancel()
+        hotSearchRingsJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 requireView().findViewById<RecyclerView>(R.id.re_rm_ring_ss)?.layoutManager =
                     LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
@@ -646,7 +646,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
     }
 
     private fun getSearchList() {
-        launch3 = CoroutineScope(Dispatchers.Main).launch {
+        searchJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val params = HashMap<String, Any>()
                 params["a"] = MmkvUtil.getString("callshow_key")
@@ -911,7 +911,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
         mMideaPlayer = null
         // These scopes are not tied to the view, so the requests still running are cancelled
         // here, before their results would look the view up with requireView.
-        listOf(launch1, launch2, launch3, launch4, launch5, launch6).forEach { it?.cancel() }
+        listOf(columnsJob, listsJob, searchJob, hotSearchRingsJob, newListJob, hotWordsJob).forEach { it?.cancel() }
         // Both removals run before super.onDestroyView, so the banner runnable stops before the
         // view it looks up with requireView goes away.
         handler.removeCallbacks(run)
@@ -1040,7 +1040,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
 
             getData()
             loadHotSearchRings()
-            launch6 = CoroutineScope(Dispatchers.Main).launch { loadHotWords() }
+            hotWordsJob = CoroutineScope(Dispatchers.Main).launch { loadHotWords() }
         } else {
             requireView().findViewById<SmartRefreshLayout>(R.id.yc1).visibility = View.GONE
             requireView().findViewById<RelativeLayout>(R.id.yc2).visibility = View.GONE
@@ -1068,7 +1068,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
             if (subHotId.isNullOrEmpty()) {
                 toGetData()
             } else {
-                launch2 = CoroutineScope(Dispatchers.Main).launch {
+                listsJob = CoroutineScope(Dispatchers.Main).launch {
                     if (from == 0) HotRingLoader(this@SDNewRingFragment).load()
                     loadNewList()
                 }
@@ -1108,8 +1108,8 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
             requireView().findViewById<LinearLayout>(R.id.ll_no_network).visibility = View.GONE
 
             // the search results share the list and adapter of the suggested rings
-            launch4?.cancel()
-            launch3 = CoroutineScope(Dispatchers.Main).launch { loadSearchList() }
+            hotSearchRingsJob?.cancel()
+            searchJob = CoroutineScope(Dispatchers.Main).launch { loadSearchList() }
         } else {
             requireView().findViewById<SmartRefreshLayout>(R.id.yc1).visibility = View.GONE
             requireView().findViewById<RelativeLayout>(R.id.yc2).visibility = View.GONE
