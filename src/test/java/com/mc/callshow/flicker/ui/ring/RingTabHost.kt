@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import standin.StandInServer
 import java.util.concurrent.TimeUnit
 
-/** The ring tab (SDNewRingFragment, hosted until MainActivity is in) against the stand-in server. */
+/** The ring tab (SDNewRingFragment, hosted in a bare activity) against the stand-in server. */
 abstract class RingTabHost {
     protected val app: Application = RuntimeEnvironment.getApplication()
     protected val looper get() = shadowOf(Looper.getMainLooper())
