@@ -461,7 +461,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                 params["id"] = "324821"
                 params["px"] = 0
                 params["ps"] = 20
-                params["tc"] = java.util.UUID.randomUUID().toString().replace("-", "")
+                params["tc"] = UUID.randomUUID().toString().replace("-", "")
                 val request: SDApiService =
                     SDCommonRetrofitClient(2).getService()
                 val bean = request.getColumnSub(params)
@@ -504,7 +504,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                 params["id"] = subHotId ?: ""
                 params["px"] = 0
                 params["ps"] = 30
-                params["tc"] = java.util.UUID.randomUUID().toString().replace("-", "")
+                params["tc"] = UUID.randomUUID().toString().replace("-", "")
                 val request: SDApiService =
                     SDCommonRetrofitClient(2).getService()
                 val bean = request.getColumnList(params)
@@ -532,7 +532,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                 params["id"] = subNewId ?: ""
                 params["px"] = 0
                 params["ps"] = 3
-                params["tc"] = java.util.UUID.randomUUID().toString().replace("-", "")
+                params["tc"] = UUID.randomUUID().toString().replace("-", "")
                 val request: SDApiService =
                     SDCommonRetrofitClient(2).getService()
                 val bean = request.getColumnList(params)
@@ -564,7 +564,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                 params["id"] = NEW_RING_HOT_ID
                 params["px"] = 0
                 params["ps"] = 10
-                params["tc"] = java.util.UUID.randomUUID().toString().replace("-", "")
+                params["tc"] = UUID.randomUUID().toString().replace("-", "")
                 val request: SDApiService =
                     SDCommonRetrofitClient(2).getService()
                 val bean = request.getColumnList(params)
@@ -653,7 +653,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                 params["px"] = searchFrom
                 params["ps"] = 10
                 params["keyword"] = searchContent ?: ""
-                params["tc"] = java.util.UUID.randomUUID().toString().replace("-", "")
+                params["tc"] = UUID.randomUUID().toString().replace("-", "")
                 val request: SDApiService =
                     SDCommonRetrofitClient(2).getService()
                 val bean = request.getsearchList(params)

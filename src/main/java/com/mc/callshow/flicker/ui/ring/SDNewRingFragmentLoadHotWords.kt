@@ -50,13 +50,13 @@ internal suspend fun SDNewRingFragment.loadHotWords() {
                 // The history panel is hidden when the list is empty and shown once it has
                 // entries.
                 if (searchListHistory.size <= 0) {
-                    requireView().findViewById<LinearLayout>(com.mc.callshow.flicker.R.id.ll_no_search_history).visibility = View.GONE
+                    requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility = View.GONE
                 } else {
-                    requireView().findViewById<LinearLayout>(com.mc.callshow.flicker.R.id.ll_no_search_history).visibility = View.VISIBLE
+                    requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility = View.VISIBLE
                     Collections.reverse(searchListHistory)
                     searchMPHistoryAdapter?.setNewInstance(searchListHistory)
                     searchMPHistoryAdapter?.notifyDataSetChanged()
-                    requireView().findViewById<RecyclerView>(com.mc.callshow.flicker.R.id.re_ring_ssls).adapter = searchMPHistoryAdapter
+                    requireView().findViewById<RecyclerView>(R.id.re_ring_ssls).adapter = searchMPHistoryAdapter
                 }
                 status = "flow"
                 // Any playing audio is paused before the new search results load.
