@@ -66,8 +66,8 @@ class SDClassifyRingActivity : SDBaseActivity(), MediaPlayer.OnCompletionListene
     private var columnList: MutableList<SDColumnListBean.Data> = mutableListOf()
     private var mAudioBean: SDColumnListBean.Data? = null
     private var mPosition = -1
-    private var launch1: Job? = null
-    private var launch2: Job? = null
+    private var columnsJob: Job? = null
+    private var listJob: Job? = null
     private val REQUEST_CODE_GENERAL_SET_RING = 10001
     private var isShowInter = false
 
@@ -153,11 +153,10 @@ class SDClassifyRingActivity : SDBaseActivity(), MediaPlayer.OnCompletionListene
 
 
     private fun getData() {
-        launch1 = CoroutineScope(Dispatchers.Main).launch {
+        columnsJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val map = mutableMapOf<String, Any>()
-                val callshow_key = MmkvUtil.getString("callshow_key")
-                map["a"] = callshow_key
+                map["a"] = MmkvUtil.getString("callshow_key")
                 map["id"] = "324821"
                 map["px"] = 0
                 map["ps"] = 20
@@ -222,11 +221,10 @@ class SDClassifyRingActivity : SDBaseActivity(), MediaPlayer.OnCompletionListene
 
     private fun getDataList() {
 
-        launch2 = CoroutineScope(Dispatchers.Main).launch {
+        listJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val map = mutableMapOf<String, Any>()
-                val callshow_key = MmkvUtil.getString("callshow_key")
-                map["a"] = callshow_key
+                map["a"] = MmkvUtil.getString("callshow_key")
                 // subId must already be set, either from the "subid" extra or from the first sub
                 // column in getData(). Otherwise this throws, and the catch shows the no-network
                 // view.
@@ -265,7 +263,7 @@ class SDClassifyRingActivity : SDBaseActivity(), MediaPlayer.OnCompletionListene
                         columnList = it as MutableList<SDColumnListBean.Data>
                         ringListAdapter?.setNewInstance(columnList)
                     } else {
-                        columnList.addAll(it as MutableList<SDColumnListBean.Data>)
+                        columnList.addAll(it)
                         ringListAdapter?.setList(columnList)
                     }
                 }
@@ -330,7 +328,7 @@ class SDClassifyRingActivity : SDBaseActivity(), MediaPlayer.OnCompletionListene
                 override fun accept(permission: Permission) {
                     // accept runs once: with the first permission refused, else with the last.
                     if (permission.granted) {
-                        downloadVideo()
+                        downloadRing()
                     } else {
                         SDLDPermissionWarningDialog(this@SDClassifyRingActivity).show()
                     }
@@ -338,7 +336,7 @@ class SDClassifyRingActivity : SDBaseActivity(), MediaPlayer.OnCompletionListene
             })
     }
 
-    private fun downloadVideo() {
+    private fun downloadRing() {
         DownloadHelper.downloadAudioUrl(mAudioBean?.audiourl, object : IDownloadTaskListener {
             override fun onCancel(task: DownloadTask?) {
                 LogUtils.d("download onCancel")
@@ -498,8 +496,8 @@ class SDClassifyRingActivity : SDBaseActivity(), MediaPlayer.OnCompletionListene
         mMideaPlayer = null
         // These scopes are not tied to the activity lifecycle, so both jobs are cancelled here to
         // stop their callbacks from touching destroyed views.
-        launch1?.cancel()
-        launch2?.cancel()
+        columnsJob?.cancel()
+        listJob?.cancel()
         super.onDestroy()
     }
 

@@ -53,8 +53,6 @@ import com.mc.callshow.flicker.util.SearchHiUtils
 import com.mc.callshow.flicker.util.StatusBarUtil
 import com.mc.callshow.flicker.util.isInternetAvailable
 import com.mc.callshow.flicker.view.CircleCornerForm
-import com.mc.callshow.flicker.ui.ring.getDataList as loadNewList
-import com.mc.callshow.flicker.ui.ring.getRmssList as loadHotWords
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
@@ -92,12 +90,12 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
 
     internal var type = 0
     internal var status: String = "ring"
-    private var launch1: Job? = null
-    private var launch2: Job? = null
-    private var launch3: Job? = null
-    private var launch4: Job? = null
-    private var launch5: Job? = null
-    private var launch6: Job? = null
+    private var columnsJob: Job? = null
+    private var listsJob: Job? = null
+    private var searchJob: Job? = null
+    private var hotSearchRingsJob: Job? = null
+    private var newListJob: Job? = null
+    private var hotWordsJob: Job? = null
     internal var searchList = mutableListOf<SDColumnListBean.Data>()
     private var mMideaPlayer: MediaPlayer? = null
     internal var mAudioBean: SDColumnListBean.Data? = null
@@ -152,7 +150,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                 type = 0
                 if (!subNewId.isNullOrEmpty()) {
                     val sdColumnActivityIntent = Intent(requireContext(), SDClassifyRingActivity::class.java)
-                    sdColumnActivityIntent.numBer = 1
+                    sdColumnActivityIntent.number = 1
                     sdColumnActivityIntent.id = subNewId
                     sdColumnActivityIntent.stringTitle = "最新铃声"
                     startActivity(sdColumnActivityIntent)
@@ -171,7 +169,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                 type = 0
                 if (!subNewId.isNullOrEmpty()) {
                     val sdColumnActivityIntent = Intent(requireContext(), SDClassifyRingActivity::class.java)
-                    sdColumnActivityIntent.numBer = 1
+                    sdColumnActivityIntent.number = 1
                     sdColumnActivityIntent.id = subNewId
                     sdColumnActivityIntent.stringTitle = "最新铃声"
                     startActivity(sdColumnActivityIntent)
@@ -189,7 +187,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                 type = 2
                 if (!subHotId.isNullOrEmpty()) {
                     val sdColumnActivityIntent = Intent(requireContext(), SDClassifyRingActivity::class.java)
-                    sdColumnActivityIntent.numBer = 1
+                    sdColumnActivityIntent.number = 1
                     sdColumnActivityIntent.id = subHotId
                     sdColumnActivityIntent.stringTitle = "巅峰热门铃声"
                     startActivity(sdColumnActivityIntent)
@@ -207,7 +205,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                 type = 2
                 if (!subHotId.isNullOrEmpty()) {
                     val sdColumnActivityIntent = Intent(requireContext(), SDClassifyRingActivity::class.java)
-                    sdColumnActivityIntent.numBer = 1
+                    sdColumnActivityIntent.number = 1
                     sdColumnActivityIntent.id = subHotId
                     sdColumnActivityIntent.stringTitle = "巅峰热门铃声"
                     startActivity(sdColumnActivityIntent)
@@ -224,7 +222,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                 MobclickAgent.onEvent(requireActivity(), "ringDYMore")
                 if (!subDYId.isNullOrEmpty()) {
                     val sdColumnActivityIntent = Intent(requireContext(), SDClassifyRingActivity::class.java)
-                    sdColumnActivityIntent.numBer = 1
+                    sdColumnActivityIntent.number = 1
                     sdColumnActivityIntent.id = subDYId
                     sdColumnActivityIntent.stringTitle = "抖音铃声"
                     startActivity(sdColumnActivityIntent)
@@ -236,7 +234,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                 MobclickAgent.onEvent(requireActivity(), "ringLXMore")
                 if (!subLXId.isNullOrEmpty()) {
                     val sdColumnActivityIntent = Intent(requireContext(), SDClassifyRingActivity::class.java)
-                    sdColumnActivityIntent.numBer = 1
+                    sdColumnActivityIntent.number = 1
                     sdColumnActivityIntent.id = subLXId
                     sdColumnActivityIntent.stringTitle = "锁屏铃声"
                     startActivity(sdColumnActivityIntent)
@@ -245,7 +243,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
         })
         RxUtils.doubleClick(requireView().findViewById<LinearLayout>(R.id.ll_ring_more), object : RxUtils.OnEvent {
             override fun onEventClick() {
-                InitViewEvent7(this@SDNewRingFragment).onEventClick()
+                SDNewRingCategoryListener(this@SDNewRingFragment).onEventClick()
             }
         })
         RxUtils.doubleClick(requireView().findViewById<TextView>(R.id.tv_try_again), object : RxUtils.OnEvent {
@@ -308,7 +306,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                 requireView().findViewById<NestedScrollView>(R.id.yc3).visibility = View.VISIBLE
                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.visibility =
                     View.GONE
-                getRmssList()
+                loadHotSearchRings()
             }
         })
         RxUtils.doubleClick(requireView().findViewById<TextView>(R.id.tv_cancel), object : RxUtils.OnEvent {
@@ -334,7 +332,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                     requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility =
                         View.VISIBLE
                     newList.reverse()
-                    searchMPHistoryAdapter?.setNewInstance(newList as MutableList<String>)
+                    searchMPHistoryAdapter?.setNewInstance(newList)
                     searchMPHistoryAdapter?.notifyDataSetChanged()
                 }
             }
@@ -354,7 +352,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
             }
             requireView().findViewById<RecyclerView>(R.id.re_ring_ssls).adapter =
                 searchMPHistoryAdapter
-            searchMPHistoryAdapter?.setNewInstance(list as MutableList<String>)
+            searchMPHistoryAdapter?.setNewInstance(list)
             searchMPHistoryAdapter?.setOnItemClickListener { adapter, view, position ->
                 val newList = searchHiUtils!!.historyList
                 // The history list is reversed to match the newest-first order that applySearch
@@ -376,7 +374,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
             } else {
                 requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility =
                     View.VISIBLE
-                searchMPHistoryAdapter?.setNewInstance(newList as MutableList<String>)
+                searchMPHistoryAdapter?.setNewInstance(newList)
                 searchMPHistoryAdapter?.notifyDataSetChanged()
             }
         }
@@ -423,7 +421,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
         val newList = searchHiUtils!!.historyList
         // The history is shown reversed, so the query just inserted appears at the top.
         newList.reverse()
-        searchMPHistoryAdapter?.setNewInstance(newList as MutableList<String>)
+        searchMPHistoryAdapter?.setNewInstance(newList)
         searchMPHistoryAdapter?.notifyDataSetChanged()
         status = "history"
         if (isPlaying()) {
@@ -441,7 +439,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
             override fun accept(permission: Permission) {
                 // One result for both permissions: the first one refused, else the last granted.
                 if (permission.granted) {
-                    downloadVideo()
+                    downloadRing()
                 } else {
                     val dialog = SDLDPermissionWarningDialog(requireActivity())
                     dialog.show()
@@ -451,19 +449,19 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
 
     }
 
-    private fun downloadVideo() {
-        DownloadHelper.downloadAudioUrl(mAudioBean?.audiourl, DownloadVideoListener(this))
+    private fun downloadRing() {
+        DownloadHelper.downloadAudioUrl(mAudioBean?.audiourl, DownloadRingListener(this))
     }
 
     private fun getData() {
-        launch1 = CoroutineScope(Dispatchers.Main).launch {
+        columnsJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val params = HashMap<String, Any>()
                 params["a"] = MmkvUtil.getString("callshow_key")
                 params["id"] = "324821"
                 params["px"] = 0
                 params["ps"] = 20
-                params["tc"] = java.util.UUID.randomUUID().toString().replace("-", "")
+                params["tc"] = UUID.randomUUID().toString().replace("-", "")
                 val request: SDApiService =
                     SDCommonRetrofitClient(2).getService()
                 val bean = request.getColumnSub(params)
@@ -480,7 +478,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                     }.forEach { col ->
                         when (col.id) {
                             "310301" -> subNewId = col.id
-                            "315497" -> subHotId = col.id
+                            NEW_RING_HOT_ID -> subHotId = col.id
                             "317137" -> subLXId = col.id
                             "317133" -> subDYId = col.id
                         }
@@ -499,14 +497,14 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
     }
 
     private fun getDataList() {
-        launch2 = CoroutineScope(Dispatchers.Main).launch {
+        listsJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val params = HashMap<String, Any>()
                 params["a"] = MmkvUtil.getString("callshow_key")
                 params["id"] = subHotId ?: ""
                 params["px"] = 0
                 params["ps"] = 30
-                params["tc"] = java.util.UUID.randomUUID().toString().replace("-", "")
+                params["tc"] = UUID.randomUUID().toString().replace("-", "")
                 val request: SDApiService =
                     SDCommonRetrofitClient(2).getService()
                 val bean = request.getColumnList(params)
@@ -527,14 +525,14 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
 
         }
 
-        launch5 = CoroutineScope(Dispatchers.Main).launch {
+        newListJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val params = HashMap<String, Any>()
                 params["a"] = MmkvUtil.getString("callshow_key")
                 params["id"] = subNewId ?: ""
                 params["px"] = 0
                 params["ps"] = 3
-                params["tc"] = java.util.UUID.randomUUID().toString().replace("-", "")
+                params["tc"] = UUID.randomUUID().toString().replace("-", "")
                 val request: SDApiService =
                     SDCommonRetrofitClient(2).getService()
                 val bean = request.getColumnList(params)
@@ -554,9 +552,9 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
         }
     }
 
-    private fun getRmssList() {
-        launch4?.cancel()
-        launch4 = CoroutineScope(Dispatchers.Main).launch {
+    private fun loadHotSearchRings() {
+        hotSearchRingsJob?.cancel()
+        hotSearchRingsJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 requireView().findViewById<RecyclerView>(R.id.re_rm_ring_ss)?.layoutManager =
                     LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
@@ -566,7 +564,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                 params["id"] = NEW_RING_HOT_ID
                 params["px"] = 0
                 params["ps"] = 10
-                params["tc"] = java.util.UUID.randomUUID().toString().replace("-", "")
+                params["tc"] = UUID.randomUUID().toString().replace("-", "")
                 val request: SDApiService =
                     SDCommonRetrofitClient(2).getService()
                 val bean = request.getColumnList(params)
@@ -627,7 +625,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                                     } else {
                                         if (isInternetAvailable()) {
                                             // mAudioBean is stored before the permission request,
-                                            // because downloadVideo reads the URL from it once
+                                            // because downloadRing reads the URL from it once
                                             // permission is granted.
                                             mAudioBean = searchList[position]
                                             checkAndRequestPermission()
@@ -648,14 +646,14 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
     }
 
     private fun getSearchList() {
-        launch3 = CoroutineScope(Dispatchers.Main).launch {
+        searchJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val params = HashMap<String, Any>()
                 params["a"] = MmkvUtil.getString("callshow_key")
                 params["px"] = searchFrom
                 params["ps"] = 10
                 params["keyword"] = searchContent ?: ""
-                params["tc"] = java.util.UUID.randomUUID().toString().replace("-", "")
+                params["tc"] = UUID.randomUUID().toString().replace("-", "")
                 val request: SDApiService =
                     SDCommonRetrofitClient(2).getService()
                 val bean = request.getsearchList(params)
@@ -807,7 +805,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
     private fun initBanner() {
         handler.removeCallbacksAndMessages(null)
         requireView().findViewById<ViewPager>(R.id.vpager).adapter =
-            Myadapter()
+            BannerAdapter()
         requireView().findViewById<ViewPager>(R.id.vpager).currentItem = 0
 
         // The runnable advances the pager by one page and then posts itself again, so the banner
@@ -913,7 +911,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
         mMideaPlayer = null
         // These scopes are not tied to the view, so the requests still running are cancelled
         // here, before their results would look the view up with requireView.
-        listOf(launch1, launch2, launch3, launch4, launch5, launch6).forEach { it?.cancel() }
+        listOf(columnsJob, listsJob, searchJob, hotSearchRingsJob, newListJob, hotWordsJob).forEach { it?.cancel() }
         // Both removals run before super.onDestroyView, so the banner runnable stops before the
         // view it looks up with requireView goes away.
         handler.removeCallbacks(run)
@@ -1041,8 +1039,8 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
             requireView().findViewById<LinearLayout>(R.id.ll_no_network).visibility = View.GONE
 
             getData()
-            getRmssList()
-            launch6 = CoroutineScope(Dispatchers.Main).launch { loadHotWords() }
+            loadHotSearchRings()
+            hotWordsJob = CoroutineScope(Dispatchers.Main).launch { loadHotWords() }
         } else {
             requireView().findViewById<SmartRefreshLayout>(R.id.yc1).visibility = View.GONE
             requireView().findViewById<RelativeLayout>(R.id.yc2).visibility = View.GONE
@@ -1070,7 +1068,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
             if (subHotId.isNullOrEmpty()) {
                 toGetData()
             } else {
-                launch2 = CoroutineScope(Dispatchers.Main).launch {
+                listsJob = CoroutineScope(Dispatchers.Main).launch {
                     if (from == 0) HotRingLoader(this@SDNewRingFragment).load()
                     loadNewList()
                 }
@@ -1110,8 +1108,8 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
             requireView().findViewById<LinearLayout>(R.id.ll_no_network).visibility = View.GONE
 
             // the search results share the list and adapter of the suggested rings
-            launch4?.cancel()
-            launch3 = CoroutineScope(Dispatchers.Main).launch { loadSearchList() }
+            hotSearchRingsJob?.cancel()
+            searchJob = CoroutineScope(Dispatchers.Main).launch { loadSearchList() }
         } else {
             requireView().findViewById<SmartRefreshLayout>(R.id.yc1).visibility = View.GONE
             requireView().findViewById<RelativeLayout>(R.id.yc2).visibility = View.GONE
@@ -1168,7 +1166,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
         }
     }
 
-    inner class Myadapter : PagerAdapter() {
+    inner class BannerAdapter : PagerAdapter() {
         override fun destroyItem(container: ViewGroup, position: Int, any: Any) {
             container.removeView(any as View)
         }

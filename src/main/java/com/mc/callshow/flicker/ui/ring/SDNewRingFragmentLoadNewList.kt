@@ -12,7 +12,7 @@ import java.util.UUID
  * Loads one page of ten items starting at offset from; from equal to 0 replaces the list, any
  * other value appends to it.
  */
-internal suspend fun SDNewRingFragment.getDataList() {
+internal suspend fun SDNewRingFragment.loadNewList() {
     try {
         val maps= HashMap<String,Any>()
         maps["a"] = MmkvUtil.getString("callshow_key")
@@ -48,7 +48,7 @@ internal suspend fun SDNewRingFragment.getDataList() {
                 ringListAdapter?.setNewInstance(ringNewList)
                 ringListAdapter?.setButtonListener(NewRingListListener(NewListLoader(this)))
             }else{
-                ringNewList.addAll(sdJsonResultData.data as MutableList<SDColumnListBean.Data>)
+                ringNewList.addAll(it)
                 ringListAdapter?.setList( ringNewList)
                 ringListAdapter?.setButtonListener(NewRingListListener(NewListLoader(this)))
             }
