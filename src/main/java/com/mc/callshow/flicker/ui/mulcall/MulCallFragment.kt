@@ -151,12 +151,12 @@ class MulCallFragment : SDBaseFragment() {
     }
 
     /**
-     * Posts Idle and hides notification 9999 so that any earlier countdown is stopped before a new
-     * one is set.
+     * Posts Idle and hides the timer notification so that any earlier countdown is stopped before a
+     * new one is set.
      */
     private fun stopTimer() {
         EventBus.getDefault().post(TimerState.Idle)
-        Config.hideNotification(9999)
+        Config.hideNotification(Config.TIMER_NOTIF_ID)
     }
 
 
