@@ -26,7 +26,7 @@ public class SDFxVersionDialog extends Dialog {
     public Linstener mLinstener;
     public String mPath;
     public Window mDialogWindow;
-    public TextView mBtUpdate, mBtNoUpdate, mView2, mBbjsVrtsions;
+    public TextView mBtUpdate, mBtNoUpdate, mTvProgress, mTvDescription;
     public LinearLayout mLinearLayout;
     public String apkUrl;
     public Activity context;
@@ -44,15 +44,15 @@ public class SDFxVersionDialog extends Dialog {
     }
 
     private void initView() {
-        mBtUpdate = (TextView) findViewById(R.id.bt_update);
-        mBtNoUpdate = (TextView) findViewById(R.id.bt_no_update);
+        mBtUpdate = findViewById(R.id.bt_update);
+        mBtNoUpdate = findViewById(R.id.bt_no_update);
         mxVersions = findViewById(R.id.mxversions);
-        mBbjsVrtsions = findViewById(R.id.versions);
+        mTvDescription = findViewById(R.id.versions);
         numberProgressPar = findViewById(R.id.pb_update);
         mLinearLayout = findViewById(R.id.ll_update_buttons);
-        mView2 = findViewById(R.id.tv_update_progress);
+        mTvProgress = findViewById(R.id.tv_update_progress);
 
-        mBbjsVrtsions.setText(description);
+        mTvDescription.setText(description);
         mBtNoUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -61,7 +61,7 @@ public class SDFxVersionDialog extends Dialog {
         });
 
         String path = context.getFilesDir().getAbsolutePath() + "/xiya/xiya.apk";
-        RecursionDeleteFile(new File(path));
+        recursionDeleteFile(new File(path));
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             saveDir = new File(path);
         } else {
@@ -90,7 +90,7 @@ public class SDFxVersionDialog extends Dialog {
 
     }
 
-    public void RecursionDeleteFile(File file) {
+    public void recursionDeleteFile(File file) {
         if (file.isFile()) {
             file.delete();
             return;
@@ -102,7 +102,7 @@ public class SDFxVersionDialog extends Dialog {
                 return;
             }
             for (File f : childFile) {
-                RecursionDeleteFile(f);
+                recursionDeleteFile(f);
             }
             file.delete();
         }
@@ -116,13 +116,13 @@ public class SDFxVersionDialog extends Dialog {
 
             @Override
             public void onComplete(String path) {
-                mView2.setText("升级中(" + 100 + "%)");
+                mTvProgress.setText("升级中(" + 100 + "%)");
                 numberProgressPar.setProgress(100);
                 AppUpdater.install(context, path, new AppUpdater.InstallListener() {
                     @Override
                     public void onFail(Exception e) {
                         System.out.println("错误信息: " + e.getMessage());
-                        mView2.setText("");
+                        mTvProgress.setText("");
                         numberProgressPar.setVisibility(View.GONE);
                         mLinearLayout.setVisibility(View.VISIBLE);
                     }
@@ -132,7 +132,7 @@ public class SDFxVersionDialog extends Dialog {
                         if ("false".equals(statu)) {
                             dismiss();
                         } else {
-                            mView2.setText("");
+                            mTvProgress.setText("");
                             numberProgressPar.setVisibility(View.GONE);
                             mLinearLayout.setVisibility(View.VISIBLE);
                         }
@@ -151,7 +151,7 @@ public class SDFxVersionDialog extends Dialog {
             public void onLoading(long total, long current) {
 
                 int text = total > 0 ? (int) ((current * 100) / total) : 0;
-                mView2.setText("升级中(" + text + "%)");
+                mTvProgress.setText("升级中(" + text + "%)");
                 numberProgressPar.setProgress(text);
             }
 
