@@ -3,8 +3,6 @@ package com.mc.callshow.flicker.dialog;
 import android.animation.AnimatorSet;
 import android.content.Context;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.mc.callshow.flicker.R;
 
@@ -22,13 +20,13 @@ public class SDLDWallPagerDialog extends SDLDBaseDialog {
 
     @Override
     public void init() {
-        ((ImageView)findViewById(R.id.explain)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.explain).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
-        ((TextView)findViewById(R.id.open)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.open).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
