@@ -38,14 +38,14 @@ class SDeleteHistoryDialog constructor(private val activity: Activity) : Dialog(
     }
 
     private fun initView() {
-        findViewById<View>(R.id.tv_cancel).setOnClickListener(mClickListener())
-        findViewById<View>(R.id.tv_sure).setOnClickListener(mClickListener())
+        findViewById<View>(R.id.tv_cancel).setOnClickListener(ClickListener())
+        findViewById<View>(R.id.tv_sure).setOnClickListener(ClickListener())
     }
 
     /**
      * A fresh instance is made per button; it holds no state, so the instances behave the same.
      */
-    inner class mClickListener : View.OnClickListener {
+    inner class ClickListener : View.OnClickListener {
         override fun onClick(v: View) {
             when (v.id) {
                 R.id.tv_cancel ->
