@@ -2,7 +2,6 @@ package com.mc.callshow.flicker.ui.account
 
 import android.content.Intent
 import android.os.Bundle
-import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -57,7 +56,7 @@ class SDBillDetailsActivity : SDBaseActivity() {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
         // doubleClick guards the button so rapid taps do not open several edit screens.
         RxUtils.doubleClick(
-            findViewById<View>(R.id.tv_editor) as TextView,
+            findViewById<TextView>(R.id.tv_editor),
             object : RxUtils.OnEvent {
                 override fun onEventClick() {
                     MobclickAgent.onEvent(this@SDBillDetailsActivity, "editBill")
@@ -79,7 +78,7 @@ class SDBillDetailsActivity : SDBaseActivity() {
             })
         // Guarded the same way, so one tap shows one confirmation dialog.
         RxUtils.doubleClick(
-            findViewById<View>(R.id.tv_delete) as TextView,
+            findViewById<TextView>(R.id.tv_delete),
             object : RxUtils.OnEvent {
                 override fun onEventClick() {
                     val deleteBillDialog = SDDeleteBillDialog(this@SDBillDetailsActivity)
@@ -203,7 +202,7 @@ class SDBillDetailsActivity : SDBaseActivity() {
         findViewById<TextView>(R.id.tv_remarks).text = remarks
         // billName must be non-null here; an activity started without it crashes on the first
         // refresh.
-        setColor(billName!!, billTypeName!!)
+        setColor(billName!!, billTypeName)
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.mc.callshow.flicker.ui.account
 
 import android.app.Activity
-import android.view.View
 import android.widget.TextView
 import com.mc.callshow.flicker.R
 import com.mc.callshow.flicker.dialog.SDLDBaseDialog
@@ -21,8 +20,8 @@ class SDDeleteBillDialog(val activity: Activity) : SDLDBaseDialog(activity) {
     }
 
     override fun init() {
-        (findViewById<View>(R.id.tv_cancel) as TextView).setOnClickListener { dismiss() }
-        (findViewById<View>(R.id.tv_delete) as TextView).setOnClickListener {
+        findViewById<TextView>(R.id.tv_cancel).setOnClickListener { dismiss() }
+        findViewById<TextView>(R.id.tv_delete).setOnClickListener {
             // The callback runs before dismiss, so it may finish the host activity first.
             if (lisenter != null) {
                 lisenter!!.delete()
