@@ -88,23 +88,23 @@ class SDBillDetailsActivity : SDBaseActivity() {
                             MobclickAgent.onEvent(this@SDBillDetailsActivity, "deleteBill")
                             // Set once the bill is found, so the remaining loops skip every later
                             // month, day and entry without touching them.
-                            var boo = false
+                            var isRemoved = false
                             val dataList =
                                 SDSharedPreUtils.getInstance()
                                     .getDataList("billInfoList")
                             // With no stored list nothing is saved and the screen stays open.
                             if (dataList != null) {
                                 for (info in dataList) {
-                                    if (chooseMonth == info.date && !boo) {
+                                    if (chooseMonth == info.date && !isRemoved) {
                                         // Assumes every stored month and day holds non-null lists;
                                         // a null one throws here.
                                         val billBean = info.jzHomeBillBean!!
                                         val dailyBillDetailList = billBean.dailyBillDetailList!!
                                         for (detailBean in dailyBillDetailList) {
-                                            if (detailBean.id == dailyBillId && !boo) {
+                                            if (detailBean.id == dailyBillId && !isRemoved) {
                                                 val bookList = detailBean.userAccountBooks!!
                                                 for (singleBillBean in bookList) {
-                                                    if (singleBillBean.id == billId && !boo) {
+                                                    if (singleBillBean.id == billId && !isRemoved) {
                                                         // Income rows are matched by the literal "收入" set in
                                                         // onActivityResult; any other type name, including
                                                         // "支出", is treated as expenditure.
@@ -138,7 +138,7 @@ class SDBillDetailsActivity : SDBaseActivity() {
                                                         // by break, which avoids continuing the iterator
                                                         // over a changed list.
                                                         bookList.remove(singleBillBean)
-                                                        boo = true
+                                                        isRemoved = true
                                                         break
                                                     }
                                                 }
