@@ -109,24 +109,24 @@ class SDAccountMonthBillAapter(data: MutableList<SDHomeSection>) :
         val header = item.dailyBillDetail
         helper.getView<TextView>(R.id.tv_item_value_time).text = header?.billDate
         helper.getView<TextView>(R.id.tv_item_value_week).text = header?.weekFlag
-        val paymentAmount = helper.getView<TextView>(R.id.tv_item_payment_amount)
+        val tvIncome = helper.getView<TextView>(R.id.tv_item_payment_amount)
         // Each total is compared as text against "0.00", "0" and "0.0", so only those three
         // spellings hide the label. Other zero spellings such as "0.000" still show it, and a null
         // header prints "null" and stays visible.
         if (header?.incomeAmount.toString() != "0.00" && header?.incomeAmount.toString() != "0" && header?.incomeAmount.toString() != "0.0"){
-            paymentAmount.visibility = View.VISIBLE
-            paymentAmount.text = "收入：${header?.incomeAmount.toString()}"
+            tvIncome.visibility = View.VISIBLE
+            tvIncome.text = "收入：${header?.incomeAmount.toString()}"
         }else{
-            paymentAmount.visibility = View.GONE
+            tvIncome.visibility = View.GONE
         }
-        // This view, named for income, shows the expenditure total, while paymentAmount above
-        // shows income.
-        val incomeAmount = helper.getView<TextView>(R.id.tv_item_income_amount)
+        // The layout's tv_item_income_amount shows the expenditure total, and tv_item_payment_amount
+        // above shows income.
+        val tvExpenditure = helper.getView<TextView>(R.id.tv_item_income_amount)
         if (header?.expenditureAmount.toString() != "0.00" && header?.expenditureAmount.toString() != "0" && header?.expenditureAmount.toString() != "0.0"){
-            incomeAmount.visibility = View.VISIBLE
-            incomeAmount.text = "支出：${header?.expenditureAmount.toString()}"
+            tvExpenditure.visibility = View.VISIBLE
+            tvExpenditure.text = "支出：${header?.expenditureAmount.toString()}"
         }else{
-            incomeAmount.visibility = View.GONE
+            tvExpenditure.visibility = View.GONE
         }
     }
 
