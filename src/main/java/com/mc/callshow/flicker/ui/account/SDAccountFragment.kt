@@ -317,8 +317,8 @@ class SDAccountFragment : SDBaseFragment() {
         }
         // The adapter wraps the same dataList instance. setListData therefore clears and refills
         // that list in place instead of replacing it.
-        acountMonthBillAapter = SDAccountMonthBillAapter(dataList)
-        rv_month_bill.adapter = acountMonthBillAapter
+        accountMonthBillAdapter = SDAccountMonthBillAdapter(dataList)
+        rv_month_bill.adapter = accountMonthBillAdapter
 
     }
 
@@ -428,8 +428,8 @@ class SDAccountFragment : SDBaseFragment() {
         })
 
         //编辑事件
-        acountMonthBillAapter!!.setOnItemClickListener(object : OnItemClickListener {
-            override fun onItemClick(aapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        accountMonthBillAdapter!!.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
 
                 // Only taps on the bill content view open the editor. Day header rows have no
                 // UserAccountBook and are skipped.
@@ -551,7 +551,7 @@ class SDAccountFragment : SDBaseFragment() {
     }
 
 
-    var acountMonthBillAapter: SDAccountMonthBillAapter? = null
+    var accountMonthBillAdapter: SDAccountMonthBillAdapter? = null
 
 
     /**
@@ -736,7 +736,7 @@ class SDAccountFragment : SDBaseFragment() {
             ll_month_no_bill.visibility = View.VISIBLE
         }
 
-        acountMonthBillAapter!!.notifyDataSetChanged()
+        accountMonthBillAdapter!!.notifyDataSetChanged()
 
 
         rv_month_bill.measure(0, 0)

@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide
 import java.math.BigDecimal
 
 //账目账单的列表适配器
-class SDAccountMonthBillAapter(data: MutableList<SDHomeSection>) :
+class SDAccountMonthBillAdapter(data: MutableList<SDHomeSection>) :
     BaseSectionQuickAdapter<SDHomeSection, BaseViewHolder>(
         R.layout.item_section_month_bill_item_header,
         R.layout.item_sd_account_month_bill,
