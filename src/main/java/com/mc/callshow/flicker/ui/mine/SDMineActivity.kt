@@ -46,17 +46,17 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 import java.io.File
 
 class SDMineActivity : SDBaseVMActivity<MainViewModel>(){
-    var CFVersionDialog: SDFxVersionDialog? = null
+    var versionDialog: SDFxVersionDialog? = null
     var deleteUserDialog: SDeleteUserDialog? = null
     var unRegistAccountDialog: SDLDDeleteDialog? = null
     var unRegistAccountDialogTwo: SDLDDeleteDialog? = null
 
-    var mHandler2 = Handler(Looper.getMainLooper())
+    var mHandler = Handler(Looper.getMainLooper())
 
     private fun deleteAllLocalData() {
-        // Drops any pending mGoUnlockTask so the wipe runs once even if both the revoke and the
+        // Drops any pending mClearAndExitTask so the wipe runs once even if both the revoke and the
         // unregister dialogs posted it.
-        mHandler2.removeCallbacksAndMessages(null)
+        mHandler.removeCallbacksAndMessages(null)
         MmkvUtil.set("permission",0L);
         PrivacyPrefs.setAgreed(false)
         SPUtils.getInstance().put("push", false);
@@ -114,7 +114,7 @@ class SDMineActivity : SDBaseVMActivity<MainViewModel>(){
 
         MmkvUtil.set("isFirst4",true)
         StatusBarUtil.setPaddingSmart(this, findViewById(R.id.rl_top))
-        StatusBarUtil.darkMode(this!!, true)
+        StatusBarUtil.darkMode(this, true)
 
         val size = AppSizeUtils.getCacheSize(this)
         findViewById<TextView>(R.id.iv_sz_qchc).setText(size)
@@ -218,7 +218,7 @@ class SDMineActivity : SDBaseVMActivity<MainViewModel>(){
                     deleteUserDialog!!.setSureListen(object : SDeleteUserDialog.OnClickListen {
                         override fun onClickSure() {
                             Toast.makeText(this@SDMineActivity, "已撤销协议，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
-                            mHandler2.postDelayed(mGoUnlockTask, 3000)
+                            mHandler.postDelayed(mClearAndExitTask, 3000)
                         }
                     })
                     deleteUserDialog!!.show()
@@ -236,7 +236,7 @@ class SDMineActivity : SDBaseVMActivity<MainViewModel>(){
         unRegistAccountDialogTwo!!.setSurekListen(object : SDLDDeleteDialog.OnClickListen {
             override fun onClickAgree() {
                 Toast.makeText(this@SDMineActivity, "已注销，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
-                mHandler2.postDelayed(mGoUnlockTask, 3000)
+                mHandler.postDelayed(mClearAndExitTask, 3000)
 
             }
         })
@@ -270,7 +270,7 @@ class SDMineActivity : SDBaseVMActivity<MainViewModel>(){
 
                                 // A new dialog is built on every check; the body, download URL and
                                 // must-update flag must all be present or this throws.
-                                CFVersionDialog = SDFxVersionDialog(
+                                versionDialog = SDFxVersionDialog(
                                     this@SDMineActivity,
                                     sdUpdateInfoBean.versionId!!,
                                     sdUpdateInfoBean.versionBody!!,
@@ -278,7 +278,7 @@ class SDMineActivity : SDBaseVMActivity<MainViewModel>(){
                                     sdUpdateInfoBean.mustUpdate!!
                                 )
 
-                                CFVersionDialog!!.show()
+                                versionDialog!!.show()
 
                             } else {
                                 ToastUtils.showShort("您已是最新版本")
@@ -307,7 +307,7 @@ class SDMineActivity : SDBaseVMActivity<MainViewModel>(){
      * Posted with a 3000 ms delay after either confirmation so the toast is seen; it clears local
      * data and then closes every activity.
      */
-    val mGoUnlockTask = Runnable {
+    val mClearAndExitTask = Runnable {
         deleteAllLocalData()
         ActivityUtil.getInstance().finishAllActivity()
     }
