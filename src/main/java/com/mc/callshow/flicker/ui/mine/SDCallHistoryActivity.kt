@@ -36,7 +36,7 @@ class SDCallHistoryActivity : SDBaseActivity() {
      * reassigned.
      */
     private var mHistoryList: MutableList<SDVideoListBean.DataDTO> = ArrayList()
-    private var CTAdapter: SDHistoryAdapter? = null
+    private var historyAdapter: SDHistoryAdapter? = null
     private var canEdit = true
 
     override fun setLayoutId(): Int {
@@ -67,15 +67,15 @@ class SDCallHistoryActivity : SDBaseActivity() {
             // canEdit is never set back to true, so after the first tap every tap opens the delete
             // dialog.
             if (canEdit) {
-                getEdit()
+                startEdit()
                 canEdit = false
             } else {
-                getDelete()
+                showDeleteDialog()
             }
         }
     }
 
-    private fun getDelete() {
+    private fun showDeleteDialog() {
         val deleteHistoryDialog = SDeleteHistoryDialog(this)
         deleteHistoryDialog.setOnSelectButtonListener(object : SDeleteHistoryDialog.OnSelectButtonListener {
             override fun sure() {
@@ -85,7 +85,7 @@ class SDCallHistoryActivity : SDBaseActivity() {
         deleteHistoryDialog.show()
     }
 
-    private fun getEdit() {
+    private fun startEdit() {
         // Stays disabled until selecting a checkbox re-enables it through the adapter callback.
         findViewById<TextView>(R.id.tv_edit).isEnabled = false
         findViewById<TextView>(R.id.tv_edit).text = "删除"
@@ -115,10 +115,10 @@ class SDCallHistoryActivity : SDBaseActivity() {
                 if (!TextUtils.isEmpty(it)) {
                     //删除历史收藏
                     findViewById<TextView>(R.id.tv_edit).isEnabled = false
-                    var isSetCrash = MmkvUtil.getString("CallPhoneVideo")
+                    var callPhoneVideo = MmkvUtil.getString("CallPhoneVideo")
                     // If the entry being deleted is the current call video, that setting is
                     // cleared and subscribers are told through "setCallPhone".
-                    if (it == ShowResultUtils.findIdByUrl(isSetCrash)) {
+                    if (it == ShowResultUtils.findIdByUrl(callPhoneVideo)) {
                         MmkvUtil.set("CallPhoneVideo", "")
                         EventBus.getDefault().post(SDMessageWrap.getInstance("setCallPhone"))
                     }
@@ -144,28 +144,28 @@ class SDCallHistoryActivity : SDBaseActivity() {
 
     private fun dealData() {
         mHistoryList.clear()
-        val CallHistoryList = ShowResultUtils.getHistoryList()
+        val callHistoryList = ShowResultUtils.getHistoryList()
         // Empty history shows the placeholder and leaves the adapter and the list contents
         // untouched.
-        if (CallHistoryList.size <= 0) {
+        if (callHistoryList.size <= 0) {
             findViewById<RecyclerView>(R.id.rcv_call_history).visibility = View.GONE
             findViewById<LinearLayout>(R.id.ll_no_video).visibility = View.VISIBLE
             return
         }
 
-        mHistoryList.addAll(CallHistoryList)
+        mHistoryList.addAll(callHistoryList)
         // The adapter is created once; later loads only notify it, because it already holds
         // mHistoryList.
-        if (CTAdapter == null) {
-            CTAdapter = SDHistoryAdapter(this, mHistoryList)
-            findViewById<RecyclerView>(R.id.rcv_call_history).adapter = CTAdapter
+        if (historyAdapter == null) {
+            historyAdapter = SDHistoryAdapter(this, mHistoryList)
+            findViewById<RecyclerView>(R.id.rcv_call_history).adapter = historyAdapter
         } else {
-            CTAdapter!!.notifyDataSetChanged()
+            historyAdapter!!.notifyDataSetChanged()
         }
 
         // Both listeners are set again on every load and replace the previous ones.
-        if (CTAdapter != null) {
-            CTAdapter!!.setOnCheckBoxClickListener(object :
+        if (historyAdapter != null) {
+            historyAdapter!!.setOnCheckBoxClickListener(object :
                 SDHistoryAdapter.OnCheckBoxClickListener {
                 override fun onItemClick(id: String, isChecked: CheckBox?) {
                     Log.e("historyIds", "" + id.toString())
@@ -187,7 +187,7 @@ class SDCallHistoryActivity : SDBaseActivity() {
                     findViewById<TextView>(R.id.tv_edit).isEnabled = isSelected
                 }
             })
-            CTAdapter!!.setOnItemClickListener(object : SDHistoryAdapter.OnItemClickListener {
+            historyAdapter!!.setOnItemClickListener(object : SDHistoryAdapter.OnItemClickListener {
                 override fun onItemClick(view: View?, position: Int) {
                     VideoListActivity.actionStart(
                         this@SDCallHistoryActivity,
@@ -213,18 +213,18 @@ class SDCallHistoryActivity : SDBaseActivity() {
     fun onEvent(event: SDMessageWrap) {
         if (event.message == "setCallPhone") {
             LogUtils.d("update list ${event.message}")
-            CTAdapter?.notifyDataSetChanged()
+            historyAdapter?.notifyDataSetChanged()
         }
     }
 
     fun getNotifi() {
-        if (null != CTAdapter) {
+        if (null != historyAdapter) {
             // Rebinds every item so the checkboxes appear after the switch to edit mode.
-            if (null != CTAdapter) CTAdapter!!.notifyItemRangeChanged(0, mHistoryList.size)
+            historyAdapter!!.notifyItemRangeChanged(0, mHistoryList.size)
         }
     }
 
     fun setCanEdit(canEdit: Boolean) {
-        if (CTAdapter != null && CTAdapter != null) CTAdapter!!.setCanEdit(canEdit)
+        if (historyAdapter != null) historyAdapter!!.setCanEdit(canEdit)
     }
 }
