@@ -853,7 +853,7 @@ class SDAppendBillActivity : SDBaseActivity() {
                                     for (localBill in localBillInfoList) {
                                         val date = localBill.date
                                         //根据年月排序
-                                        val before = compareDate1(substring, date)
+                                        val before = compareMonth(substring, date)
                                         if (before) {
                                             isAppend = true
                                             break
@@ -975,7 +975,7 @@ class SDAppendBillActivity : SDBaseActivity() {
                                                 for (localBill in localBillInfoList1) {
                                                     val date = localBill.date
                                                     //根据年月排序
-                                                    val before = compareDate1(substring, date)
+                                                    val before = compareMonth(substring, date)
                                                     if (before) {
                                                         isAppend = true
                                                         break
@@ -1267,17 +1267,15 @@ class SDAppendBillActivity : SDBaseActivity() {
         }
 
         val spl = billDate!!.split("-")
-        val week = spl[1] + "月" + spl[2] + "日"
+        val billDay = spl[1] + "月" + spl[2] + "日"
         val date = DateUtil.strToDate(billDate, "yyyy-MM-dd")
-        val c2 = Calendar.getInstance()
-        c2.time = date
-        val str = toWeek(date)
+        val weekFlag = toWeek(date)
         var isHave = false
         // A bucket without a day list starts with a fresh list, which is attached to the bucket at
         // the end.
         var billDateList = bill.dailyBillDetailList ?: ArrayList<SDHomeBillBean.DailyBillDetail>()
         for (nowBillData in billDateList) {
-            if (week == nowBillData.billDate) {
+            if (billDay == nowBillData.billDate) {
                 isHave = true
                 if (billType == 1) {
                     nowBillData.incomeAmount = (BigDecimal(nowBillData.incomeAmount)).add(BigDecimal(tv_amount.text.toString())).toString()
@@ -1317,8 +1315,8 @@ class SDAppendBillActivity : SDBaseActivity() {
                 dailyBill.expenditureAmount = (BigDecimal(dailyBill.expenditureAmount)).add(BigDecimal(tv_amount.text.toString())).toString()
             }
 
-            dailyBill.billDate = week
-            dailyBill.weekFlag = str
+            dailyBill.billDate = billDay
+            dailyBill.weekFlag = weekFlag
             // The day id is one more than the highest day id of the month.
             dailyBill.id = (billDateList.maxOfOrNull { it.id } ?: 0L) + 1
             val nowBillDateList =
@@ -1421,9 +1419,8 @@ class SDAppendBillActivity : SDBaseActivity() {
             }
         }
 
-        // Rounding mode 4 is ROUND_HALF_UP at scale 2, so a result of 3.005 is shown as "3.01" and
-        // 1.0 as "1.00".
-        val amount = BigDecimal(resultPlus).setScale(2, 4)
+        // Rounds half up to two decimals, so a result of 1.0 is shown as "1.00".
+        val amount = BigDecimal(resultPlus).setScale(2, BigDecimal.ROUND_HALF_UP)
         tv_amount.text = amount.toString()
     }
 
@@ -1437,7 +1434,7 @@ class SDAppendBillActivity : SDBaseActivity() {
         return nowDate.before(compareDate)
     }
 
-    fun compareDate1(nowDate: String, compareDate: String): Boolean {
+    fun compareMonth(nowDate: String, compareDate: String): Boolean {
         val format = SimpleDateFormat("yyyy-MM")
         val nowDate = format.parse(nowDate)
         val compareDate = format.parse(compareDate)
