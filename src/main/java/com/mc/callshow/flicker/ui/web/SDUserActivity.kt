@@ -33,7 +33,7 @@ class SDUserActivity : AppCompatActivity() {
     var mUrl: String? = null
     var mInitTitle: String? = null
     var mType: Int = 0
-    private var launch1: Job? = null
+    private var agreementJob: Job? = null
     fun setLayoutId(): Int {
         return R.layout.sd_activity_h5
     }
@@ -65,7 +65,7 @@ class SDUserActivity : AppCompatActivity() {
     }
 
     private fun getAgreementList() {
-        launch1 = CoroutineScope(Dispatchers.Main).launch {
+        agreementJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val service = SDCommonRetrofitClient(1).service
                 val httpResponse = service.getAgreementConfig()
@@ -231,7 +231,7 @@ class SDUserActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        launch1?.cancel()
+        agreementJob?.cancel()
         try {
             webView.removeAllViews()
             webView.destroy()
