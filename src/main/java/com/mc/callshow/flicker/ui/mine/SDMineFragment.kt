@@ -108,7 +108,7 @@ class SDMineFragment : SDBaseActivity() {
                         MobclickAgent.onEvent(this@SDMineFragment, "yhxy")
                         // The key selects which agreement page WebHelper loads; the Chinese string
                         // is the page title shown to the user.
-                        WebHelper.showWeb1(
+                        WebHelper.showAgreement(
                             this@SDMineFragment,
                             "user_agreement",
                             "用户协议"
@@ -123,7 +123,7 @@ class SDMineFragment : SDBaseActivity() {
                 override fun onEventClick() {
                     UiUtils.loadInterstitialAd(this@SDMineFragment) {
                         MobclickAgent.onEvent(this@SDMineFragment, "ysxy")
-                        WebHelper.showWeb1(
+                        WebHelper.showAgreement(
                             this@SDMineFragment,
                             "privacy_agreement",
                             "隐私协议"
@@ -166,7 +166,7 @@ class SDMineFragment : SDBaseActivity() {
             RxUtils.doubleClick(it, object : RxUtils.OnEvent {
                 override fun onEventClick() {
                     UiUtils.loadInterstitialAd(this@SDMineFragment) {
-                        WebHelper.showWeb1(
+                        WebHelper.showAgreement(
                             this@SDMineFragment,
                             "sdk_list_agreement",
                             "第三方SDK列表"
@@ -179,7 +179,7 @@ class SDMineFragment : SDBaseActivity() {
             RxUtils.doubleClick(it, object : RxUtils.OnEvent {
                 override fun onEventClick() {
                     UiUtils.loadInterstitialAd(this@SDMineFragment) {
-                        WebHelper.showWeb1(
+                        WebHelper.showAgreement(
                             this@SDMineFragment,
                             "detailed_list_agreement",
                             "收集个人信息明示清单"

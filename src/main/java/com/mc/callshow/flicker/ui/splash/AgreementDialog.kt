@@ -114,13 +114,13 @@ class AgreementDialog : Dialog {
             val channel = ChannelUtil.getChannel(context)
             // The channel check result is unused; the same page is always opened.
             channel.contains("lm")
-            WebHelper.showWeb1(context, "user_agreement", "用户协议", 1)
+            WebHelper.showAgreement(context, "user_agreement", "用户协议", 1)
         }
 
         fun showPrivacy(context: Context) {
             val channel = ChannelUtil.getChannel(context)
             channel.contains("lm")
-            WebHelper.showWeb1(context, "privacy_agreement", "隐私协议", 1)
+            WebHelper.showAgreement(context, "privacy_agreement", "隐私协议", 1)
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 
 /**
- * Opens the web screens: [showWeb] a page in SDH5Activity, [showWeb1] an agreement page in
+ * Opens the web screens: [showWeb] a page in SDH5Activity, [showAgreement] an agreement page in
  * SDUserActivity by its key.
  */
 object WebHelper {
@@ -15,7 +15,7 @@ object WebHelper {
     }
 
     /** type 1 loads the URL stored under key, fetching the agreement config only if there is none; 0 fetches it first. */
-    fun showWeb1(context: Context, key: String, title: String, type: Int = 0) {
+    fun showAgreement(context: Context, key: String, title: String, type: Int = 0) {
         start(context, Intent(context, SDUserActivity::class.java).putExtra("url", key).putExtra("title", title).putExtra("type", type))
     }
 

@@ -42,7 +42,7 @@ class WebScreensTest {
     @Test
     fun agreementPageLoadsTheUrlStoredUnderItsKey() {
         MmkvUtil.set("user_agreement", "https://agreement.example/user.html")
-        val page = launched(SDUserActivity::class.java) { WebHelper.showWeb1(app, "user_agreement", "用户协议", 1) }
+        val page = launched(SDUserActivity::class.java) { WebHelper.showAgreement(app, "user_agreement", "用户协议", 1) }
         assertEquals("https://agreement.example/user.html", loadedUrl(page))
     }
 
@@ -50,7 +50,7 @@ class WebScreensTest {
     fun agreementPageOfType0FetchesTheConfigFirst() {
         StandInServer.start()
         MmkvUtil.set("privacy_agreement", "https://agreement.example/old.html")
-        val page = launched(SDUserActivity::class.java) { WebHelper.showWeb1(app, "privacy_agreement", "隐私协议") }
+        val page = launched(SDUserActivity::class.java) { WebHelper.showAgreement(app, "privacy_agreement", "隐私协议") }
         val url = loadedUrl(page)
         assertEquals(MmkvUtil.getString("privacy_agreement"), url)
         assertTrue(url!!.endsWith("/pages/1"))
