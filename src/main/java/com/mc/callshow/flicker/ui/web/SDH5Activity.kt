@@ -40,7 +40,7 @@ class SDH5Activity : SDBaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
 
     }
-    val webChomrClient = object : WebChromeClient() {
+    val chromeClient = object : WebChromeClient() {
         override fun onReceivedTitle(view: WebView, s: String) {
             super.onReceivedTitle(view, s)
             val toolbar = findViewById<TextView>(R.id.tv_title)
@@ -48,7 +48,7 @@ class SDH5Activity : SDBaseActivity() {
         }
     }
     var redirect_url: String? = null
-    val webClien = object : WebViewClient() {
+    val viewClient = object : WebViewClient() {
 
         override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
             handler.cancel()
@@ -103,8 +103,8 @@ class SDH5Activity : SDBaseActivity() {
         val settings = webView.settings
         settings.javaScriptEnabled = true
         settings.domStorageEnabled = true
-        webView.webViewClient = webClien
-        webView.webChromeClient = webChomrClient
+        webView.webViewClient = viewClient
+        webView.webChromeClient = chromeClient
         settings.javaScriptCanOpenWindowsAutomatically = true
         settings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
         settings.setSupportZoom(true)

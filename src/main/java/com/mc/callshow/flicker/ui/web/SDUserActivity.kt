@@ -38,14 +38,14 @@ class SDUserActivity : AppCompatActivity() {
         return R.layout.sd_activity_h5
     }
 
-    val webChomrClient = object : WebChromeClient() {
+    val chromeClient = object : WebChromeClient() {
         override fun onReceivedTitle(view: WebView, s: String) {
             super.onReceivedTitle(view, s)
             val toolbar = findViewById<TextView>(R.id.tv_title)
               toolbar.text = s
         }
     }
-    val webClien = object : WebViewClient() {
+    val viewClient = object : WebViewClient() {
 
 
     }
@@ -54,8 +54,8 @@ class SDUserActivity : AppCompatActivity() {
     private fun initWebView() {
         val settings = webView.settings
         settings.javaScriptEnabled = true
-        webView.webViewClient = webClien
-        webView.webChromeClient = webChomrClient
+        webView.webViewClient = viewClient
+        webView.webChromeClient = chromeClient
         settings.cacheMode = WebSettings.LOAD_NO_CACHE
         settings.setSupportZoom(true)
         settings.useWideViewPort = true
