@@ -2,7 +2,6 @@ package com.mc.callshow.flicker.ui.account
 
 import android.content.Intent
 import android.os.Bundle
-import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -57,7 +56,7 @@ class SDBillDetailsActivity : SDBaseActivity() {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
         // doubleClick guards the button so rapid taps do not open several edit screens.
         RxUtils.doubleClick(
-            findViewById<View>(R.id.tv_editor) as TextView,
+            findViewById<TextView>(R.id.tv_editor),
             object : RxUtils.OnEvent {
                 override fun onEventClick() {
                     MobclickAgent.onEvent(this@SDBillDetailsActivity, "editBill")
@@ -79,7 +78,7 @@ class SDBillDetailsActivity : SDBaseActivity() {
             })
         // Guarded the same way, so one tap shows one confirmation dialog.
         RxUtils.doubleClick(
-            findViewById<View>(R.id.tv_delete) as TextView,
+            findViewById<TextView>(R.id.tv_delete),
             object : RxUtils.OnEvent {
                 override fun onEventClick() {
                     val deleteBillDialog = SDDeleteBillDialog(this@SDBillDetailsActivity)
@@ -89,23 +88,23 @@ class SDBillDetailsActivity : SDBaseActivity() {
                             MobclickAgent.onEvent(this@SDBillDetailsActivity, "deleteBill")
                             // Set once the bill is found, so the remaining loops skip every later
                             // month, day and entry without touching them.
-                            var boo = false
+                            var isRemoved = false
                             val dataList =
                                 SDSharedPreUtils.getInstance()
                                     .getDataList("billInfoList")
                             // With no stored list nothing is saved and the screen stays open.
                             if (dataList != null) {
                                 for (info in dataList) {
-                                    if (chooseMonth == info.date && !boo) {
+                                    if (chooseMonth == info.date && !isRemoved) {
                                         // Assumes every stored month and day holds non-null lists;
                                         // a null one throws here.
                                         val billBean = info.jzHomeBillBean!!
                                         val dailyBillDetailList = billBean.dailyBillDetailList!!
                                         for (detailBean in dailyBillDetailList) {
-                                            if (detailBean.id == dailyBillId && !boo) {
+                                            if (detailBean.id == dailyBillId && !isRemoved) {
                                                 val bookList = detailBean.userAccountBooks!!
                                                 for (singleBillBean in bookList) {
-                                                    if (singleBillBean.id == billId && !boo) {
+                                                    if (singleBillBean.id == billId && !isRemoved) {
                                                         // Income rows are matched by the literal "收入" set in
                                                         // onActivityResult; any other type name, including
                                                         // "支出", is treated as expenditure.
@@ -139,7 +138,7 @@ class SDBillDetailsActivity : SDBaseActivity() {
                                                         // by break, which avoids continuing the iterator
                                                         // over a changed list.
                                                         bookList.remove(singleBillBean)
-                                                        boo = true
+                                                        isRemoved = true
                                                         break
                                                     }
                                                 }
@@ -203,7 +202,7 @@ class SDBillDetailsActivity : SDBaseActivity() {
         findViewById<TextView>(R.id.tv_remarks).text = remarks
         // billName must be non-null here; an activity started without it crashes on the first
         // refresh.
-        setColor(billName!!, billTypeName!!)
+        setColor(billName!!, billTypeName)
     }
 
     /**

@@ -33,19 +33,19 @@ class SDUserActivity : AppCompatActivity() {
     var mUrl: String? = null
     var mInitTitle: String? = null
     var mType: Int = 0
-    private var launch1: Job? = null
+    private var agreementJob: Job? = null
     fun setLayoutId(): Int {
         return R.layout.sd_activity_h5
     }
 
-    val webChomrClient = object : WebChromeClient() {
+    val chromeClient = object : WebChromeClient() {
         override fun onReceivedTitle(view: WebView, s: String) {
             super.onReceivedTitle(view, s)
             val toolbar = findViewById<TextView>(R.id.tv_title)
               toolbar.text = s
         }
     }
-    val webClien = object : WebViewClient() {
+    val viewClient = object : WebViewClient() {
 
 
     }
@@ -54,8 +54,8 @@ class SDUserActivity : AppCompatActivity() {
     private fun initWebView() {
         val settings = webView.settings
         settings.javaScriptEnabled = true
-        webView.webViewClient = webClien
-        webView.webChromeClient = webChomrClient
+        webView.webViewClient = viewClient
+        webView.webChromeClient = chromeClient
         settings.cacheMode = WebSettings.LOAD_NO_CACHE
         settings.setSupportZoom(true)
         settings.useWideViewPort = true
@@ -65,7 +65,7 @@ class SDUserActivity : AppCompatActivity() {
     }
 
     private fun getAgreementList() {
-        launch1 = CoroutineScope(Dispatchers.Main).launch {
+        agreementJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val service = SDCommonRetrofitClient(1).service
                 val httpResponse = service.getAgreementConfig()
@@ -231,7 +231,7 @@ class SDUserActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        launch1?.cancel()
+        agreementJob?.cancel()
         try {
             webView.removeAllViews()
             webView.destroy()
