@@ -42,11 +42,11 @@ class SDClassifyVideoActivity: SDBaseActivity() {
     private var videoSubAdapter: SDVideoSubAdapter? = null
     private var videoListAdapter: SDVideoListAdapter? = null
     var subId: String? = null
-    var launch1: Job? = null
-    var launch2: Job? = null
+    var columnsJob: Job? = null
+    var listJob: Job? = null
 
     private fun getData() {
-        launch1 = CoroutineScope(Dispatchers.Main).launch {
+        columnsJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val queryMap = hashMapOf<String, Any>()
                 queryMap["a"] = MmkvUtil.getString("callshow_key")
@@ -120,7 +120,7 @@ class SDClassifyVideoActivity: SDBaseActivity() {
     }
 
     fun getDataList() {
-        launch2 = CoroutineScope(Dispatchers.Main).launch {
+        listJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val queryMap = hashMapOf<String, Any>()
                 queryMap["a"] = MmkvUtil.getString("callshow_key")
@@ -276,8 +276,8 @@ class SDClassifyVideoActivity: SDBaseActivity() {
         EventBus.getDefault().unregister(this)
         // The jobs run in standalone scopes not tied to the activity, so they are cancelled here
         // by hand.
-        launch1?.cancel()
-        launch2?.cancel()
+        columnsJob?.cancel()
+        listJob?.cancel()
         super.onDestroy()
     }
 

@@ -44,10 +44,10 @@ class SDItemVideoActivity : SDBaseActivity() {
     private var subId: String? = null
     private var name: String? = ""
     private var from = 0
-    private var launch2: Job? = null
+    private var listJob: Job? = null
 
     private fun getDataList() {
-        launch2 = CoroutineScope(Dispatchers.Main).launch {
+        listJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val params = HashMap<String, Any>()
                 params["a"] = MmkvUtil.getString("callshow_key")
@@ -196,7 +196,7 @@ class SDItemVideoActivity : SDBaseActivity() {
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
         // Cancels the request job so it cannot finish after the screen is destroyed.
-        launch2?.cancel()
+        listJob?.cancel()
         super.onDestroy()
     }
 

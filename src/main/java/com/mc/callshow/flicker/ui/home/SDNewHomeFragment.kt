@@ -56,8 +56,8 @@ class SDNewHomeFragment : SDBaseFragment() {
     private var videoList: MutableList<SDVideoListBean.DataDTO> = mutableListOf()
 
     private var from = 0
-    private var launch1: Job? = null
-    private var launch2: Job? = null
+    private var columnsJob: Job? = null
+    private var listJob: Job? = null
 
     private var subNewId: String? = null
     private var subHotId: String? = null
@@ -88,7 +88,7 @@ class SDNewHomeFragment : SDBaseFragment() {
 
 
     private fun getData() {
-        launch1 = CoroutineScope(Dispatchers.Main).launch {
+        columnsJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val paramsMap = HashMap<String, Any>()
                 paramsMap["a"] = MmkvUtil.getString("callshow_key")
@@ -148,7 +148,7 @@ class SDNewHomeFragment : SDBaseFragment() {
 
     private fun getDataList() {
 
-        launch2 = CoroutineScope(Dispatchers.Main).launch {
+        listJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val paramsMap = HashMap<String, Any>()
                 paramsMap["a"] = MmkvUtil.getString("callshow_key")
@@ -385,8 +385,8 @@ class SDNewHomeFragment : SDBaseFragment() {
         EventBus.getDefault().unregister(this)
         // The coroutines run in scopes not tied to the fragment, so they are cancelled here to
         // stop them touching a destroyed view.
-        launch1?.cancel()
-        launch2?.cancel()
+        columnsJob?.cancel()
+        listJob?.cancel()
         super.onDestroyView()
     }
 
