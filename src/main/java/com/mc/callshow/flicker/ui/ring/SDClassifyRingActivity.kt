@@ -54,7 +54,7 @@ import java.util.UUID
 
 class SDClassifyRingActivity : SDBaseActivity(), MediaPlayer.OnCompletionListener {
     private var cloumnSub: MutableList<SDColumnSubBean.Data.Col>? = null
-    private var columnMPSubAdapter: SDColumnSubAdapter? = null
+    private var columnSubAdapter: SDColumnSubAdapter? = null
     private var from = 0
     private var mSubPosition = 0
     private var ringListAdapter: WCRingListAdapter? = null
@@ -89,8 +89,8 @@ class SDClassifyRingActivity : SDBaseActivity(), MediaPlayer.OnCompletionListene
             rcv_sub.visibility = View.VISIBLE
             rcv_sub.layoutManager =
                 LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-            columnMPSubAdapter = SDColumnSubAdapter()
-            rcv_sub.adapter = columnMPSubAdapter
+            columnSubAdapter = SDColumnSubAdapter()
+            rcv_sub.adapter = columnSubAdapter
         } else {
             rcv_sub.visibility = View.GONE
         }
@@ -178,11 +178,11 @@ class SDClassifyRingActivity : SDBaseActivity(), MediaPlayer.OnCompletionListene
                         mSubPosition = 0
                         subId = it[0].id
                         LogUtils.d("subid " + it[0].id)
-                        columnMPSubAdapter?.setNewInstance(it)
+                        columnSubAdapter?.setNewInstance(it)
                         // The first page for the default sub column is requested only after subId
                         // has been taken from it[0].
                         getDataList()
-                        columnMPSubAdapter?.setOnItemClickListener { adapter, view, position ->
+                        columnSubAdapter?.setOnItemClickListener { adapter, view, position ->
 
                             if (mSubPosition == position) {
                                 return@setOnItemClickListener
@@ -204,7 +204,7 @@ class SDClassifyRingActivity : SDBaseActivity(), MediaPlayer.OnCompletionListene
                             from = 0
                             LogUtils.d("subid click $subId")
                             toRefreshGetData()
-                            columnMPSubAdapter?.notifyDataSetChanged()
+                            columnSubAdapter?.notifyDataSetChanged()
                         }
                     }
                 }

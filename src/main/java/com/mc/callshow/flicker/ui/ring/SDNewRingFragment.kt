@@ -81,7 +81,7 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
     internal var searchFrom: Int = 0
     internal var searchContent: String? = null
     internal var searchHiUtils: SearchHiUtils? = null
-    internal var searchMPHistoryAdapter: SDSearchHistoryAdapter? = null
+    internal var searchHistoryAdapter: SDSearchHistoryAdapter? = null
 
     internal var subNewId: String? = null
     internal var subHotId: String? = null
@@ -318,8 +318,8 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
         })
 
         searchHiUtils = SearchHiUtils()
-        searchMPHistoryAdapter = SDSearchHistoryAdapter()
-        searchMPHistoryAdapter?.setDeleteListener(object : SDSearchHistoryAdapter.Linstener {
+        searchHistoryAdapter = SDSearchHistoryAdapter()
+        searchHistoryAdapter?.setDeleteListener(object : SDSearchHistoryAdapter.Linstener {
             override fun onClick(name: String) {
                 LogUtils.e("delete name $name")
                 val newList = searchHiUtils!!.deleteHistoryList(name)
@@ -332,8 +332,8 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                     requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility =
                         View.VISIBLE
                     newList.reverse()
-                    searchMPHistoryAdapter?.setNewInstance(newList)
-                    searchMPHistoryAdapter?.notifyDataSetChanged()
+                    searchHistoryAdapter?.setNewInstance(newList)
+                    searchHistoryAdapter?.notifyDataSetChanged()
                 }
             }
         })
@@ -351,9 +351,9 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
                     View.VISIBLE
             }
             requireView().findViewById<RecyclerView>(R.id.re_ring_ssls).adapter =
-                searchMPHistoryAdapter
-            searchMPHistoryAdapter?.setNewInstance(list)
-            searchMPHistoryAdapter?.setOnItemClickListener { adapter, view, position ->
+                searchHistoryAdapter
+            searchHistoryAdapter?.setNewInstance(list)
+            searchHistoryAdapter?.setOnItemClickListener { adapter, view, position ->
                 val newList = searchHiUtils!!.historyList
                 // The history list is reversed to match the newest-first order that applySearch
                 // gives the adapter. A click position then maps to the same word that is shown.
@@ -374,8 +374,8 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
             } else {
                 requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility =
                     View.VISIBLE
-                searchMPHistoryAdapter?.setNewInstance(newList)
-                searchMPHistoryAdapter?.notifyDataSetChanged()
+                searchHistoryAdapter?.setNewInstance(newList)
+                searchHistoryAdapter?.notifyDataSetChanged()
             }
         }
 
@@ -421,8 +421,8 @@ class SDNewRingFragment : SDBaseFragment(), MediaPlayer.OnCompletionListener {
         val newList = searchHiUtils!!.historyList
         // The history is shown reversed, so the query just inserted appears at the top.
         newList.reverse()
-        searchMPHistoryAdapter?.setNewInstance(newList)
-        searchMPHistoryAdapter?.notifyDataSetChanged()
+        searchHistoryAdapter?.setNewInstance(newList)
+        searchHistoryAdapter?.notifyDataSetChanged()
         status = "history"
         if (isPlaying()) {
             pause()

@@ -54,9 +54,9 @@ internal suspend fun SDNewRingFragment.loadHotWords() {
                 } else {
                     requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility = View.VISIBLE
                     Collections.reverse(searchListHistory)
-                    searchMPHistoryAdapter?.setNewInstance(searchListHistory)
-                    searchMPHistoryAdapter?.notifyDataSetChanged()
-                    requireView().findViewById<RecyclerView>(R.id.re_ring_ssls).adapter = searchMPHistoryAdapter
+                    searchHistoryAdapter?.setNewInstance(searchListHistory)
+                    searchHistoryAdapter?.notifyDataSetChanged()
+                    requireView().findViewById<RecyclerView>(R.id.re_ring_ssls).adapter = searchHistoryAdapter
                 }
                 status = "flow"
                 // Any playing audio is paused before the new search results load.

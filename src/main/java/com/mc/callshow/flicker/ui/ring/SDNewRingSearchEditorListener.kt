@@ -50,11 +50,11 @@ class SDNewRingSearchEditorListener(val fragment: SDNewRingFragment) :
 
                             //翻转集合
                             Collections.reverse(listData)
-                            fragment.searchMPHistoryAdapter?.setNewInstance(listData)
-                            fragment.searchMPHistoryAdapter?.notifyDataSetChanged()
+                            fragment.searchHistoryAdapter?.setNewInstance(listData)
+                            fragment.searchHistoryAdapter?.notifyDataSetChanged()
                             //设置adapter
                             fragment.requireView().findViewById<RecyclerView>(R.id.re_ring_ssls).adapter =
-                                fragment.searchMPHistoryAdapter
+                                fragment.searchHistoryAdapter
 
                         }
                         // Marks the search as started from the text field.
